@@ -1,0 +1,20 @@
+package kd.tdc.tdcs.bussiness.domain.tenure.service;
+
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+public class OutRepRecordDomainService {
+
+    /** 外部代表数据表：tdcs_outreprecord */
+    private static final String TDCS_OUTREPRECORD = "tdcs_outreprecord";
+
+    /**
+     * 外部代表数据删除。
+     * @param pkId 主键ID。
+     */
+    public void deleteOne(Long pkId) {
+        // A new helper is created on every call for the tdcs_outreprecord entity, so no helper
+        // state is kept between deletes.
+        HRBaseServiceHelper SERVICE_HELPER = new HRBaseServiceHelper(TDCS_OUTREPRECORD);
+        SERVICE_HELPER.deleteOne(pkId);
+    }
+}

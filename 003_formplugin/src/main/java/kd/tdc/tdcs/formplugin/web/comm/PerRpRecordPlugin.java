@@ -1,0 +1,97 @@
+package kd.tdc.tdcs.formplugin.web.comm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.EventObject;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.form.FormShowParameter;
+import kd.bos.orm.util.CollectionUtils;
+import kd.hr.hbp.common.util.HRDateTimeUtils;
+import kd.hr.hbp.formplugin.web.HRCoreBaseBillList;
+import kd.tdc.tdcs.bussiness.ServiceFactory;
+import kd.tdc.tdcs.bussiness.application.external.ExternalService;
+
+public class PerRpRecordPlugin extends HRCoreBaseBillList {
+    private static final ExternalService EXTERNAL_SERVICE = (ExternalService)ServiceFactory.getService(ExternalService.class);
+    private static final String REWARD_DATE = "rewarddate";
+    private static final String LEVEL = "level";
+    private static final String WITNESS = "witness";
+    private static final String CONTENT = "content";
+    private static final String COMMENT = "comment";
+    private static final String UNIT = "unit";
+    private static final String TYPE = "type";
+    private static final List<String> labelList = Arrays.asList("rewarddate", "type", "level", "unit", "witness", "content", "comment");
+
+    @Override
+    public void afterCreateNewData(EventObject e) {
+        super.afterCreateNewData(e);
+        FormShowParameter formShowParameter = this.getView().getFormShowParameter();
+        // The caller must pass "person". A missing value fails when unboxed to long in
+        // showPerRpInfo.
+        Long personId = (Long)formShowParameter.getCustomParam("person");
+        this.showPerRpInfo(personId);
+    }
+
+    @Override
+    public void afterBindData(EventObject e) {
+        super.afterBindData(e);
+        // Always read-only, applied after binding.
+        this.getView().setStatus(OperationStatus.VIEW);
+        this.getModel().setDataChanged(false);
+    }
+
+    private void showPerRpInfo(long personId) {
+        List<Map<String, String>> list = this.getPerRpInfo(personId);
+        if (!CollectionUtils.isEmpty(list)) {
+            // Dates are "yyyy-MM-dd" strings, so comparing them as text matches date order, newest
+            // first. Empty dates ("") sort last.
+            List<Map<String, String>> sortedList = list.stream()
+                    .sorted((a, b) -> b.get("rewarddate").compareTo(a.get("rewarddate")))
+                    .collect(Collectors.toList());
+            int[] rowIndex = this.getModel().batchCreateNewEntryRow("entryentity", sortedList.size());
+
+            for(int i = 0; i < sortedList.size(); ++i) {
+                for (String s : labelList) {
+                    this.getModel().setValue(s, sortedList.get(i).get(s), rowIndex[i]);
+                    // Same timeline rule as the outing card. For 3 rows, the values are 2, 1, 0. A
+                    // single row gets 1.
+                    int showLineInt = sortedList.size() == 1 ? 1 : sortedList.size() - 1 - i;
+                    this.getModel().setValue("isshowline", showLineInt, rowIndex[i]);
+                }
+            }
+        }
+
+    }
+
+    private List<Map<String, String>> getPerRpInfo(long personId) {
+        List<Map<String, Object>> result = EXTERNAL_SERVICE.listPersonAttachs(personId, "hrpi_perrprecord");
+        // No records gives an empty list, so no rows are created.
+        if (CollectionUtils.isEmpty(result)) {
+            return new ArrayList<>();
+        } else {
+            List<Map<String, String>> list = new ArrayList<>(result.size());
+
+            for (Map<String, Object> dynamicObject : result) {
+                Map<String, String> map = new HashMap<>();
+                // Every null becomes "". The sort comparator calls compareTo on rewarddate with no
+                // null check.
+                map.put("rewarddate", dynamicObject.get("rewarddate") == null ? "" : HRDateTimeUtils.format((Date)dynamicObject.get("rewarddate"), "yyyy-MM-dd"));
+                map.put("unit", dynamicObject.get("unit") == null ? "" : dynamicObject.get("unit").toString());
+                map.put("witness", dynamicObject.get("witness") == null ? "" : dynamicObject.get("witness").toString());
+                map.put("content", dynamicObject.get("content") == null ? "" : dynamicObject.get("content").toString());
+                map.put("comment", dynamicObject.get("comment") == null ? "" : dynamicObject.get("comment").toString());
+                map.put("type", dynamicObject.get("type") == null ? "" : dynamicObject.get("type").toString());
+                map.put("level", dynamicObject.get("level") == null ? "" : dynamicObject.get("level").toString());
+                list.add(map);
+            }
+
+            return list;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's ResManager: gives the resource text as written in the code.
+package kd.bos.dataentity.resource;
+
+public class ResManager {
+    public static String loadKDString(String text, String resourceId, String systemType, Object... args) {
+        return text;
+    }
+}

@@ -1,0 +1,57 @@
+// Part of the host stand-in: reads the metadata the project ships in metadata/<number>.json.
+package kd.bos.host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public final class Meta {
+    private static final Map<String, JSONObject> FILES = new ConcurrentHashMap<>();
+    private static final Map<String, DynamicObjectType> TYPES = new ConcurrentHashMap<>();
+
+    private Meta() {
+    }
+
+    /** the metadata file of a form, bill, list or entity; empty when the project ships none */
+    public static JSONObject of(String number) {
+        return FILES.computeIfAbsent(number, key -> {
+            try (InputStream in = Meta.class.getClassLoader().getResourceAsStream("metadata/" + key + ".json")) {
+                return in == null ? new JSONObject() : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    public static DynamicObjectType type(String number) {
+        DynamicObjectType type = TYPES.get(number);
+        if (type == null) {
+            JSONObject file = of(number);
+            type = new DynamicObjectType(number);
+            fill(type, file.getJSONObject("fields"));
+            JSONObject entries = file.getJSONObject("entries");
+            if (entries != null) {
+                for (String entry : entries.keySet()) {
+                    DynamicObjectType rowType = new DynamicObjectType(entry);
+                    fill(rowType, entries.getJSONObject(entry));
+                    type.entries().put(entry, rowType);
+                }
+            }
+            TYPES.put(number, type);
+        }
+        return type;
+    }
+
+    private static void fill(DynamicObjectType type, JSONObject fields) {
+        if (fields != null) {
+            fields.forEach((name, kind) -> type.fields().put(name, kind.toString()));
+        }
+    }
+}

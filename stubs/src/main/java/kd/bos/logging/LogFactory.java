@@ -1,0 +1,48 @@
+// Stand-in for the host platform's LogFactory: logs to java.util.logging.
+package kd.bos.logging;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class LogFactory {
+    public static Log getLog(Class<?> type) {
+        Logger logger = Logger.getLogger(type.getName());
+        return new Log() {
+            public void info(String message) {
+                logger.fine(message);
+            }
+
+            public void info(String message, Object... args) {
+                logger.fine(message);
+            }
+
+            public void warn(String message) {
+                logger.warning(message);
+            }
+
+            public void warn(String message, Object... args) {
+                logger.warning(message);
+            }
+
+            public void error(String message) {
+                logger.severe(message);
+            }
+
+            public void error(String message, Throwable error) {
+                logger.log(Level.SEVERE, message, error);
+            }
+
+            public void error(Throwable error) {
+                logger.log(Level.SEVERE, String.valueOf(error), error);
+            }
+
+            public void error(String message, Object... args) {
+                logger.severe(message);
+            }
+
+            public boolean isInfoEnabled() {
+                return logger.isLoggable(Level.FINE);
+            }
+        };
+    }
+}

@@ -17,4 +17,9 @@ public class BusinessDataServiceHelper {
     public static DynamicObject loadSingle(Object pk, String entityName) {
         return Store.loadOne(entityName, pk);
     }
+
+    public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {
+        DynamicObject[] rows = load(entityName, selectProperties, filters);
+        return rows.length == 0 ? null : rows[0];
+    }
 }

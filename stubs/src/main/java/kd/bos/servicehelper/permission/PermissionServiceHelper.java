@@ -15,6 +15,10 @@ public class PermissionServiceHelper {
         return true;
     }
 
+    public static HasPermOrgResult getAllPermOrgs(long userId, String viewType, String appId, String entityNum, String permItemId, boolean includeSub) {
+        return getAllPermOrgs(userId, appId, entityNum, permItemId);
+    }
+
     public static HasPermOrgResult getAllPermOrgs(long userId, String appId, String entityNum, String permItemId) {
         return new HasPermOrgResult() {
             public boolean hasAllOrgPerm() {

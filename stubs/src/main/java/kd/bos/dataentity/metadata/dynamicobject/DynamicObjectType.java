@@ -5,6 +5,11 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
+
 public class DynamicObjectType implements Serializable {
     private final String name;
     /** field name -> simple type word, referenced entity number, or [number] for multi base data */
@@ -55,6 +60,25 @@ public class DynamicObjectType implements Serializable {
             entries.put(field, entry);
         }
         return entry;
+    }
+
+    public DataEntityPropertyCollection getProperties() {
+        DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+        properties.add(new DynamicProperty("id", 0));
+        fields.keySet().forEach(field -> {
+            int ordinal = properties.size();
+            if (refEntity(field) != null) {
+                properties.add(new BasedataProp(field, ordinal));
+                properties.add(new DynamicProperty(field + "_id", ordinal + 1));
+            } else if (multiRefEntity(field) != null) {
+                properties.add(new MulBasedataProp(field, ordinal));
+            } else {
+                properties.add(new DynamicProperty(field, ordinal));
+            }
+        });
+        entries.keySet().stream().filter(entry -> !fields.containsKey(entry))
+                .forEach(entry -> properties.add(new EntryProp(entry, properties.size())));
+        return properties;
     }
 
     public static final java.util.Set<String> SIMPLE = java.util.Set.of("text", "int", "long", "decimal", "date", "boolean");

@@ -1,0 +1,19 @@
+// Stand-in for the host platform's SaveServiceHelper: writes rows to the in-memory store.
+package kd.bos.servicehelper.operation;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.host.Store;
+
+public class SaveServiceHelper {
+    public static Object[] save(DynamicObject[] objects) {
+        return Store.save(objects);
+    }
+
+    public static void update(DynamicObject[] objects) {
+        Store.save(objects);
+    }
+
+    public static void update(DynamicObject object) {
+        Store.save(object);
+    }
+}

@@ -4,6 +4,10 @@ package kd.bos.threads;
 import kd.bos.context.RequestContext;
 
 public class ThreadPool {
+    public void execute(Runnable work) {
+        work.run();
+    }
+
     public void execute(Runnable work, RequestContext context) {
         RequestContext caller = RequestContext.get();
         RequestContext.set(context);

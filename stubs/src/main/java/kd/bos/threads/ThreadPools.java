@@ -10,6 +10,10 @@ public class ThreadPools {
         return new ThreadPool();
     }
 
+    public static ThreadPool newFixedThreadPool(String name, int size) {
+        return new ThreadPool();
+    }
+
     public static ExecutorService newExecutorService(String name, int size) {
         return MoreExecutors.newDirectExecutorService();
     }

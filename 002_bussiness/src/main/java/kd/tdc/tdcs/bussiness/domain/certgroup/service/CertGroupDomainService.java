@@ -126,6 +126,7 @@ public class CertGroupDomainService {
     }
 
     public void quit(Map<Long, List<Long>> certmemberMap) {
+        certmemberMap.forEach(this::batchesQuit);
     }
 
     /**

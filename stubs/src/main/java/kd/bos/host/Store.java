@@ -58,7 +58,9 @@ public final class Store {
             return reference(((Ref) id).entity, ((Ref) id).id);
         }
         long pk = id == null || "".equals(id) ? 0L : Long.parseLong(id.toString());
-        DynamicObject stored = pk == 0L ? null : table(entity).get(pk);
+        DynamicObject stored = pk == 0L ? null : Meta.of(entity).containsKey("entryof")
+                ? rows(entity).stream().filter(row -> Long.valueOf(pk).equals(row.getPkValue())).findFirst().orElse(null)
+                : table(entity).get(pk);
         return stored == null ? null : copy(stored, false);
     }
 
@@ -98,6 +100,8 @@ public final class Store {
             } else if (value instanceof DynamicObject && toStore) {
                 DynamicObject ref = (DynamicObject) value;
                 value = new Ref(ref.getDataEntityType().getName(), ref.getPkValue());
+            } else if (toStore && value != null && !(value instanceof Ref) && source.getDynamicObjectType().refEntity(key) != null) {
+                value = new Ref(source.getDynamicObjectType().refEntity(key), value);
             } else if (value instanceof DynamicObject) {
                 value = copy((DynamicObject) value, false);
             } else if (value instanceof Date) {
@@ -108,9 +112,28 @@ public final class Store {
         return target;
     }
 
+    /** the stored rows of an entity; an entity whose metadata says "entryof": "parent.entry" reads that entry's rows, with the parent's id as boid */
+    private static List<DynamicObject> rows(String entity) {
+        String entryOf = Meta.of(entity).getString("entryof");
+        if (entryOf == null) {
+            return new ArrayList<>(table(entity).values());
+        }
+        String[] parts = entryOf.split("\\.");
+        List<DynamicObject> rows = new ArrayList<>();
+        for (DynamicObject parent : new ArrayList<>(table(parts[0]).values())) {
+            for (DynamicObject entryRow : parent.getDynamicObjectCollection(parts[1])) {
+                DynamicObject row = new DynamicObject(Meta.type(entity));
+                entryRow.keys().forEach(key -> row.set(key, entryRow.raw(key)));
+                row.set("boid", parent.getPkValue());
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     public static List<DynamicObject> load(String entity, QFilter[] filters, String orderBy) {
         List<DynamicObject> result = new ArrayList<>();
-        for (DynamicObject stored : new ArrayList<>(table(entity).values())) {
+        for (DynamicObject stored : rows(entity)) {
             DynamicObject object = copy(stored, false);
             if (matches(filters, path -> values(object, path))) {
                 result.add(object);

@@ -80,7 +80,7 @@ public class DynamicObject implements Serializable {
             return value;
         }
         if (type.isCollection(name)) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(type.collectionType(name), this);
+            DynamicObjectCollection rows = newRows(name, type.collectionType(name));
             values.put(name, rows);
             return rows;
         }
@@ -121,7 +121,13 @@ public class DynamicObject implements Serializable {
         values.put(name, value);
     }
 
-    public DynamicObject getDynamicObject(String name) {
+    /** multi base-data fields hold a MulBasedataDynamicObjectCollection, entries a plain one */
+    private DynamicObjectCollection newRows(String name, DynamicObjectType rowType) {
+        return type.multiRefEntity(name) != null ? new MulBasedataDynamicObjectCollection(rowType, this)
+                : new DynamicObjectCollection(rowType, this);
+    }
+
+        public DynamicObject getDynamicObject(String name) {
         Object value = get(name);
         return value instanceof DynamicObject ? (DynamicObject) value : null;
     }
@@ -131,8 +137,8 @@ public class DynamicObject implements Serializable {
         if (value instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) value;
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(type.collectionType(name) == null
-                ? new DynamicObjectType(type.getName() + "." + name) : type.collectionType(name), this);
+        DynamicObjectCollection rows = newRows(name, type.collectionType(name) == null
+                ? new DynamicObjectType(type.getName() + "." + name) : type.collectionType(name));
         values.put(name, rows);
         return rows;
     }

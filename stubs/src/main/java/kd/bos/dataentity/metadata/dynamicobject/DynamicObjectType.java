@@ -57,5 +57,29 @@ public class DynamicObjectType implements Serializable {
         return entry;
     }
 
+    /** the fields as typed properties: base data as BasedataProp, multi base data as MulBasedataProp */
+    public kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection getProperties() {
+        kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection properties = new kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection();
+        fields.keySet().forEach(field -> properties.add(getProperty(field)));
+        return properties;
+    }
+
+    public DynamicProperty getProperty(String field) {
+        String type = fields.get(field);
+        if (type == null) {
+            return null;
+        }
+        if (multiRefEntity(field) != null) {
+            return new kd.bos.entity.property.MulBasedataProp(field);
+        }
+        if (refEntity(field) != null) {
+            return new kd.bos.entity.property.BasedataProp(field);
+        }
+        return new DynamicProperty(field, CLASSES.get(type));
+    }
+
+    private static final Map<String, Class<?>> CLASSES = Map.of("text", String.class, "int", Integer.class, "long", Long.class,
+            "decimal", java.math.BigDecimal.class, "date", java.util.Date.class, "boolean", Boolean.class);
+
     public static final java.util.Set<String> SIMPLE = java.util.Set.of("text", "int", "long", "decimal", "date", "boolean");
 }

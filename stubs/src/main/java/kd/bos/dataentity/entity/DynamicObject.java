@@ -19,7 +19,8 @@ public class DynamicObject implements Serializable {
         this.type = type;
         values.put("id", 0L);
         type.fields().forEach((field, kind) -> {
-            if (!values.containsKey(field)) {
+            // multi base-data fields get their rows on first read
+            if (!values.containsKey(field) && !type.isCollection(field)) {
                 values.put(field, defaultValue(kind));
             }
         });

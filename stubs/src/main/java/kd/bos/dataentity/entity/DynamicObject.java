@@ -128,7 +128,7 @@ public class DynamicObject implements Serializable {
                 : new DynamicObjectCollection(rowType, this);
     }
 
-        public DynamicObject getDynamicObject(String name) {
+    public DynamicObject getDynamicObject(String name) {
         Object value = get(name);
         return value instanceof DynamicObject ? (DynamicObject) value : null;
     }

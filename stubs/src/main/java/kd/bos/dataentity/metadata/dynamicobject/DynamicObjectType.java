@@ -5,6 +5,10 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.MulBasedataProp;
+
 public class DynamicObjectType implements Serializable {
     private final String name;
     /** field name -> simple type word, referenced entity number, or [number] for multi base data */
@@ -58,8 +62,8 @@ public class DynamicObjectType implements Serializable {
     }
 
     /** the fields as typed properties: base data as BasedataProp, multi base data as MulBasedataProp */
-    public kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection getProperties() {
-        kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection properties = new kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection();
+    public DataEntityPropertyCollection getProperties() {
+        DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
         fields.keySet().forEach(field -> properties.add(getProperty(field)));
         return properties;
     }
@@ -70,10 +74,10 @@ public class DynamicObjectType implements Serializable {
             return null;
         }
         if (multiRefEntity(field) != null) {
-            return new kd.bos.entity.property.MulBasedataProp(field);
+            return new MulBasedataProp(field);
         }
         if (refEntity(field) != null) {
-            return new kd.bos.entity.property.BasedataProp(field);
+            return new BasedataProp(field);
         }
         return new DynamicProperty(field, CLASSES.get(type));
     }

@@ -1,11 +1,10 @@
-// Stand-in for the host platform's OperateOption: named variables passed to an operation.
+// Stand-in for the host platform's OperateOption: named string variables handed to an operation.
 package kd.bos.dataentity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OperateOption implements Serializable {
+public class OperateOption {
     private final Map<String, String> variables = new HashMap<>();
 
     public static OperateOption create() {
@@ -16,19 +15,11 @@ public class OperateOption implements Serializable {
         return variables;
     }
 
-    public void setVariableValue(String name, String value) {
-        variables.put(name, value);
-    }
-
-    public String getVariableValue(String name) {
-        return variables.get(name);
-    }
-
     public String getVariableValue(String name, String defaultValue) {
         return variables.getOrDefault(name, defaultValue);
     }
 
-    public boolean containsVariable(String name) {
-        return variables.containsKey(name);
+    public void setVariableValue(String name, String value) {
+        variables.put(name, value);
     }
 }

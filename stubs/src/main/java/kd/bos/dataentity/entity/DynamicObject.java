@@ -20,7 +20,8 @@ public class DynamicObject implements Serializable {
         this.type = type;
         values.put("id", 0L);
         type.fields().forEach((field, kind) -> {
-            if (!values.containsKey(field)) {
+            // multi base-data fields get their rows on first read
+            if (!values.containsKey(field) && !type.isCollection(field)) {
                 values.put(field, defaultValue(kind));
             }
         });
@@ -85,7 +86,7 @@ public class DynamicObject implements Serializable {
             return value;
         }
         if (type.isCollection(name)) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(type.collectionType(name), this);
+            DynamicObjectCollection rows = newRows(name, type.collectionType(name));
             values.put(name, rows);
             return rows;
         }
@@ -126,6 +127,12 @@ public class DynamicObject implements Serializable {
         values.put(name, value);
     }
 
+    /** multi base-data fields hold a MulBasedataDynamicObjectCollection, entries a plain one */
+    private DynamicObjectCollection newRows(String name, DynamicObjectType rowType) {
+        return type.multiRefEntity(name) != null ? new MulBasedataDynamicObjectCollection(rowType, this)
+                : new DynamicObjectCollection(rowType, this);
+    }
+
     public DynamicObject getDynamicObject(String name) {
         Object value = get(name);
         return value instanceof DynamicObject ? (DynamicObject) value : null;
@@ -136,8 +143,8 @@ public class DynamicObject implements Serializable {
         if (value instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) value;
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(type.collectionType(name) == null
-                ? new DynamicObjectType(type.getName() + "." + name) : type.collectionType(name), this);
+        DynamicObjectCollection rows = newRows(name, type.collectionType(name) == null
+                ? new DynamicObjectType(type.getName() + "." + name) : type.collectionType(name));
         values.put(name, rows);
         return rows;
     }

@@ -6,5 +6,7 @@ public interface IDataEntityProperty {
 
     int getOrdinal();
 
+    Class<?> getPropertyType();
+
     Object getValueFast(Object dataEntity);
 }

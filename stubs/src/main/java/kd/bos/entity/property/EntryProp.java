@@ -6,6 +6,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class EntryProp extends DynamicProperty implements ICollectionProperty {
     public EntryProp(String name, int ordinal) {
-        super(name, ordinal);
+        super(name, ordinal, kd.bos.dataentity.entity.DynamicObjectCollection.class);
     }
 }

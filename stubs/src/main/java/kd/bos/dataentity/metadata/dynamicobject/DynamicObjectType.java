@@ -62,24 +62,38 @@ public class DynamicObjectType implements Serializable {
         return entry;
     }
 
+    /** the fields as typed properties: base data as BasedataProp (with its _id), multi base data as MulBasedataProp, entries as EntryProp */
     public DataEntityPropertyCollection getProperties() {
         DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
-        properties.add(new DynamicProperty("id", 0));
+        properties.add(new DynamicProperty("id", 0, Long.class));
         fields.keySet().forEach(field -> {
-            int ordinal = properties.size();
+            properties.add(getProperty(field, properties.size()));
             if (refEntity(field) != null) {
-                properties.add(new BasedataProp(field, ordinal));
-                properties.add(new DynamicProperty(field + "_id", ordinal + 1));
-            } else if (multiRefEntity(field) != null) {
-                properties.add(new MulBasedataProp(field, ordinal));
-            } else {
-                properties.add(new DynamicProperty(field, ordinal));
+                properties.add(new DynamicProperty(field + "_id", properties.size(), Long.class));
             }
         });
         entries.keySet().stream().filter(entry -> !fields.containsKey(entry))
                 .forEach(entry -> properties.add(new EntryProp(entry, properties.size())));
         return properties;
     }
+
+    public DynamicProperty getProperty(String field) {
+        return fields.containsKey(field) ? getProperties().stream().filter(p -> p.getName().equals(field))
+                .map(DynamicProperty.class::cast).findFirst().orElse(null) : null;
+    }
+
+    private DynamicProperty getProperty(String field, int ordinal) {
+        if (multiRefEntity(field) != null) {
+            return new MulBasedataProp(field, ordinal);
+        }
+        if (refEntity(field) != null) {
+            return new BasedataProp(field, ordinal);
+        }
+        return new DynamicProperty(field, ordinal, CLASSES.get(fields.get(field)));
+    }
+
+    private static final Map<String, Class<?>> CLASSES = Map.of("text", String.class, "int", Integer.class, "long", Long.class,
+            "decimal", java.math.BigDecimal.class, "date", java.util.Date.class, "boolean", Boolean.class);
 
     public static final java.util.Set<String> SIMPLE = java.util.Set.of("text", "int", "long", "decimal", "date", "boolean");
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's DynamicProperty: a property of a DynamicObjectType, named by the metadata.
+// Stand-in for the host platform's DynamicProperty: a property of a DynamicObjectType, typed by the shipped metadata.
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -7,10 +7,12 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 public class DynamicProperty implements IDataEntityProperty {
     private final String name;
     private final int ordinal;
+    private final Class<?> propertyType;
 
-    public DynamicProperty(String name, int ordinal) {
+    public DynamicProperty(String name, int ordinal, Class<?> propertyType) {
         this.name = name;
         this.ordinal = ordinal;
+        this.propertyType = propertyType;
     }
 
     @Override
@@ -21,6 +23,11 @@ public class DynamicProperty implements IDataEntityProperty {
     @Override
     public int getOrdinal() {
         return ordinal;
+    }
+
+    @Override
+    public Class<?> getPropertyType() {
+        return propertyType;
     }
 
     @Override

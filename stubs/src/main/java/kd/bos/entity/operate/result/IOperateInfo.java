@@ -1,4 +1,4 @@
-// Stand-in for the host platform's IOperateInfo: one message of an operation about one row.
+// Stand-in for the host platform's IOperateInfo: one message of an operation result.
 package kd.bos.entity.operate.result;
 
 public interface IOperateInfo {

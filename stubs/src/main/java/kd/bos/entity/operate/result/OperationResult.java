@@ -1,15 +1,15 @@
-// Stand-in for the host platform's OperationResult: what an operation did, with its validators' messages.
+// Stand-in for the host platform's OperationResult: success, the ids that went through, and the validators' messages.
 package kd.bos.entity.operate.result;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OperationResult implements Serializable {
+import kd.bos.entity.validate.ValidateResultCollection;
+
+public class OperationResult {
     private boolean success = true;
     private final List<Object> successPkIds = new ArrayList<>();
-    private final List<IOperateInfo> allErrorOrValidateInfo = new ArrayList<>();
-    private String message;
+    private final ValidateResultCollection validateResult = new ValidateResultCollection();
 
     public boolean isSuccess() {
         return success;
@@ -23,15 +23,18 @@ public class OperationResult implements Serializable {
         return successPkIds;
     }
 
+    public ValidateResultCollection getValidateResult() {
+        return validateResult;
+    }
+
     public List<IOperateInfo> getAllErrorOrValidateInfo() {
-        return allErrorOrValidateInfo;
+        List<IOperateInfo> infos = new ArrayList<>();
+        validateResult.getValidateErrors().forEach(result -> infos.addAll(result.getAllErrorInfo()));
+        return infos;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
+    @Override
+    public String toString() {
+        return "OperationResult{success=" + success + ", successPkIds=" + successPkIds + ", infos=" + getAllErrorOrValidateInfo() + "}";
     }
 }

@@ -63,7 +63,7 @@ public class CommOrgUserDomainService {
         return COMM_ORG_USER_HELPER.queryOne(selectProperties, pk);
     }
 
-    public boolean isExists(QFilter[] qFilters) {
+    public boolean isExists(QFilter... qFilters) {
         return COMM_ORG_USER_HELPER.isExists(qFilters);
     }
 

@@ -1,0 +1,68 @@
+// Stand-in for the host platform's EntryGrid: the grid of an entry.
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.control.events.CellClickEvent;
+import kd.bos.form.control.events.CellClickListener;
+import kd.bos.form.control.events.RowClickEvent;
+import kd.bos.form.control.events.RowClickEventListener;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickListener;
+
+public class EntryGrid extends Control {
+    private final List<CellClickListener> cellClickListeners = new ArrayList<>();
+    private final List<RowClickEventListener> rowClickListeners = new ArrayList<>();
+    private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
+    private int[] selectRows = new int[0];
+    private String focusField;
+
+    public void addCellClickListener(CellClickListener listener) {
+        cellClickListeners.add(listener);
+    }
+
+    public void addRowClickListener(RowClickEventListener listener) {
+        rowClickListeners.add(listener);
+    }
+
+    public void addHyperClickListener(HyperLinkClickListener listener) {
+        hyperClickListeners.add(listener);
+    }
+
+    public void selectRows(int... rows) {
+        selectRows = rows;
+    }
+
+    public int[] getSelectRows() {
+        return selectRows;
+    }
+
+    public void focusCell(int row, String fieldKey) {
+        selectRows = new int[]{row};
+        focusField = fieldKey;
+    }
+
+    public String getFocusField() {
+        return focusField;
+    }
+
+    /** a user clicking a row: it becomes the entry's current row */
+    public void rowClick(int row) {
+        getView().getModel().setEntryCurrentRowIndex(getKey(), row);
+        RowClickEvent event = new RowClickEvent(this, row);
+        new ArrayList<>(rowClickListeners).forEach(l -> l.entryRowClick(event));
+    }
+
+    public void cellClick(int row, String fieldKey) {
+        getView().getModel().setEntryCurrentRowIndex(getKey(), row);
+        CellClickEvent event = new CellClickEvent(this, fieldKey, row);
+        new ArrayList<>(cellClickListeners).forEach(l -> l.cellClick(event));
+    }
+
+    public void hyperLinkClick(int row, String fieldName) {
+        getView().getModel().setEntryCurrentRowIndex(getKey(), row);
+        HyperLinkClickEvent event = new HyperLinkClickEvent(this, fieldName, row);
+        new ArrayList<>(hyperClickListeners).forEach(l -> l.hyperLinkClick(event));
+    }
+}

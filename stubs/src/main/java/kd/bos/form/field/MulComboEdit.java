@@ -1,0 +1,17 @@
+// Stand-in for the host platform's MulComboEdit: a multi-choice combo field's edit.
+package kd.bos.form.field;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MulComboEdit extends FieldEdit {
+    private List<ComboItem> comboItems = new ArrayList<>();
+
+    public List<ComboItem> getComboItems() {
+        return comboItems;
+    }
+
+    public void setComboItems(List<ComboItem> comboItems) {
+        this.comboItems = comboItems;
+    }
+}

@@ -1,0 +1,193 @@
+// Stand-in for the host platform's ListView: an open list (with an optional tree); rows come from the store.
+package kd.bos.mvc.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.ITreeModel;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.PackageDataEvent;
+import kd.bos.entity.filter.ControlFilters;
+import kd.bos.entity.list.column.ColumnDesc;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.BillListHyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.host.FormView;
+import kd.bos.host.Forms;
+import kd.bos.host.Store;
+import kd.bos.list.BillList;
+import kd.bos.list.ITreeListView;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.events.BeforeShowBillFormEvent;
+import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.list.plugin.StandardTreeListPlugin;
+import kd.bos.orm.query.QFilter;
+
+public class ListView extends FormView implements ITreeListView {
+    private final String billFormId;
+    private final TreeListModel treeModel = new TreeListModel();
+    private final ControlFilters controlFilters = new ControlFilters();
+    private final List<QFilter> treeFilters = new ArrayList<>();
+    private DynamicObjectCollection rows = new DynamicObjectCollection();
+    private ListSelectedRowCollection selected = new ListSelectedRowCollection();
+
+    public ListView(ListShowParameter parameter, String listId, String billFormId, FormView parent) {
+        super(parameter, listId, parent);
+        this.billFormId = billFormId;
+    }
+
+    @Override
+    public String getBillFormId() {
+        return billFormId;
+    }
+
+    @Override
+    protected String dataEntityId() {
+        return billFormId;
+    }
+
+    @Override
+    public ITreeModel getTreeModel() {
+        return treeModel;
+    }
+
+    @Override
+    public ControlFilters getControlFilters() {
+        return controlFilters;
+    }
+
+    private List<AbstractListPlugin> listPlugins() {
+        List<AbstractListPlugin> found = new ArrayList<>();
+        plugins().stream().filter(p -> p instanceof AbstractListPlugin).forEach(p -> found.add((AbstractListPlugin) p));
+        return found;
+    }
+
+    /** queries the rows again: the list's filters, the tree node's filter, then setFilter of every plug-in */
+    @Override
+    public void refresh() {
+        List<QFilter> filters = new ArrayList<>(((ListShowParameter) parameter).getListFilterParameter().getQFilters());
+        filters.addAll(treeFilters);
+        SetFilterEvent event = new SetFilterEvent(filters);
+        listPlugins().forEach(p -> p.setFilter(event));
+        filters.addAll(event.getCustomQFilters());
+        filters.addAll(Forms.controllerFilters(getControl("billlistap"), billFormId));
+        BeforeCreateListDataProviderArgs args = new BeforeCreateListDataProviderArgs(this);
+        listPlugins().forEach(p -> p.beforeCreateListDataProvider(args));
+        ListDataProvider provider = args.getListDataProvider() != null ? args.getListDataProvider() : new ListDataProvider();
+        provider.setQuery(billFormId, filters.toArray(new QFilter[0]), event.getOrderBy());
+        rows = provider.getData(0, 0);
+    }
+
+    /** the rows the list shows */
+    public DynamicObjectCollection rows() {
+        return rows;
+    }
+
+    /** a cell as shown: the value, passed through packageData of every plug-in */
+    public Object cell(int row, String fieldKey) {
+        DynamicObject rowData = rows.get(row);
+        PackageDataEvent event = new PackageDataEvent(Forms.column(billFormId, fieldKey), rowData, rowData.get(fieldKey));
+        fire(p -> p.packageData(event));
+        return event.getFormatValue();
+    }
+
+    /** a user selecting rows by primary key; the first is the focused row */
+    public void select(Object... pks) {
+        selected = new ListSelectedRowCollection();
+        for (Object pk : pks) {
+            DynamicObject row = rows.stream().filter(r -> String.valueOf(r.getPkValue()).equals(String.valueOf(pk)))
+                    .findFirst().orElse(Store.loadOne(billFormId, pk));
+            selected.add(row == null ? new ListSelectedRow(pk) : Forms.selectedRow(billFormId, row.getPkValue()));
+        }
+    }
+
+    @Override
+    public ListSelectedRowCollection getSelectedRows() {
+        return selected;
+    }
+
+    @Override
+    public void clearSelection() {
+        selected = new ListSelectedRowCollection();
+    }
+
+    @Override
+    public Object getFocusRowPkId() {
+        return selected.isEmpty() ? null : selected.get(0).getPrimaryKeyValue();
+    }
+
+    @Override
+    protected ListSelectedRowCollection selectedRows() {
+        return selected;
+    }
+
+    @Override
+    protected DynamicObject[] operationTargets() {
+        List<DynamicObject> targets = new ArrayList<>();
+        for (ListSelectedRow row : selected) {
+            DynamicObject object = Store.loadOne(billFormId, row.getPrimaryKeyValue());
+            if (object != null) {
+                targets.add(object);
+            }
+        }
+        return targets.toArray(new DynamicObject[0]);
+    }
+
+    @Override
+    protected void builtIn(String key) {
+        if ("refresh".equals(key)) {
+            refresh();
+        } else {
+            super.builtIn(key);
+        }
+    }
+
+    @Override
+    public void showOperationResult(OperationResult result, String operateName) {
+        showOperationResult(result);
+    }
+
+    /** a user clicking a hyperlink cell: billListHyperLinkClick, then (unless cancelled) the bill opens */
+    public void hyperLinkClick(String fieldName, int row) {
+        select(rows.get(row).getPkValue());
+        BillList billList = getControl("billlistap");
+        HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(billList, fieldName, row, selected.get(0)));
+        for (AbstractListPlugin plugin : listPlugins()) {
+            plugin.billListHyperLinkClick(args);
+        }
+        if (!args.isCancel()) {
+            BillShowParameter bill = new BillShowParameter();
+            bill.setFormId(billFormId);
+            bill.setPkId(getFocusRowPkId());
+            bill.setStatus(OperationStatus.EDIT);
+            BeforeShowBillFormEvent event = new BeforeShowBillFormEvent(this, bill);
+            listPlugins().forEach(p -> p.beforeShowBill(event));
+            if (!event.isCancel()) {
+                showForm(bill);
+            }
+        }
+    }
+
+    /** a click on a node of the list's tree: the node becomes current, then buildTreeListFilter and a refresh */
+    public void treeNodeSelected(Object nodeId) {
+        treeModel.setCurrentNodeId(nodeId);
+        BuildTreeListFilterEvent event = new BuildTreeListFilterEvent(this, nodeId);
+        for (AbstractFormPlugin plugin : plugins()) {
+            if (plugin instanceof StandardTreeListPlugin) {
+                ((StandardTreeListPlugin) plugin).buildTreeListFilter(event);
+            }
+        }
+        treeFilters.clear();
+        treeFilters.addAll(event.getQFilters());
+        refresh();
+    }
+}

@@ -37,6 +37,8 @@ public interface IFormView {
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
 
+    void showConfirm(String message, MessageBoxOptions options);
+
     void showForm(FormShowParameter parameter);
 
     void showOperationResult(OperationResult result);

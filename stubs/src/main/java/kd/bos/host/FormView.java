@@ -221,6 +221,11 @@ public class FormView implements IBillView {
     }
 
     @Override
+    public void showConfirm(String message, MessageBoxOptions options) {
+        confirmations.add(new Confirmation(message, options, null));
+    }
+
+    @Override
     public void showForm(FormShowParameter shown) {
         shownForms.add(shown);
     }
@@ -257,6 +262,11 @@ public class FormView implements IBillView {
     @Override
     public void setStatus(OperationStatus status) {
         parameter.setStatus(status);
+    }
+
+    @Override
+    public void setBillStatus(kd.bos.bill.BillOperationStatus status) {
+        parameter.setStatus(OperationStatus.valueOf(status.name()));
     }
 
     @Override
@@ -418,7 +428,7 @@ public class FormView implements IBillView {
     /** the user's answer to the latest confirmation */
     public void answerConfirm(MessageBoxResult answer) {
         Confirmation confirmation = confirmations.get(confirmations.size() - 1);
-        Object plugin = confirmation.listener.getPlugin();
+        Object plugin = confirmation.listener == null ? null : confirmation.listener.getPlugin();
         if (plugin instanceof AbstractFormPlugin) {
             ((AbstractFormPlugin) plugin).confirmCallBack(new MessageBoxClosedEvent(this,
                     confirmation.listener.getCallBackId(), answer, answer.name()));

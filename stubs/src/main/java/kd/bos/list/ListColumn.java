@@ -5,7 +5,7 @@ public class ListColumn implements IListColumn {
     private String key;
     private String listFieldKey;
     private String fieldName;
-    private String caption;
+    private kd.bos.dataentity.entity.LocaleString caption;
     private int seq;
     private int visible = 1;
     private boolean fixed;
@@ -37,11 +37,11 @@ public class ListColumn implements IListColumn {
         this.fieldName = fieldName;
     }
 
-    public String getCaption() {
+    public kd.bos.dataentity.entity.LocaleString getCaption() {
         return caption;
     }
 
-    public void setCaption(String caption) {
+    public void setCaption(kd.bos.dataentity.entity.LocaleString caption) {
         this.caption = caption;
     }
 

@@ -4,7 +4,10 @@ package kd.bos.dataentity.entity;
 import java.io.Serializable;
 
 public class LocaleString implements Serializable {
-    private final String value;
+    private String value;
+
+    public LocaleString() {
+    }
 
     public LocaleString(String value) {
         this.value = value;
@@ -12,6 +15,10 @@ public class LocaleString implements Serializable {
 
     public String getLocaleValue() {
         return value;
+    }
+
+    public void setLocaleValue(String value) {
+        this.value = value;
     }
 
     @Override

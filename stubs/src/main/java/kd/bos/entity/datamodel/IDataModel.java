@@ -28,6 +28,8 @@ public interface IDataModel {
 
     int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter);
 
+    int[] batchCreateNewEntryRow(String entryKey, int count);
+
     void deleteEntryData(String entryKey);
 
     void deleteEntryRow(String entryKey, int row);

@@ -10,6 +10,7 @@ public class TreeNode implements Serializable {
     private String id;
     private String text;
     private boolean isOpened;
+    private boolean checkable = true;
     private List<TreeNode> children;
 
     public TreeNode() {
@@ -71,6 +72,36 @@ public class TreeNode implements Serializable {
             children = new ArrayList<>();
         }
         children.add(child);
+    }
+
+    public void addChildren(List<TreeNode> added) {
+        if (added != null) {
+            added.forEach(this::addChild);
+        }
+    }
+
+    public boolean isCheckable() {
+        return checkable;
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
+    /** the node of an id, searched down to the given depth */
+    public TreeNode getTreeNode(String nodeId, int depth) {
+        if (nodeId != null && nodeId.equals(id)) {
+            return this;
+        }
+        if (children != null && depth > 0) {
+            for (TreeNode child : children) {
+                TreeNode found = child.getTreeNode(nodeId, depth - 1);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void deleteChildNode(String childId) {

@@ -18,6 +18,10 @@ public class EntryGrid extends Control {
     private int[] selectRows = new int[0];
     private String focusField;
 
+    public String getEntryKey() {
+        return getKey();
+    }
+
     public void addCellClickListener(CellClickListener listener) {
         cellClickListeners.add(listener);
     }

@@ -2,6 +2,7 @@
 package kd.bos.list.plugin;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.ExportFileEvent;
@@ -13,7 +14,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.IListView;
 import kd.bos.list.events.BeforeShowBillFormEvent;
 
-public class AbstractListPlugin extends AbstractFormPlugin {
+public class AbstractListPlugin extends AbstractFormPlugin implements RowClickEventListener {
     private IListView listView() {
         return (IListView) getView();
     }

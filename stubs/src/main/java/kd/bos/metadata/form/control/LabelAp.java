@@ -1,5 +1,7 @@
-// Stand-in for the host platform's LabelAp.
+// Stand-in for the host platform's LabelAp: the metadata of a label built at run time.
 package kd.bos.metadata.form.control;
 
-public class LabelAp {
+import kd.bos.metadata.form.ControlAp;
+
+public class LabelAp extends ControlAp {
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's OperationStatus: how a form opens.
+// Stand-in for the host platform's OperationStatus: new, edit or view.
 package kd.bos.bill;
 
 public enum OperationStatus {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's CloseCallBack: which plug-in hears that a shown form closed.
+// Stand-in for the host platform's CloseCallBack: the plug-in and action told when a shown form closes.
 package kd.bos.form;
 
 import java.io.Serializable;

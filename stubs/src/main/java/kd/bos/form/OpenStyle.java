@@ -1,10 +1,10 @@
-// Stand-in for the host platform's OpenStyle.
+// Stand-in for the host platform's OpenStyle: how a shown form opens.
 package kd.bos.form;
 
 import java.io.Serializable;
 
 public class OpenStyle implements Serializable {
-    private ShowType showType;
+    private ShowType showType = ShowType.MainNewTabPage;
     private String targetKey;
 
     public ShowType getShowType() {

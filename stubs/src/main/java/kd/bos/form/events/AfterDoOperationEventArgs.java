@@ -1,4 +1,4 @@
-// Stand-in for the host platform's AfterDoOperationEventArgs.
+// Stand-in for the host platform's AfterDoOperationEventArgs: the operation that ran and its result.
 package kd.bos.form.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's BeforeCreateListColumnsArgs.
+// Stand-in for the host platform's BeforeCreateListColumnsArgs: the columns a list is about to show.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -8,6 +8,7 @@ import kd.bos.list.IListColumn;
 
 public class BeforeCreateListColumnsArgs extends EventObject {
     private final List<IListColumn> listColumns;
+    private boolean cancel;
 
     public BeforeCreateListColumnsArgs(Object source, List<IListColumn> listColumns) {
         super(source);
@@ -16,5 +17,13 @@ public class BeforeCreateListColumnsArgs extends EventObject {
 
     public List<IListColumn> getListColumns() {
         return listColumns;
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
     }
 }

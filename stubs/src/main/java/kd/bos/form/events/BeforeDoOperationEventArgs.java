@@ -1,4 +1,4 @@
-// Stand-in for the host platform's BeforeDoOperationEventArgs.
+// Stand-in for the host platform's BeforeDoOperationEventArgs: a plug-in may cancel the operation.
 package kd.bos.form.events;
 
 import java.util.EventObject;

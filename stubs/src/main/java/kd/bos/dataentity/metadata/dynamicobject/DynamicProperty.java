@@ -9,6 +9,11 @@ public class DynamicProperty implements IDataEntityProperty {
     private final int ordinal;
     private final Class<?> propertyType;
 
+    /** a property the runtime names without its type's metadata */
+    public DynamicProperty(String name) {
+        this(name, -1, Object.class);
+    }
+
     public DynamicProperty(String name, int ordinal, Class<?> propertyType) {
         this.name = name;
         this.ordinal = ordinal;

@@ -33,6 +33,12 @@ public class OperationResult {
         return infos;
     }
 
+    /** the validators' messages */
+    public String getMessage() {
+        return getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage)
+                .collect(java.util.stream.Collectors.joining("\n"));
+    }
+
     @Override
     public String toString() {
         return "OperationResult{success=" + success + ", successPkIds=" + successPkIds + ", infos=" + getAllErrorOrValidateInfo() + "}";

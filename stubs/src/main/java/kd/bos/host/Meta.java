@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.MainEntityType;
 
 public final class Meta {
     private static final Map<String, JSONObject> FILES = new ConcurrentHashMap<>();
@@ -34,7 +35,7 @@ public final class Meta {
         DynamicObjectType type = TYPES.get(number);
         if (type == null) {
             JSONObject file = of(number);
-            type = new DynamicObjectType(number);
+            type = new MainEntityType(number, file.getString("name"));
             fill(type, file.getJSONObject("fields"));
             JSONObject entries = file.getJSONObject("entries");
             if (entries != null) {

@@ -232,7 +232,7 @@ public final class Store {
                 }
                 DynamicObject row = new DynamicObject(rowType);
                 for (String name : names) {
-                    String[] alias = name.split("(?i)\\s+as\\s+");
+                    String[] alias = name.split("(?i)\\s+(as\\s+)?");
                     List<Object> found = resolver.apply(alias[0].trim());
                     row.set(alias[alias.length - 1].trim(), found.isEmpty() ? null : found.get(0));
                 }

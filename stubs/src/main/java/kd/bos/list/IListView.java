@@ -9,6 +9,8 @@ import kd.bos.form.IFormView;
 public interface IListView extends IFormView {
     ListSelectedRowCollection getSelectedRows();
 
+    ListSelectedRowCollection getCurrentListAllRowCollection();
+
     ControlFilters getControlFilters();
 
     void refresh();

@@ -1,5 +1,16 @@
-// Stand-in for the host platform's Vector: a clickable control.
+// Stand-in for the host platform's Vector: a clickable icon control.
 package kd.bos.form.control;
 
+import kd.bos.entity.Tips;
+
 public class Vector extends Control {
+    private Tips tips;
+
+    public Tips getTips() {
+        return tips;
+    }
+
+    public void addTips(Tips tips) {
+        this.tips = tips;
+    }
 }

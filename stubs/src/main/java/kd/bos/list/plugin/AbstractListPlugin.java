@@ -23,6 +23,10 @@ public class AbstractListPlugin extends AbstractFormPlugin implements RowClickEv
         return listView().getSelectedRows();
     }
 
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        return listView().getCurrentListAllRowCollection();
+    }
+
     public Object getFocusRowPkId() {
         return listView().getFocusRowPkId();
     }

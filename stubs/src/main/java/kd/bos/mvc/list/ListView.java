@@ -111,6 +111,13 @@ public class ListView extends FormView implements ITreeListView {
     }
 
     @Override
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        ListSelectedRowCollection all = new ListSelectedRowCollection();
+        rows.forEach(row -> all.add(Forms.selectedRow(billFormId, row.getPkValue())));
+        return all;
+    }
+
+    @Override
     public ListSelectedRowCollection getSelectedRows() {
         return selected;
     }

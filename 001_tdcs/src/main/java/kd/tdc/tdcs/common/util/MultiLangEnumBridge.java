@@ -19,4 +19,8 @@ public class MultiLangEnumBridge {
     public String getLoadKDString() {
         return ResManager.loadKDString(text, resourceKey, resourceSystem);
     }
+
+    public String loadKDString() {
+        return getLoadKDString();
+    }
 }

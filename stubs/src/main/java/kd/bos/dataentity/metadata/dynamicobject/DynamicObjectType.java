@@ -77,6 +77,15 @@ public class DynamicObjectType implements Serializable {
         return properties;
     }
 
+    /** a field added at run time, e.g. a list's computed column */
+    public void registerProperty(String name, Class<?> propertyType, Object defaultValue, boolean readOnly) {
+        CLASSES.forEach((word, type) -> {
+            if (type == propertyType) {
+                fields.put(name, word);
+            }
+        });
+    }
+
     public DynamicProperty getProperty(String field) {
         return fields.containsKey(field) ? getProperties().stream().filter(p -> p.getName().equals(field))
                 .map(DynamicProperty.class::cast).findFirst().orElse(null) : null;

@@ -2,12 +2,14 @@
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DynamicProperty implements IDataEntityProperty {
     private final String name;
     private final int ordinal;
     private final Class<?> propertyType;
+    private final LocaleString displayName;
 
     /** a property the runtime names without its type's metadata */
     public DynamicProperty(String name) {
@@ -18,6 +20,7 @@ public class DynamicProperty implements IDataEntityProperty {
         this.name = name;
         this.ordinal = ordinal;
         this.propertyType = propertyType;
+        this.displayName = new LocaleString(name);
     }
 
     @Override
@@ -33,6 +36,17 @@ public class DynamicProperty implements IDataEntityProperty {
     @Override
     public Class<?> getPropertyType() {
         return propertyType;
+    }
+
+    /** the field's caption; the shipped metadata names fields by key */
+    @Override
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public String getAlias() {
+        return name;
     }
 
     @Override

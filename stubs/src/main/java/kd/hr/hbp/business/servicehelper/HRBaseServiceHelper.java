@@ -66,6 +66,10 @@ public class HRBaseServiceHelper {
         return Store.query(entityName, selectFields, filters, orderBy, -1).toArray(new DynamicObject[0]);
     }
 
+    public DynamicObjectCollection queryColl(String selectFields, QFilter[] filters, String orderBy) {
+        return Store.query(entityName, selectFields, filters, orderBy, -1);
+    }
+
     public DynamicObject queryOriginalOne(String selectFields, QFilter[] filters) {
         DynamicObjectCollection rows = Store.query(entityName, selectFields, filters, null, 1);
         return rows.isEmpty() ? null : rows.get(0);

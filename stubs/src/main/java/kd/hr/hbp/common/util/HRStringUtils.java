@@ -14,6 +14,10 @@ public class HRStringUtils {
         return a == null ? b == null : a.equals(b);
     }
 
+    public static String arrayToString(String[] items, String separator) {
+        return items == null ? "" : String.join(separator, items);
+    }
+
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }

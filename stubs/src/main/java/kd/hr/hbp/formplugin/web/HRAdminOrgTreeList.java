@@ -4,4 +4,8 @@ package kd.hr.hbp.formplugin.web;
 import kd.bos.list.plugin.StandardTreeListPlugin;
 
 public class HRAdminOrgTreeList extends StandardTreeListPlugin {
+    /** the admin-org structure the tree is built from: rows with adminorg and longnumber */
+    public String getEntityName() {
+        return "haos_adminorgstruct";
+    }
 }

@@ -1,5 +1,7 @@
 package kd.tdc.tdcs.formplugin.web.fieldmap;
 
+import kd.tdc.tdcs.common.util.MultiLangEnumBridge;
+
 /**
  * 属性类型枚举
  *

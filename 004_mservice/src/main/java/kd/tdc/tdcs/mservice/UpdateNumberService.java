@@ -32,12 +32,10 @@ public class UpdateNumberService implements IUpdateNumberService {
             Long oldPersonId = Long.valueOf(msgData.get("oldPersonId").toString());
             String oldNumber = msgData.get("oldNumber").toString();
             String newNumber = msgData.get("newNumber").toString();
-            // Each update receives oldNumber rather than newNumber, keyed by oldPersonId;
-            // newNumber is read but never passed on.
-            talentFileApplicationService.updateTalentFileNumberByPersonId(oldNumber, oldPersonId);
-            commUserApplicationService.updateNumberByPersonId(oldNumber, oldPersonId);
-            certGroupApplicationService.updateCerGroupEntryUserNumberByPersonId(oldNumber, oldPersonId);
-            talentPoolApplicationService.updateReserveTalentNumberByPersonId(oldNumber, oldPersonId);
+            talentFileApplicationService.updateTalentFileNumberByPersonId(newNumber, oldPersonId);
+            commUserApplicationService.updateNumberByPersonId(newNumber, oldPersonId);
+            certGroupApplicationService.updateCerGroupEntryUserNumberByPersonId(newNumber, oldPersonId);
+            talentPoolApplicationService.updateReserveTalentNumberByPersonId(newNumber, oldPersonId);
             return ApiResult.success(ResManager.loadKDString("处理成功。", "UpdateNumberService_0", "tdc-tdcs-mservice"));
         }
         return resultMsg;

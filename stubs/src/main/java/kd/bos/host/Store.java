@@ -110,14 +110,31 @@ public final class Store {
 
     public static List<DynamicObject> load(String entity, QFilter[] filters, String orderBy) {
         List<DynamicObject> result = new ArrayList<>();
-        for (DynamicObject stored : new ArrayList<>(table(entity).values())) {
-            DynamicObject object = copy(stored, false);
+        for (DynamicObject object : rows(entity)) {
             if (matches(filters, path -> values(object, path))) {
                 result.add(object);
             }
         }
         sort(result, orderBy);
         return result;
+    }
+
+    /** copies of an entity's rows; an entry entity ("entryof": "parent.entry") reads its parent's entry rows, boid = parent id */
+    private static List<DynamicObject> rows(String entity) {
+        String entryOf = Meta.of(entity).getString("entryof");
+        List<DynamicObject> rows = new ArrayList<>();
+        if (entryOf == null) {
+            new ArrayList<>(table(entity).values()).forEach(stored -> rows.add(copy(stored, false)));
+            return rows;
+        }
+        String[] parentEntry = entryOf.split("\\.");
+        for (DynamicObject parent : rows(parentEntry[0])) {
+            for (DynamicObject row : parent.getDynamicObjectCollection(parentEntry[1])) {
+                row.set("boid", parent.getPkValue());
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     public static DynamicObject loadOne(String entity, Object pk) {

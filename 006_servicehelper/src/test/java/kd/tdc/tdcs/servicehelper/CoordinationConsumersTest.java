@@ -1,0 +1,61 @@
+package kd.tdc.tdcs.servicehelper;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.host.Store;
+import kd.tdc.tdcs.mservice.api.IReceiveUserLeaveMsgService;
+import kd.tdc.tdcs.mservice.api.ITDCSBizMsgConsumerService;
+import kd.tdc.tdcs.mservice.api.ITenureRelationalService;
+
+/** J38: the coordination consumers report their result on the task and its log. */
+class CoordinationConsumersTest {
+    @BeforeEach
+    void clear() {
+        Store.clear();
+    }
+
+    @Test
+    void consumersCallBackTheirResult() {
+        DynamicObject subscriber = Coordination.subscriber("IReceiveUserLeaveMsgService", "consumeMsg");
+        Coordination.leavingEmployee(601L);
+        DynamicObject msg = Rows.put("tdcs_coordinationmsg", "msgsubno", "P1", "msgcontent", Coordination.content(601L, 1180L));
+        DynamicObject task = Rows.put("tdcs_coordinationtask", "coordinationmsg", msg, "coordsubscriber", subscriber, "taskstatus", "B");
+
+        ServiceFactory.getService(IReceiveUserLeaveMsgService.class).consumeMsg(msg, call(task));
+        assertEquals("0", Coordination.memberStatus());
+        assertEquals("D", Store.loadOne("tdcs_coordinationtask", task.getPkValue()).getString("taskstatus"));
+
+        msg.set("msgcontent", Coordination.content(602L, null));
+        ServiceFactory.getService(ITenureRelationalService.class).updateRelationalConfig(msg, call(task));
+        assertEquals("E", Store.loadOne("tdcs_coordinationtask", task.getPkValue()).getString("taskstatus"));
+        assertEquals("变动类型ID为空", Store.load("tdcs_coordtasklog", null, null).get(1).getString("description"));
+
+        DynamicObject center = Rows.put("hrcs_msgcenter", "number", "MC1");
+        DynamicObject log = Store.newObject("tdcs_coordinationmsg");
+        log.set("msgcenterbo", center.getPkValue());
+        log.set("msgsubno", "P1");
+        log.set("msgcontent", Coordination.content(603L, 1L));
+        ITDCSBizMsgConsumerService consumer = ServiceFactory.getService(ITDCSBizMsgConsumerService.class);
+        consumer.consumerSaveMsg(log);
+        consumer.consumerSaveMsg(log);
+        assertEquals(2, Coordination.rows("tdcs_coordinationmsg").size());
+        assertEquals(2, Coordination.rows("tdcs_coordinationtask").size());
+        assertEquals("1", Store.loadOne("hrcs_msgcenter", center.getPkValue()).getString("handlestatus"));
+    }
+
+    private static Map<String, Object> call(DynamicObject task) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("taskId", task.getPkValue());
+        map.put("execType", "B");
+        map.put("startDate", new Date());
+        return map;
+    }
+}

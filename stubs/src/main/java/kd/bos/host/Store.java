@@ -195,6 +195,11 @@ public final class Store {
             return;
         }
         DynamicObject object = (DynamicObject) current;
+        String[] headAndRest = path.split("\\.", 2);
+        if (object.raw(headAndRest[0]) instanceof Ref && (headAndRest.length == 1 || "id".equals(headAndRest[1]))) {
+            out.add(((Ref) object.raw(headAndRest[0])).id);
+            return;
+        }
         if (object.keys().contains(path) || !path.contains(".")) {
             walk(object.get(path), "", out);
             return;

@@ -24,7 +24,8 @@ class TDCSServiceTest {
     @Test
     void answersFromStoredRows() {
         DynamicObject user = Rows.put("bos_user", "name", "u1");
-        DynamicObject emp = Rows.put("hrpi_employee", "user", user);
+        DynamicObject emp = Rows.put("hrpi_employee", "name", "e1");
+        Rows.put("hrpi_personuserrel", "employee", emp, "user", user);
         DynamicObject outsider = Rows.put("bos_user", "name", "u2");
         DynamicObject comm = Rows.put("tdcs_commorg", "name", "Tech committee");
         DynamicObject role = Rows.put("tdcs_commorgrole", "name", "Chair", "number", "R1");

@@ -91,6 +91,9 @@ public class DynamicObject implements Serializable {
             return rows;
         }
         if (name.endsWith("_id") && type.fields().containsKey(name.substring(0, name.length() - 3))) {
+            if (values.get(name.substring(0, name.length() - 3)) instanceof Store.Ref) {
+                return ((Store.Ref) values.get(name.substring(0, name.length() - 3))).id;
+            }
             Object ref = get(name.substring(0, name.length() - 3));
             return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : (ref == null ? 0L : ref);
         }

@@ -1,4 +1,4 @@
-// Stand-in replacement of hrpi's IHRPIPersonService: answers from the hrpi_employee rows in the store.
+// Stand-in replacement of hrpi's IHRPIPersonService: person-to-user links are hrpi_personuserrel rows (fields person, user, and any other id kind asked for).
 package kd.bos.host.services;
 
 import java.util.HashMap;
@@ -10,17 +10,19 @@ import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
 
 public class IHRPIPersonService {
-    /** {"data": {employeeId: {"user": bos user id}}} for the ids under "employee" */
+    /** {success, data: {asked id: {kind: asked id, "user": user id}}} */
     public Map<String, Object> getUserIdByPersonInfo(Map<String, List<Long>> idMaps) {
-        Map<Long, Object> data = new HashMap<>();
-        List<Long> employeeIds = idMaps.get("employee");
-        for (DynamicObject employee : Store.load("hrpi_employee", new QFilter[]{new QFilter("id", "in", employeeIds)}, null)) {
-            Map<String, Object> user = new HashMap<>();
-            user.put("user", employee.getLong("user_id"));
-            data.put(employee.getLong("id"), user);
-        }
+        HashMap<Long, Map<String, Long>> data = new HashMap<>();
+        idMaps.forEach((kind, ids) -> {
+            for (DynamicObject rel : Store.load("hrpi_personuserrel", new QFilter[]{new QFilter(kind, "in", ids)}, null)) {
+                Map<String, Long> found = new HashMap<>();
+                found.put(kind, rel.getLong(kind));
+                found.put("user", rel.getLong("user"));
+                data.put(rel.getLong(kind), found);
+            }
+        });
         Map<String, Object> result = new HashMap<>();
-        result.put("success", Boolean.TRUE);
+        result.put("success", true);
         result.put("data", data);
         return result;
     }

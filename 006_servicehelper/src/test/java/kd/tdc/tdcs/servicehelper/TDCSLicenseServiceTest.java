@@ -9,7 +9,9 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.host.Store;
+import kd.hr.hbp.bussiness.cert.HRBizCertSignHelper;
 import kd.tdc.tdcs.mservice.api.ITDCSLicenseService;
 
 /** J36: licence checks behind the refusing licence service. */
@@ -22,15 +24,18 @@ class TDCSLicenseServiceTest {
     @Test
     void refusalIsReportedAsTheCodeBuildsIt() {
         String group = "tdcs/tdcs_commorguser";
-        Rows.put("tdcs_certdetail", "pid", 11L, "groupid", group, "shastr", "s");
+        String salt = group + "-" + RequestContext.get().getAccountId();
+        Rows.put("tdcs_certdetail", "pid", 11L, "groupid", group, "shastr", HRBizCertSignHelper.getSignData("11", salt));
+        Rows.put("tdcs_certdetail", "pid", 13L, "groupid", group, "shastr", "forged");
         Rows.put("tdcs_certdetail", "pid", 12L, "groupid", "other", "shastr", "s");
         long ann = Rows.id(Rows.put("hrpi_person", "name", "Ann", "personindexid", 12L));
         long bob = Rows.id(Rows.put("hrpi_person", "name", "Bob", "personindexid", 11L));
         ITDCSLicenseService service = ServiceFactory.getService(ITDCSLicenseService.class);
 
         assertEquals("FORBIDDEN", service.verifyCert("tdcs", "tdcs_commorguser").get("infoType"));
-        Map<String, Object> byPid = service.verifyCertByPid("tdcs", "tdcs_commorguser", List.of(11L, 12L));
+        Map<String, Object> byPid = service.verifyCertByPid("tdcs", "tdcs_commorguser", List.of(11L, 12L, 13L));
         assertEquals("FORBID", byPid.get("STATE"));
+        assertEquals(List.of(13L), byPid.get("EXCEPTID"));
         assertEquals(List.of(12L), byPid.get("NEXISTID"));
         Map<String, Object> byPerson = service.verifyCertByPersonId("tdcs", "tdcs_commorguser", List.of(ann, bob));
         assertEquals(List.of(ann), byPerson.get("NEXISTID"));

@@ -461,7 +461,7 @@ public final class TDCSCertCommonHelper {
 		long pid = certDetail.getLong("pid");
 		String pidStr = String.valueOf(pid);
 		// The group used here is the one stored on the row, not the group of the caller.
-		String groupId = certDetail.getString("groupId");
+		String groupId = certDetail.getString("groupid");
 		String oldShaStr = certDetail.getString("shastr");
 		String newShaStr = generateSignStr(pidStr, groupId);
 		logger.error("kd.tdc.tdcs.bussiness.license.TDCSCertCommonHelper.checkSignStr pid={}", pid);

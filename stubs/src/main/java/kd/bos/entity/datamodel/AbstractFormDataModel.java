@@ -94,9 +94,12 @@ public class AbstractFormDataModel implements IDataModel {
     @Override
     public void setValue(String key, Object value, int row) {
         DynamicObject target = rowOf(key, row);
-        if (target == null) {
-            return;
+        if (target != null) {
+            setValue(target, key, value);
         }
+    }
+
+    private void setValue(DynamicObject target, String key, Object value) {
         Object oldValue = target.get(key);
         DynamicObjectType type = target.getDataEntityType();
         if (type.multiRefEntity(key) != null) {
@@ -168,7 +171,7 @@ public class AbstractFormDataModel implements IDataModel {
             Object[] values = setter.getRows().get(i);
             beginInit();
             for (int f = 0; f < setter.getFields().size() && f < values.length; f++) {
-                setValue(setter.getFields().get(f), values[f], created[i]);
+                setValue(getEntryEntity(entryKey).get(created[i]), setter.getFields().get(f), values[f]);
             }
             endInit();
         }

@@ -48,7 +48,7 @@ class CommOrgUserTaskTest {
         DynamicObject leaving = member(comm, "1", new Date(System.currentTimeMillis() - 9 * DAY), yesterday);
         DynamicObject staying = member(comm, "1", yesterday, new Date(System.currentTimeMillis() + 9 * DAY));
         DynamicObject group = Store.newObject("tdcs_certificationgroup");
-        group.getDynamicObjectCollection("commorg").addNew().set("fbasedataid", comm);
+        group.set("commorg", comm);
         for (DynamicObject member : new DynamicObject[]{leaving, staying}) {
             DynamicObject row = group.getDynamicObjectCollection("certcentry").addNew();
             row.set("ctteeper", member.getPkValue());

@@ -6,6 +6,7 @@ import java.text.MessageFormat;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -441,7 +442,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
             int rowIndex = this.getModel().getEntryCurrentRowIndex("certcentry");
             DynamicObject entryRowEntity = this.getModel().getEntryRowEntity("certcentry", rowIndex);
             DynamicObjectCollection roleCollection = entryRowEntity.getDynamicObjectCollection("certmbrrole");
-            Set<Long> roleIds = roleCollection.stream().map(item -> item.getLong("fbasedataid.id")).collect(Collectors.toSet());
+            List<Long> roleIds = roleCollection.stream().map(item -> item.getLong("fbasedataid.id")).collect(Collectors.toList());
 
             FormShowParameter showParameter = this.createBaseParameter(ResManager.loadKDString("成员信息", "CertificationGroupPlugin_3", "tdc-tdcs-formplugin"));
             BaseShowParameter baseShowParameter = (BaseShowParameter)this.getView().getFormShowParameter();

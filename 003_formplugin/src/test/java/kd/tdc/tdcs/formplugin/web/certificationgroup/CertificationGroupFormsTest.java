@@ -1,0 +1,147 @@
+package kd.tdc.tdcs.formplugin.web.certificationgroup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.host.FormView;
+import kd.bos.host.Forms;
+import kd.bos.host.Store;
+import kd.bos.mvc.list.ListView;
+
+class CertificationGroupFormsTest {
+    @BeforeEach
+    void clear() {
+        Store.clear();
+    }
+
+    static DynamicObject row(String entity, Object... values) {
+        DynamicObject object = Store.newObject(entity);
+        for (int i = 0; i < values.length; i += 2) {
+            object.set((String) values[i], values[i + 1]);
+        }
+        return Store.save(object)[0];
+    }
+
+    private static DynamicObject member(DynamicObject group, Object... values) {
+        DynamicObject member = group.getDynamicObjectCollection("certcentry").addNew();
+        for (int i = 0; i < values.length; i += 2) {
+            member.set((String) values[i], values[i + 1]);
+        }
+        return member;
+    }
+
+    @Test
+    void maintainAGroupAndItsMembers() {
+        DynamicObject role = row("tdcs_commorgrole", "name", "Chair");
+        DynamicObject emp = row("hrpi_depemp", "person", row("hrpi_person", "name", "Li", "number", "E1"));
+        DynamicObject wang = row("tdcs_commorguser", "name", "Wang", "phonenum", "139", "isemp", "0");
+        DynamicObject zhao = row("tdcs_commorguser", "name", "Zhao", "phonenum", "138", "isemp", "0");
+        DynamicObject group = Store.newObject("tdcs_certificationgroup");
+        group.set("name", "G1");
+        group.set("teamtype", "0");
+        group.set("commorg", row("tdcs_commorg", "name", "Board"));
+        member(group, "person", emp, "source", "1", "userstatus", "1", "remark", "r")
+                .getDynamicObjectCollection("certmbrrole").addNew().set("fbasedataid", role);
+        member(group, "ctteeper", wang, "source", "0", "userstatus", "0", "membername", "Wang");
+        Store.save(group);
+
+        BaseShowParameter open = new BaseShowParameter();
+        open.setFormId("tdcs_certificationgroup");
+        open.setPkId(group.getPkValue());
+        open.setStatus(OperationStatus.EDIT);
+        FormView v = Forms.open(open, null);
+        assertEquals("认证组-G1", open.getCaption());
+        DynamicObjectCollection active = v.getModel().getEntryEntity("certcentry");
+        assertEquals(1, active.size());
+        assertEquals("E1", active.get(0).getString("membernumber"));
+        assertEquals("Wang", v.getModel().getValue("quitmembername", 0));
+        assertFalse(v.isVisible("group"));
+
+        // a member's details: the modal gets the row's roles (a List) and source
+        ((EntryGrid) v.getControl("certcentry")).hyperLinkClick(0, "membername");
+        FormView details = v.openLastShown();
+        assertEquals(role.getPkValue(), details.getModel().getDataEntity().getDynamicObjectCollection("certmbrrole").get(0).getDynamicObject("fbasedataid").getPkValue());
+        assertEquals("r", details.getModel().getValue("remark"));
+        assertTrue(details.isVisible("person"));
+        assertFalse(details.isVisible("ctteeper"));
+
+        // a new member: a person already in the group is refused, a committee member is returned to the group
+        v.itemClick("advcontoolbarap", "addentry");
+        FormView add = v.openLastShown();
+        add.getModel().setValue("source", "1");
+        add.getModel().setValue("person", emp.getPkValue());
+        assertNull(add.getModel().getValue("person"));
+        assertEquals(List.of("不可重复添加成员"), add.messages("error"));
+        add.getModel().setValue("source", "0");
+        assertTrue(add.isVisible("ctteeper"));
+        add.getModel().setValue("ctteeper", zhao.getPkValue());
+        add.getModel().setValue("certmbrrole", new Object[]{role.getPkValue()});
+        add.invokeOperation("btnok");
+        add.close();
+        assertEquals(2, active.size());
+        DynamicObject added = active.get(1);
+        assertEquals("Zhao", added.getString("membername"));
+        assertEquals("Zhao;138", added.getString("uniquekey"));
+        assertEquals(role.getPkValue(), added.getDynamicObjectCollection("certmbrrole").get(0).getDynamicObject("fbasedataid").getPkValue());
+
+        assertTrue(v.invokeOperation("save").isSuccess());
+        DynamicObject saved = Store.loadOne("tdcs_certificationgroup", group.getPkValue());
+        assertEquals(2, saved.getInt("total"));
+        assertEquals(3, saved.getDynamicObjectCollection("certcentry").size());
+
+        v.getModel().setValue("teamtype", "1");
+        assertTrue(v.isVisible("group"));
+        assertFalse(v.isVisible("commorg"));
+        assertNull(v.getModel().getValue("commorg"));
+    }
+
+    @Test
+    void pickAtMostTwentyMembers() {
+        DynamicObject group = Store.newObject("tdcs_certificationgroup");
+        for (int i = 0; i < 21; i++) {
+            member(group, "membername", "M" + i, "membernumber", "N" + i, "isemp", "1", "userstatus", "1");
+        }
+        member(group, "membername", "Quit", "userstatus", "0");
+        Store.save(group);
+        ListView list = Forms.openList("tdcs_certmemberentry", Map.of());
+        assertEquals(21, list.rows().size());
+        list.select(list.rows().stream().map(DynamicObject::getPkValue).toArray());
+        list.click("btnok");
+        assertEquals(List.of("最多可安排20位评委"), list.messages("tip"));
+        list.select(list.rows().get(0).getPkValue(), list.rows().get(1).getPkValue());
+        list.click("btnok");
+        list.close();
+        Map<?, ?> picked = (Map<?, ?>) list.returnedData();
+        assertEquals("btnok", picked.get("btn"));
+        assertEquals("M0;M1", picked.get("name"));
+        assertEquals(2, ((List<?>) picked.get("employee")).size());
+    }
+
+    @Test
+    void groupListOrdersHidesAndCloses() {
+        row("tdcs_certificationgroup", "number", "B", "index", 2);
+        row("tdcs_certificationgroup", "number", "A", "index", 2);
+        row("tdcs_certificationgroup", "number", "C", "index", 1);
+        ListView list = Forms.openList("tdcs_certificationgroup", Map.of("hiddenflexpanelap", "Yes"));
+        assertEquals("C", list.rows().get(0).getString("number"));
+        assertEquals("A", list.rows().get(1).getString("number"));
+        assertFalse(list.isVisible("flexpanelap"));
+        assertFalse(list.isVisible("group_name"));
+        list.invokeOperation("close");
+        assertEquals("CommOrgUserClose", list.returnedData());
+        assertTrue(list.isClosed());
+    }
+}

@@ -137,6 +137,9 @@ public final class Forms {
             }
         }
         view.created(event, loaded);
+        if (view instanceof ListView && Meta.of(view.getEntityId()).containsKey("filtercolumns")) {
+            ((ListView) view).initFilterContainer();
+        }
         view.fire(p -> p.beforeBindData(event));
         if (view instanceof ListView) {
             ((ListView) view).refresh();

@@ -1,4 +1,5 @@
-// Stand-in replacement of hrpi's IHRPIPersonService: person-to-user links are hrpi_personuserrel rows (fields person, user, and any other id kind asked for).
+// Stand-in replacement of hrpi's IHRPIPersonService: person-to-user links are hrpi_personuserrel rows (fields person, user, and any other id kind asked for);
+// person attributes are hrpi_person fields, attachments rows of the attachment entity asked for.
 package kd.bos.host.services;
 
 import java.util.HashMap;
@@ -25,5 +26,29 @@ public class IHRPIPersonService {
         result.put("success", true);
         result.put("data", data);
         return result;
+    }
+
+    /** the person's attributes: the hrpi_person row's fields, base data by id (gender_id) */
+    public Map<String, Object> getPersonInfo(long personId) {
+        DynamicObject person = Store.loadOne("hrpi_person", personId);
+        Map<String, Object> info = new HashMap<>();
+        if (person != null) {
+            for (String field : person.getDataEntityType().fields().keySet()) {
+                Object value = person.get(field);
+                info.put(value instanceof DynamicObject ? field + "_id" : field, value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+            }
+        }
+        return info;
+    }
+
+    /** the selected properties (base data by id) of the persons' rows in the attachment entity that match the filter */
+    public List<Map<String, Object>> listBatchPropPersonAttachs(List<Long> personIds, String selectProps, QFilter filter, String attachEntity) {
+        List<Map<String, Object>> rows = new java.util.ArrayList<>();
+        for (DynamicObject row : Store.query(attachEntity, selectProps, new QFilter[]{new QFilter("person", "in", personIds), filter}, null, 0)) {
+            Map<String, Object> values = new HashMap<>();
+            row.keys().forEach(key -> values.put(key, row.get(key)));
+            rows.add(values);
+        }
+        return rows;
     }
 }

@@ -12,16 +12,20 @@ import kd.bos.entity.datamodel.ITreeModel;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
+import kd.bos.entity.filter.ControlFilter;
 import kd.bos.entity.filter.ControlFilters;
 import kd.bos.entity.list.column.ColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.filter.FilterColumn;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
+import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
+import kd.bos.host.Meta;
 import kd.bos.host.Store;
 import kd.bos.list.BillList;
 import kd.bos.list.ITreeListView;
@@ -76,6 +80,11 @@ public class ListView extends FormView implements ITreeListView {
     public void refresh() {
         List<QFilter> filters = new ArrayList<>(((ListShowParameter) parameter).getListFilterParameter().getQFilters());
         filters.addAll(treeFilters);
+        controlFilters.getFilters().forEach((field, chosen) -> {
+            if (!chosen.getValue().isEmpty()) {
+                filters.add(new QFilter(field, "in", chosen.getValue()));
+            }
+        });
         SetFilterEvent event = new SetFilterEvent(filters);
         listPlugins().forEach(p -> p.setFilter(event));
         filters.addAll(event.getCustomQFilters());
@@ -85,6 +94,28 @@ public class ListView extends FormView implements ITreeListView {
         ListDataProvider provider = args.getListDataProvider() != null ? args.getListDataProvider() : new ListDataProvider();
         provider.setQuery(billFormId, filters.toArray(new QFilter[0]), event.getOrderBy());
         rows = provider.getData(0, 0);
+    }
+
+    /** the filter panel (metadata "filtercolumns"): filterContainerInit, then its default values become the chosen filters ("x.name" chooses "x.id") */
+    public void initFilterContainer() {
+        FilterContainerInitArgs args = new FilterContainerInitArgs();
+        Meta.of(getEntityId()).getJSONArray("filtercolumns").forEach(name -> args.getCommonFilterColumns().add(new FilterColumn(name.toString())));
+        listPlugins().forEach(p -> p.filterContainerInit(args));
+        for (FilterColumn column : args.getCommonFilterColumns()) {
+            if (column.getDefaultValues() != null) {
+                ControlFilter chosen = new ControlFilter();
+                chosen.getValue().addAll(java.util.Arrays.asList(column.getDefaultValues()));
+                controlFilters.getFilters().put(column.getFieldName().replaceAll("\\.name$", ".id"), chosen);
+            }
+        }
+    }
+
+    /** the filter panel is built again when a plug-in updates it */
+    @Override
+    public void updateView(String key) {
+        if ("filtercontainerap".equals(key) && Meta.of(getEntityId()).containsKey("filtercolumns")) {
+            initFilterContainer();
+        }
     }
 
     /** the rows the list shows */

@@ -26,6 +26,8 @@ public class TreeListModel implements ITreeModel {
     @Override
     public TreeNode createRootNode() {
         root = new TreeNode("", "8609760E-EF83-4775-A9FF-CCDEC7C0B689", "root", true);
+        // the root is the focused node when a tree list opens
+        currentNodeId = currentNodeId == null ? root.getId() : currentNodeId;
         return root;
     }
 

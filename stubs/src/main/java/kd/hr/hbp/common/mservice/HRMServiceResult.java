@@ -14,6 +14,12 @@ public class HRMServiceResult implements Serializable {
         return result;
     }
 
+    public static HRMServiceResult success(Object returnData) {
+        HRMServiceResult result = success();
+        result.returnData = returnData;
+        return result;
+    }
+
     public boolean isSuccess() {
         return success;
     }

@@ -125,10 +125,10 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
             Object[] primaryKeyValues = getSelectedRows().getPrimaryKeyValues();
             // 组织&人才池
             DynamicObject[] reserveTalentInfo = new DynamicObject[primaryKeyValues.length];
-            if ("new_exit".equals(operateKey) && primaryKeyValues.length > 0) {
+            if (operateKey.endsWith("_exit") && primaryKeyValues.length > 0) {
                 reserveTalentInfo = TalentPoolQueryHelper.queryReserveTalentByPkValue("id,group,talentpool,talentpool.org", Lists.newArrayList(primaryKeyValues));
                 // 目前只发起一个储备员工须选中，只选中一行时支持单个发起
-                if (primaryKeyValues.length > 1) {
+                if (primaryKeyValues.length > 1 && "new_exit".equals(operateKey)) {
                     getView().showErrorNotification(ResManager.loadKDString("目前只支持单选操作，请重新选择。", "ReserveTalentList_2", "tdc-tdcs-formplugin"));
                     return;
                 }

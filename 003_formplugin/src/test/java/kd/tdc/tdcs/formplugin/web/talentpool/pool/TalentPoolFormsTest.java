@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.DecimalEdit;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
@@ -62,7 +64,7 @@ class TalentPoolFormsTest {
         v.getModel().deleteEntryData("entryentity");
         v.getModel().createNewEntryRow("entryentity");
         v.getModel().setValue("applyadminorg", a, 0);
-        ((kd.bos.form.field.BasedataEdit) v.getControl("applyadminorg")).afterF7Select(new kd.bos.entity.datamodel.ListSelectedRowCollection());
+        ((BasedataEdit) v.getControl("applyadminorg")).afterF7Select(new ListSelectedRowCollection());
         assertEquals(List.of(a), ids(v.getModel().getDataEntity().getDynamicObjectCollection("clickadminorg"), "fbasedataid"));
         v.getModel().setValue("name", "Pool");
         v.getModel().setValue("group", type);

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.control.Label;
 import kd.bos.host.FormView;
@@ -68,7 +69,7 @@ class ReserveTalentEditTest {
         assertEquals(pool.getPkValue(), pk(in, "talentpool"));
         assertFalse(in.isVisible("attachmentpanel"));
         in.click("billno");
-        assertEquals(bill.getPkValue(), ((kd.bos.bill.BillShowParameter) in.shownForms().get(0)).getPkId());
+        assertEquals(bill.getPkValue(), ((BillShowParameter) in.shownForms().get(0)).getPkId());
         assertEquals("T1", shown(card, "tdcs_talentpoolbaseinfo").getModel().getValue("type", 0));
         FormView recommended = shown(card, "tdcs_recommendinfo");
         assertEquals("strong", recommended.getModel().getValue("recommendreason", 0));

@@ -90,6 +90,7 @@ public class FormView implements IBillView {
     private final List<FormShowParameter> shownForms = new ArrayList<>();
     private final List<Object[]> clientActions = new ArrayList<>();
     private final List<OperationResult> operationResults = new ArrayList<>();
+    private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private Object returnData;
     private boolean closed;
 
@@ -279,6 +280,7 @@ public class FormView implements IBillView {
 
     @Override
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        controlMetadata.put(key, metadata);
     }
 
     @Override
@@ -475,6 +477,11 @@ public class FormView implements IBillView {
 
     public List<FormShowParameter> shownForms() {
         return shownForms;
+    }
+
+    /** the latest metadata a plug-in drew a control with */
+    public Map<String, Object> controlMetadata(String key) {
+        return controlMetadata.get(key);
     }
 
     public List<Object[]> clientActions() {

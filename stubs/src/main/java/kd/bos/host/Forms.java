@@ -92,9 +92,13 @@ public final class Forms {
             view = new FormView(parameter, entity, parent);
         }
         SessionManager.getCurrent().put(view.getPageId(), view);
+        // as in the host's page parameter, lists and maps come back as JSON
+        parameter.getCustomParams().replaceAll((key, value) -> value instanceof java.util.Collection || value instanceof Map
+                ? com.alibaba.fastjson.JSON.toJSON(value) : value);
         for (Object name : pluginNames == null ? new JSONArray() : pluginNames) {
             view.plugins.add(newPlugin(name.toString(), view));
         }
+        view.fire(AbstractFormPlugin::initialize);
         EventObject event = new EventObject(view);
         if (view instanceof ListView) {
             ListView list = (ListView) view;
@@ -129,6 +133,7 @@ public final class Forms {
                 ((StandardTreeListPlugin) p).initializeTree(event);
                 ((StandardTreeListPlugin) p).initTreeToolbar(event);
             });
+            list.refreshNode(list.getTreeModel().getRoot().getId());
         } else if (pk != null && !"0".equals(pk.toString())) {
             DynamicObject stored = Store.loadOne(view.getEntityId(), pk);
             if (stored != null) {

@@ -50,9 +50,18 @@ public final class Meta {
         return type;
     }
 
+    /** a field given as an object is a sub-entry of the entry */
     private static void fill(DynamicObjectType type, JSONObject fields) {
         if (fields != null) {
-            fields.forEach((name, kind) -> type.fields().put(name, kind.toString()));
+            fields.forEach((name, kind) -> {
+                if (kind instanceof JSONObject) {
+                    DynamicObjectType rowType = new DynamicObjectType(name);
+                    fill(rowType, (JSONObject) kind);
+                    type.entries().put(name, rowType);
+                } else {
+                    type.fields().put(name, kind.toString());
+                }
+            });
         }
     }
 }

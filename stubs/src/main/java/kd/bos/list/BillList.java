@@ -11,6 +11,7 @@ import kd.bos.form.control.events.RowClickEventListener;
 
 public class BillList extends Control {
     private final List<RowClickEventListener> listRowClickListeners = new ArrayList<>();
+    private final ListFilterParameter ownFilter = new ListFilterParameter();
 
     private IListView listView() {
         return (IListView) getView();
@@ -21,7 +22,9 @@ public class BillList extends Control {
     }
 
     public ListFilterParameter getFilterParameter() {
-        return ((ListShowParameter) getView().getFormShowParameter()).getListFilterParameter();
+        // a list control on a plain form keeps its own filters
+        return getView().getFormShowParameter() instanceof ListShowParameter
+                ? ((ListShowParameter) getView().getFormShowParameter()).getListFilterParameter() : ownFilter;
     }
 
     public ListSelectedRowCollection getSelectedRows() {

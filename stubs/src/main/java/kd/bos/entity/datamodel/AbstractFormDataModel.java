@@ -61,8 +61,23 @@ public class AbstractFormDataModel implements IDataModel {
             if (entry.getValue().fields().containsKey(key)) {
                 return entry.getKey();
             }
+            for (Map.Entry<String, DynamicObjectType> sub : entry.getValue().entries().entrySet()) {
+                if (sub.getValue().fields().containsKey(key)) {
+                    return sub.getKey();
+                }
+            }
         }
         return null;
+    }
+
+    /** the entry a sub-entry belongs to, or null */
+    private String parentOf(String entryKey) {
+        DynamicObjectType type = dataEntity.getDataEntityType();
+        if (type.entries().containsKey(entryKey)) {
+            return null;
+        }
+        return type.entries().entrySet().stream().filter(e -> e.getValue().entries().containsKey(entryKey))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     private DynamicObject rowOf(String key, int row) {
@@ -210,7 +225,13 @@ public class AbstractFormDataModel implements IDataModel {
 
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        return dataEntity.getDynamicObjectCollection(entryKey);
+        String parent = parentOf(entryKey);
+        if (parent == null) {
+            return dataEntity.getDynamicObjectCollection(entryKey);
+        }
+        // a sub-entry: the rows under the parent entry's current row
+        DynamicObject parentRow = getEntryRowEntity(parent, getEntryCurrentRowIndex(parent));
+        return parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
     }
 
     @Override

@@ -34,8 +34,12 @@ public class EntryGrid extends Control {
         hyperClickListeners.add(listener);
     }
 
+    /** selecting rows makes the first the entry's current row, as the host does */
     public void selectRows(int... rows) {
         selectRows = rows;
+        if (rows.length > 0 && getView() != null) {
+            getView().getModel().setEntryCurrentRowIndex(getKey(), rows[0]);
+        }
     }
 
     public int[] getSelectRows() {

@@ -60,6 +60,9 @@ public class AbstractFormPlugin implements ClickListener, ItemClickListener {
         }
     }
 
+    public void initialize() {
+    }
+
     public void registerListener(EventObject e) {
     }
 

@@ -15,6 +15,8 @@ import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.filter.ControlFilters;
 import kd.bos.entity.list.column.ColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.form.control.events.RefreshNodeEvent;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
@@ -22,6 +24,7 @@ import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
+import kd.bos.host.Meta;
 import kd.bos.host.Store;
 import kd.bos.list.BillList;
 import kd.bos.list.ITreeListView;
@@ -180,6 +183,23 @@ public class ListView extends FormView implements ITreeListView {
             listPlugins().forEach(p -> p.beforeShowBill(event));
             if (!event.isCancel()) {
                 showForm(bill);
+            }
+        }
+    }
+
+    /**
+     * The tree refreshing a node: refreshNode of every tree plug-in, then the node's children are the rows of the
+     * group entity the metadata names under "treegroup", in the order the query parameters give.
+     */
+    public void refreshNode(Object nodeId) {
+        RefreshNodeEvent event = new RefreshNodeEvent(treeModel, nodeId);
+        plugins().stream().filter(p -> p instanceof StandardTreeListPlugin).forEach(p -> ((StandardTreeListPlugin) p).refreshNode(event));
+        String group = Meta.of(billFormId).getString("treegroup");
+        TreeNode node = treeModel.getRoot().getTreeNode(String.valueOf(nodeId));
+        if (group != null && node != null) {
+            node.setChildren(new ArrayList<>());
+            for (DynamicObject row : Store.load(group, null, (String) treeModel.getQueryParas().get("order"))) {
+                node.addChild(new TreeNode(node.getId(), String.valueOf(row.getPkValue()), row.getString("name")));
             }
         }
     }

@@ -10,6 +10,6 @@ import kd.bos.orm.query.QFilter;
 public class BizAppServiceHelp {
     public static List<String> getFormsIdByAppId(String appId) {
         return Store.load("bos_formmeta", new QFilter[]{new QFilter("bizappid", "=", appId)}, null).stream()
-                .map(row -> row.getString("number")).collect(Collectors.toList());
+                .map(row -> row.getString("id")).collect(Collectors.toList());
     }
 }

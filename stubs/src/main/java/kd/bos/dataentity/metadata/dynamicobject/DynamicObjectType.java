@@ -98,8 +98,15 @@ public class DynamicObjectType implements Serializable {
         if (refEntity(field) != null) {
             return new BasedataProp(field, ordinal);
         }
-        return new DynamicProperty(field, ordinal, CLASSES.get(fields.get(field)));
+        java.util.function.BiFunction<String, Integer, DynamicProperty> typed = PROPS.get(fields.get(field));
+        return typed != null ? typed.apply(field, ordinal) : new DynamicProperty(field, ordinal, CLASSES.get(fields.get(field)));
     }
+
+    /** the host's property class of each simple type */
+    private static final Map<String, java.util.function.BiFunction<String, Integer, DynamicProperty>> PROPS = Map.of(
+            "text", kd.bos.entity.property.TextProp::new, "int", kd.bos.entity.property.IntegerProp::new,
+            "long", kd.bos.entity.property.LongProp::new, "decimal", kd.bos.entity.property.DecimalProp::new,
+            "date", kd.bos.entity.property.DateProp::new, "boolean", kd.bos.entity.property.BooleanProp::new);
 
     private static final Map<String, Class<?>> CLASSES = Map.of("text", String.class, "int", Integer.class, "long", Long.class,
             "decimal", java.math.BigDecimal.class, "date", java.util.Date.class, "boolean", Boolean.class);

@@ -30,7 +30,7 @@ class ShowReviewResultPluginTest {
         result.set("ydimname", "Potential");
         result.set("gridmap_tag", "{\"xAxisInfo\": {\"name\": \"x\", \"size\": 3}, \"yAxisInfo\": {\"name\": \"y\"}, \"cell\": \"B2\"}");
         Store.save(result);
-        FormView parent = Forms.open("tdcs_reviewresult", Map.of());
+        FormView parent = Forms.open("caller", Map.of()); // any form opening the dialog
 
         TDCSReviewResultShowUtils.showReviewResult(0L, parent);
         assertTrue(parent.shownForms().isEmpty());

@@ -71,8 +71,8 @@ public final class Forms {
     }
 
     /**
-     * Opens what a parameter names, as the host does: plug-ins from the metadata, then registerListener,
-     * preOpenForm, (tree lists: initializeTree, initTreeToolbar), afterCreateNewData or afterLoadData,
+     * Opens what a parameter names, as the host does: plug-ins from the metadata, then initialize, registerListener,
+     * preOpenForm, (tree lists: initializeTree, initTreeToolbar, refreshNode of the root), afterCreateNewData or afterLoadData,
      * beforeBindData, afterBindData. Returns null when a plug-in cancels preOpenForm.
      */
     public static FormView open(FormShowParameter parameter, FormView parent) {

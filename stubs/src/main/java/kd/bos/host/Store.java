@@ -20,7 +20,8 @@ import kd.bos.orm.query.QFilter;
 
 public final class Store {
     private static final Map<String, Map<Long, DynamicObject>> TABLES = new ConcurrentHashMap<>();
-    private static final AtomicLong IDS = new AtomicLong(1_000_000L);
+    /** ids are as long as the host's, so they stay Long through JSON */
+    private static final AtomicLong IDS = new AtomicLong(1_000_000_000_000_000L);
 
     /** a stored base-data reference; DynamicObject resolves it when read */
     public static final class Ref implements java.io.Serializable {

@@ -153,6 +153,8 @@ public class ListView extends FormView implements ITreeListView {
     protected void builtIn(String key) {
         if ("refresh".equals(key)) {
             refresh();
+        } else if ("new".equals(key)) {
+            showBill(null, OperationStatus.ADDNEW);
         } else {
             super.builtIn(key);
         }
@@ -172,15 +174,20 @@ public class ListView extends FormView implements ITreeListView {
             plugin.billListHyperLinkClick(args);
         }
         if (!args.isCancel()) {
-            BillShowParameter bill = new BillShowParameter();
-            bill.setFormId(billFormId);
-            bill.setPkId(getFocusRowPkId());
-            bill.setStatus(OperationStatus.EDIT);
-            BeforeShowBillFormEvent event = new BeforeShowBillFormEvent(this, bill);
-            listPlugins().forEach(p -> p.beforeShowBill(event));
-            if (!event.isCancel()) {
-                showForm(bill);
-            }
+            showBill(getFocusRowPkId(), OperationStatus.EDIT);
+        }
+    }
+
+    /** the bill a list opens (hyperlink, "new"): beforeShowBill of every plug-in, then (unless cancelled) it is shown */
+    private void showBill(Object pk, OperationStatus status) {
+        BillShowParameter bill = new BillShowParameter();
+        bill.setFormId(billFormId);
+        bill.setPkId(pk);
+        bill.setStatus(status);
+        BeforeShowBillFormEvent event = new BeforeShowBillFormEvent(this, bill);
+        listPlugins().forEach(p -> p.beforeShowBill(event));
+        if (!event.isCancel()) {
+            showForm(bill);
         }
     }
 

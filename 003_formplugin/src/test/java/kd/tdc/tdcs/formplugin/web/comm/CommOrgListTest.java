@@ -1,0 +1,89 @@
+package kd.tdc.tdcs.formplugin.web.comm;
+
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.ago;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.ids;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.stored;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.form.control.TreeView;
+import kd.bos.host.Forms;
+import kd.bos.host.Store;
+import kd.bos.mvc.list.ListView;
+
+class CommOrgListTest {
+    private DynamicObject f1;
+    private DynamicObject a;
+    private DynamicObject b;
+    private DynamicObject c;
+
+    @BeforeEach
+    void setUp() {
+        Store.clear();
+        DynamicObject low = row("tdcs_commorgtype", "number", "T1", "index", 1);
+        DynamicObject high = row("tdcs_commorgtype", "number", "T2", "index", 2);
+        DynamicObject scm = row("hbjm_jobscmhr", "name", "Tech");
+        f1 = row("tdcs_commframe", "name", "F1", "number", "01");
+        f1.getDynamicObjectCollection("framejobscm").addNew().set("fbasedataid", scm);
+        Store.save(f1);
+        DynamicObject f2 = row("tdcs_commframe", "name", "F2", "number", "02");
+        a = committee("A", low, f1);
+        b = committee("B", high, f1);
+        b.getDynamicObjectCollection("parentcomm").addNew().set("fbasedataid", a);
+        Store.save(b);
+        c = committee("C", low, f2);
+        for (int i = 0; i < 2; i++) {
+            row("tdcs_commorguser", "comm", a, "userstatus", "1", "iscurrentversion", true);
+        }
+        row("tdcs_certificationgroup", "commorg", a, "enable", "1");
+    }
+
+    private DynamicObject committee(String name, DynamicObject type, DynamicObject frame) {
+        return row("tdcs_commorg", "name", name, "number", name, "commorgtype", type, "commframe", frame,
+                "enable", "1", "iscurrentversion", true, "bsed", ago(5));
+    }
+
+    private static String tree(List<TreeNode> nodes) {
+        return nodes == null ? "" : nodes.stream().map(n -> n.getText() + "(" + tree(n.getChildren()) + ")")
+                .collect(Collectors.joining(","));
+    }
+
+    private int total() {
+        return stored("tdcs_commframe", f1.getPkValue()).getInt("total");
+    }
+
+    @Test
+    void j3BrowseCommittees() {
+        ListView list = Forms.openList("tdcs_commorg", Map.of());
+        TreeView treeView = list.getControl("treeview");
+        assertEquals("F1(A(B())),F2(C())", tree(treeView.getNodes()));
+        assertEquals(List.of(a.getPkValue(), b.getPkValue(), c.getPkValue()), ids(list.rows()));
+        assertEquals(2, list.cell(0, "commorgtotal"));
+        assertEquals(1, list.cell(0, "certgrouptotal"));
+
+        list.treeNodeClick("treeview", "8609760E-EF83-4775-A9FF-CCDEC7C0B689", a.getPkValue().toString());
+        assertEquals(List.of(b.getPkValue()), ids(list.rows()));
+        list.invokeOperation("neworg");
+        assertEquals(Map.of("id", f1.getPkValue().toString(), "framejobscmId", "" + f1.getDynamicObjectCollection("framejobscm")
+                .get(0).getDynamicObject("fbasedataid").getPkValue(), "orgTypeId", a.getDynamicObject("commorgtype").getPkValue()
+                .toString()), list.shownForms().get(0).getCustomParams());
+
+        list.select(a.getPkValue());
+        list.invokeOperation("disable");
+        assertEquals(0, total());
+        list.invokeOperation("enable");
+        assertEquals(2, total());
+        list.select(b.getPkValue());
+        list.invokeOperation("delete");
+        assertEquals(1, total());
+    }
+}

@@ -376,6 +376,10 @@ public class FormView implements IBillView {
     protected void builtIn(String key) {
         if ("close".equals(key)) {
             close();
+        } else if ("newentry".equals(key)) {
+            // the entry a "newentry" button adds to: the form's first entry
+            model.getDataEntityType().entries().keySet().stream().filter(e -> model.getDataEntityType().multiRefEntity(e) == null)
+                    .findFirst().ifPresent(model::createNewEntryRow);
         }
     }
 

@@ -20,7 +20,7 @@ import kd.bos.orm.query.QFilter;
 
 public final class Store {
     private static final Map<String, Map<Long, DynamicObject>> TABLES = new ConcurrentHashMap<>();
-    private static final AtomicLong IDS = new AtomicLong(1_000_000L);
+    private static final AtomicLong IDS = new AtomicLong(1_000_000_000_000L); // beyond int, as the host's ids
 
     /** a stored base-data reference; DynamicObject resolves it when read */
     public static final class Ref implements java.io.Serializable {

@@ -1,0 +1,103 @@
+package kd.tdc.tdcs.formplugin.web.comm;
+
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.ago;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.ids;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.stored;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.form.control.TreeView;
+import kd.bos.host.FormView;
+import kd.bos.host.Forms;
+import kd.bos.host.Store;
+import kd.bos.mvc.list.ListView;
+
+class CommOrgFormTest {
+    private DynamicObject low;
+    private DynamicObject high;
+    private DynamicObject f1;
+    private DynamicObject a;
+    private String family;
+
+    @BeforeEach
+    void setUp() {
+        Store.clear();
+        low = row("tdcs_commorgtype", "number", "T1", "index", 1);
+        high = row("tdcs_commorgtype", "number", "T2", "index", 2);
+        DynamicObject scm = row("hbjm_jobscmhr", "name", "Tech");
+        DynamicObject seq = row("hbjm_jobseqhr", "name", "Dev");
+        DynamicObject fam = row("hbjm_jobfamilyhr", "name", "Java");
+        row("hbjm_jobseqscm", "jobscm", scm, "jobseq", seq);
+        row("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", seq, "jobfamily", fam);
+        family = scm.getPkValue() + ":jobfamily" + fam.getPkValue();
+        f1 = row("tdcs_commframe", "name", "F1", "enable", "1", "total", 9);
+        f1.getDynamicObjectCollection("framejobscm").addNew().set("fbasedataid", scm);
+        Store.save(f1);
+        a = row("tdcs_commorg", "name", "A", "commorgtype", low, "commframe", f1, "enable", "1", "iscurrentversion", true,
+                "registerdate", ago(20), "bsed", ago(20));
+        DynamicObject job = a.getDynamicObjectCollection("jobscmentry").addNew();
+        job.set("jobscm", scm);
+        job.set("jobseq", seq);
+        job.set("jobfamily", fam);
+        Store.save(a);
+    }
+
+    private static String tree(List<TreeNode> nodes) {
+        return nodes == null ? "" : nodes.stream().map(n -> n.getText() + "(" + tree(n.getChildren()) + ")")
+                .collect(Collectors.joining(","));
+    }
+
+    /** a new committee opened from the frame's node in the committee list */
+    private FormView newCommittee() {
+        ListView list = Forms.openList("tdcs_commorg", Map.of());
+        list.treeNodeClick("treeview", "8609760E-EF83-4775-A9FF-CCDEC7C0B689", f1.getPkValue().toString());
+        list.invokeOperation("neworg");
+        return list.openLastShown();
+    }
+
+    @Test
+    void j4CreateCommittees() {
+        FormView form = newCommittee();
+        IDataModel model = form.getModel();
+        assertEquals("F1", ((DynamicObject) model.getValue("commframe")).getString("name"));
+        TreeView left = form.getControl("jobscmtree");
+        assertEquals("Tech(Dev(Java()))", tree(left.getNodes()));
+        model.setValue("commorgtype", low.getPkValue());
+        assertFalse(form.isVisible("parentcomm"));
+        left.getTreeState().getSelectedNodeId().add(family);
+        form.click("btn_addjobscm");
+        assertEquals("Tech(Dev(Java()))", tree(((TreeView) form.getControl("jobviewtree")).getNodes().get(0).getChildren()));
+        DynamicObject job = model.getEntryEntity("jobscmentry").get(0);
+        assertEquals("Java", job.getDynamicObject("jobfamily").getString("name"));
+        model.setValue("name", "B");
+        model.setValue("registerdate", ago(1));
+        model.setValue("bsed", ago(2));
+        assertEquals(List.of("生效日期不能早于成立日期"), form.messages("tip"));
+        assertFalse(form.invokeOperation("save").isSuccess());
+        model.setValue("bsed", ago(1));
+        assertTrue(form.invokeOperation("save").isSuccess());
+        DynamicObject saved = stored("tdcs_commorg", model.getDataEntity().getPkValue());
+        assertEquals("Dev", saved.getDynamicObjectCollection("jobscmentry").get(0).getDynamicObject("jobseq").getString("name"));
+        assertEquals(1, stored("tdcs_commframe", f1.getPkValue()).getInt("total"));
+
+        FormView upper = newCommittee();
+        upper.getModel().setValue("commorgtype", high.getPkValue());
+        assertTrue(upper.isVisible("parentcomm"));
+        upper.openF7("parentcomm");
+        assertEquals(List.of(a.getPkValue(), saved.getPkValue()), ids(((ListView) upper.openLastShown()).rows()));
+        upper.selectF7("parentcomm", a.getPkValue());
+        assertEquals("Tech(Dev(Java()))", tree(((TreeView) upper.getControl("jobscmtree")).getNodes()));
+    }
+}

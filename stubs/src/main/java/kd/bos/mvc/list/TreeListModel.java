@@ -28,6 +28,7 @@ public class TreeListModel implements ITreeModel {
         root = new TreeNode("", "8609760E-EF83-4775-A9FF-CCDEC7C0B689", "root", true);
         // the root is the focused node when a tree list opens
         currentNodeId = currentNodeId == null ? root.getId() : currentNodeId;
+        root.setChildren(new java.util.ArrayList<>());
         return root;
     }
 

@@ -1,8 +1,6 @@
 package kd.tdc.tdcs.formplugin.web.fieldmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +15,6 @@ import kd.bos.form.control.Label;
 import kd.bos.form.control.TreeView;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
-import kd.bos.host.Meta;
 import kd.bos.host.Store;
 import kd.bos.mvc.list.ListView;
 
@@ -57,8 +54,8 @@ class FileMapManagerEditTest {
     @Test
     void pairsAreDrawnFromMetadataMappedUnmappedAndSaved() {
         Store.clear();
-        Object person = entity("hrpi_person", "Person", "BaseFormModel");
-        Object role = entity("tdcs_commorgrole", "Role", "BaseFormModel");
+        Object person = entity("tdcs_fmsource", "Person", "BaseFormModel");
+        Object role = entity("tdcs_fmtarget", "Role", "BaseFormModel");
         entity("tdcs_showreviewresult", "Dialog", "DynamicFormModel");
         FormView view = Forms.open("tdcs_filemapmanager", Map.of());
         view.getModel().createNewEntryRow("entryentity");
@@ -68,26 +65,25 @@ class FileMapManagerEditTest {
         view.selectF7("sourceentity", person);
         view.selectF7("targetentity", role);
 
-        String pair = "hrpi_person|tdcs_commorgrole";
+        String pair = "tdcs_fmsource|tdcs_fmtarget";
         TreeNode root = ((TreeView) view.getControl("pairtree")).getNodes().get(0);
         assertEquals("全部(0)", root.getText());
         assertEquals("Role(0)", root.getTreeNode(pair, 1).getText());
         view.treeNodeClick("pairtree", "root", pair);
-        assertEquals("源字段(" + (Meta.type("hrpi_person").getProperties().size()) + ")", text(view, "lbl_soucehead"));
+        assertEquals("源字段(4)", text(view, "lbl_soucehead"));
         assertEquals("目标字段(6)", text(view, "lbl_targethead"));
         assertEquals(List.of("flex_fieldumtargetid", "flex_fieldumtargetisprincipal", "flex_fieldumtargetname",
                 "flex_fieldumtargetnumber", "flex_fieldumtargetroletype", "flex_fieldumtargetroletype_id"), keys(view, "flex_targetfields"));
         // each field: table name, field name, type label, extension marker
-        assertEquals(List.of("tdcs_commorgrole", "roletype", "基础资料"), labels(view, "flex_targetfields", "flex_fieldumtargetroletype"));
-        assertEquals(List.of("hrpi_person", "name", "文本"), labels(view, "flex_sourcefields", "flex_fieldumsourcename"));
+        assertEquals(List.of("tdcs_fmtarget", "roletype", "基础资料"), labels(view, "flex_targetfields", "flex_fieldumtargetroletype"));
+        assertEquals(List.of("tdcs_fmsource", "name", "文本"), labels(view, "flex_sourcefields", "flex_fieldumsourcename"));
 
         pick(view, "name", "name");
         pick(view, "number", "isprincipal");
         root = ((TreeView) view.getControl("pairtree")).getNodes().get(0);
         assertEquals("全部(2)", root.getText());
         assertEquals("Role(2)", root.getTreeNode(pair, 1).getText());
-        assertFalse(keys(view, "flex_sourcefields").contains("flex_fieldumsourcename"));
-        assertTrue(keys(view, "flex_sourcefields").contains("flex_fieldumsourceid"));
+        assertEquals(List.of("flex_fieldumsourceheadsculpture", "flex_fieldumsourceid"), keys(view, "flex_sourcefields"));
         assertEquals(List.of("flex_fieldmmname_name", "flex_fieldmmnumber_isprincipal"), keys(view, "flex_mappedfields"));
 
         view.click("flex_fieldmmname_name");
@@ -99,7 +95,7 @@ class FileMapManagerEditTest {
         view.invokeOperation("save");
         DynamicObject saved = Store.load("tdcs_filemapmanager", null, null).get(0);
         DynamicObject table = saved.getDynamicObjectCollection("entryentity").get(0);
-        assertEquals("hrpi_person", table.getDynamicObject("sourceentity").getString("number"));
+        assertEquals("tdcs_fmsource", table.getDynamicObject("sourceentity").getString("number"));
         List<String> mapped = table.getDynamicObjectCollection("subentryentity").stream()
                 .map(row -> row.getString("sourcefield") + ">" + row.getString("targetfield")).collect(Collectors.toList());
         assertEquals(List.of("number>isprincipal"), mapped);

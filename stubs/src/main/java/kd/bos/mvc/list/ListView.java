@@ -17,6 +17,7 @@ import kd.bos.entity.list.column.ColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
+import kd.bos.form.events.ExportFileEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -161,6 +162,12 @@ public class ListView extends FormView implements ITreeListView {
     @Override
     public void showOperationResult(OperationResult result, String operateName) {
         showOperationResult(result);
+    }
+
+    /** the host's list export wrote file: afterExportFile of every list plug-in */
+    public void exported(java.io.File file) {
+        ExportFileEvent event = new ExportFileEvent(this, file);
+        listPlugins().forEach(p -> p.afterExportFile(event));
     }
 
     /** a user clicking a hyperlink cell: billListHyperLinkClick, then (unless cancelled) the bill opens */

@@ -31,6 +31,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
+import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRCoreBaseBillList;
 import kd.tdc.tdcs.bussiness.ServiceFactory;
@@ -218,8 +219,8 @@ public class CommOrgUserListPlugin extends HRCoreBaseBillList {
             showParameter.setCustomParam("selectIds", successPkIds);
             // The date bounds come from the first record only. This matches the single-selection
             // rule that beforeDoOperation enforces for "disabled".
-            showParameter.setCustomParam("minDate", commUsers[0].getDate("joindate"));
-            showParameter.setCustomParam("maxDate", commUsers[0].getDate("quitdate"));
+            showParameter.setCustomParam("minDate", HRDateTimeUtils.format(commUsers[0].getDate("joindate"), "yyyy-MM-dd"));
+            showParameter.setCustomParam("maxDate", HRDateTimeUtils.format(commUsers[0].getDate("quitdate"), "yyyy-MM-dd"));
             showParameter.getOpenStyle().setShowType(ShowType.Modal);
             showParameter.setCloseCallBack(new CloseCallBack(this,USER_DISABLED));
             this.getView().showForm(showParameter);

@@ -20,7 +20,8 @@ import kd.bos.orm.query.QFilter;
 
 public final class Store {
     private static final Map<String, Map<Long, DynamicObject>> TABLES = new ConcurrentHashMap<>();
-    private static final AtomicLong IDS = new AtomicLong(1_000_000L);
+    // ids wider than int, as the host's are: they stay longs through a JSON round trip
+    private static final AtomicLong IDS = new AtomicLong(1_000_000_000_000L);
 
     /** a stored base-data reference; DynamicObject resolves it when read */
     public static final class Ref implements java.io.Serializable {

@@ -26,6 +26,7 @@ public class TreeListModel implements ITreeModel {
     @Override
     public TreeNode createRootNode() {
         root = new TreeNode("", "8609760E-EF83-4775-A9FF-CCDEC7C0B689", "root", true);
+        root.setChildren(new java.util.ArrayList<>());
         return root;
     }
 

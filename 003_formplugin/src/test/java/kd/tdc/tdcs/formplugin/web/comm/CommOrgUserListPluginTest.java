@@ -1,7 +1,7 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Rows.day;
-import static kd.tdc.tdcs.formplugin.web.comm.Rows.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
+import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

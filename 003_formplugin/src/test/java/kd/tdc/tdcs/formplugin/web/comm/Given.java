@@ -7,8 +7,8 @@ import kd.bos.host.Store;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 
 /** rows put into the store for the committee form tests */
-final class Rows {
-    private Rows() {
+final class Given {
+    private Given() {
     }
 
     /** a stored row of entity with the given field/value pairs */

@@ -376,6 +376,10 @@ public class FormView implements IBillView {
     protected void builtIn(String key) {
         if ("close".equals(key)) {
             close();
+        } else if ("refresh".equals(key)) {
+            EventObject event = new EventObject(this);
+            fire(p -> p.beforeBindData(event));
+            fire(p -> p.afterBindData(event));
         }
     }
 
@@ -423,6 +427,15 @@ public class FormView implements IBillView {
         boolean multi = model.getDataEntityType().multiRefEntity(fieldKey) != null;
         model.setValue(fieldKey, multi ? ids : (ids.length == 0 ? null : ids[0]));
         ((BasedataEdit) getControl(fieldKey)).afterF7Select(rows);
+    }
+
+    /** a user deleting entry rows: beforeDeleteRow (cancellable), then the rows go */
+    public void deleteEntryRows(String entryKey, int... rows) {
+        kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs before = new kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs(this, entryKey, rows);
+        fire(p -> p.beforeDeleteRow(before));
+        if (!before.isCancel()) {
+            model.deleteEntryRows(entryKey, rows);
+        }
     }
 
     /** the user's answer to the latest confirmation */

@@ -88,6 +88,20 @@ public class ListView extends FormView implements ITreeListView {
         rows = provider.getData(0, 0);
     }
 
+    /** the columns the list shows: its metadata's "listcolumns" keys, after beforeCreateListColumns of every plug-in */
+    public List<kd.bos.list.IListColumn> columns() {
+        List<kd.bos.list.IListColumn> columns = new ArrayList<>();
+        com.alibaba.fastjson.JSONObject named = kd.bos.host.Meta.of(getEntityId()).getJSONObject("listcolumns");
+        for (String key : named == null ? new java.util.HashSet<String>() : named.keySet()) {
+            kd.bos.list.ListColumn column = new kd.bos.list.ListColumn();
+            column.setListFieldKey(key);
+            columns.add(column);
+        }
+        kd.bos.form.events.BeforeCreateListColumnsArgs args = new kd.bos.form.events.BeforeCreateListColumnsArgs(this, columns);
+        listPlugins().forEach(p -> p.beforeCreateListColumns(args));
+        return columns;
+    }
+
     /** the rows the list shows */
     public DynamicObjectCollection rows() {
         return rows;

@@ -11,12 +11,18 @@ import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
 
 public class IHRPIPersonService {
-    /** the person's rows of an attachment entity (hrpi_pereduexp...): field values, base data by object */
+    /** the person's rows of an attachment entity (hrpi_pereduexp...): field values, base data as the object and by id (party_id) */
     public List<Map<String, Object>> listPersonAttachs(long personId, String attachEntity) {
         List<Map<String, Object>> rows = new java.util.ArrayList<>();
         for (DynamicObject row : Store.load(attachEntity, new QFilter[]{new QFilter("person", "=", personId)}, null)) {
             Map<String, Object> values = new HashMap<>();
-            row.keys().forEach(key -> values.put(key, row.get(key)));
+            for (String key : row.keys()) {
+                Object value = row.get(key);
+                values.put(key, value);
+                if (value instanceof DynamicObject) {
+                    values.put(key + "_id", ((DynamicObject) value).getPkValue());
+                }
+            }
             rows.add(values);
         }
         return rows;

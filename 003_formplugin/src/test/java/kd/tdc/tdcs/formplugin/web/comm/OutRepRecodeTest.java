@@ -1,0 +1,54 @@
+package kd.tdc.tdcs.formplugin.web.comm;
+
+import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
+import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.field.DateEdit;
+import kd.bos.host.FormView;
+import kd.bos.host.Forms;
+import kd.bos.host.Store;
+
+class OutRepRecodeTest {
+    @Test
+    void addAndDeleteOutingReports() {
+        Store.clear();
+        Object employee = row("hrpi_employee", "person", null).getPkValue();
+        DynamicObject paris = row("bd_admindivision", "name", "Paris", "country", row("bd_country", "name", "France"));
+        DynamicObject old = row("tdcs_outreprecord", "employee", employee, "recorddate", day(-5), "outdestid", paris, "outtype", "1");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("employee", employee);
+        params.put("isTenureLeave", "0");
+        FormView card = Forms.open("tdcs_outreprecordcard", params);
+        assertEquals("France-Paris", card.getModel().getValue("destination", 0));
+        assertEquals(1, card.getModel().getValue("isshowbutton", 0));
+
+        card.invokeOperation("newrecode");
+        FormView add = card.openLastShown();
+        assertTrue(add.isVisible("save"));
+        add.getModel().setValue("outdecdate", day(1));
+        assertEquals(day(1), ((DateEdit) add.getControl("returndecdate")).getMinDate());
+        add.getModel().setValue("recorddate", day(0));
+        add.getModel().setValue("outdestid", paris.getPkValue());
+        add.invokeOperation("addorupdate");
+        assertTrue(add.isClosed());
+        assertEquals("保存成功。", card.messages("success").get(0));
+        assertEquals(2, card.getModel().getEntryRowCount("entryentity"));
+        assertFalse(old.getPkValue().equals(((DynamicObject) card.getModel().getValue("outreprecord", 0)).getPkValue()));
+
+        card.getModel().setEntryCurrentRowIndex("entryentity", 1);
+        card.invokeOperation("delete");
+        card.answerConfirm(MessageBoxResult.Yes);
+        assertNull(Store.loadOne("tdcs_outreprecord", old.getPkValue()));
+        assertEquals(1, card.getModel().getEntryRowCount("entryentity"));
+    }
+}

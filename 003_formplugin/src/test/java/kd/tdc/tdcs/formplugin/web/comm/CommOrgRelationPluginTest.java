@@ -4,13 +4,11 @@ import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Label;
 import kd.bos.host.FormView;
@@ -20,10 +18,9 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
 
 class CommOrgRelationPluginTest {
-    /** the names of the members the embedded member list shows */
+    /** the members the embedded member list shows */
     private static String members(FormView page) {
-        List<FormShowParameter> shown = page.shownForms();
-        ListShowParameter list = (ListShowParameter) shown.get(shown.size() - 1);
+        ListShowParameter list = (ListShowParameter) page.shownForms().get(page.shownForms().size() - 1);
         assertEquals("commmember", list.getOpenStyle().getTargetKey());
         ListView members = (ListView) page.openShown(list);
         return members.rows().get(0).getString("name") + "/" + members.rows().size();

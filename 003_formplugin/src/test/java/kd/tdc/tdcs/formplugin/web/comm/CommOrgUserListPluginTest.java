@@ -52,7 +52,7 @@ class CommOrgUserListPluginTest {
         ListView list = Forms.openList("tdcs_commorguser", new HashMap<>());
         assertEquals("Chair;Member", list.cell(0, "roletext"));
 
-        // export of the whole list: the host writes the sheet, the plug-in rewrites the role column
+        // the host writes the export, the plug-in rewrites its role column
         list.invokeOperation("exportlistbyselectfields");
         File file = File.createTempFile("members", ".xlsx");
         try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
@@ -68,7 +68,7 @@ class CommOrgUserListPluginTest {
             assertEquals(Set.of("Chair", "Member"), Set.of(roles.split(";")));
         }
 
-        // exit through the dialog: the date is bounded by the join date, the member leaves today
+        // exit through the dialog
         list.select(member.getPkValue());
         list.invokeOperation("disabled");
         FormView dialog = list.openLastShown();

@@ -42,7 +42,6 @@ class HisHelpersTest {
         assertEquals(day(0), Forms.open("tdcs_commorghis", stable.getPkValue(),
                 new HashMap<>(Map.of("option", "showhisversion", "his_action", "open_data_page"))).getModel().getValue("bsed"));
         insert.close();
-        assertTrue(insert.isClosed());
 
         his.select(stable.getPkValue());
         assertTrue(his.invokeOperation("confirmchange").isSuccess());

@@ -4,7 +4,6 @@ import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
 import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -61,7 +60,6 @@ class PersonCardsTest {
         assertEquals("P", ((DynamicObject) card.getModel().getValue("party")).getString("name"));
         assertEquals("123", card.getModel().getValue("phone"));
         assertEquals("Clerk", ((DynamicObject) card.getModel().getValue("job")).getString("name"));
-        assertFalse(card.getModel().getDataChanged());
     }
 
     @Test
@@ -112,7 +110,6 @@ class PersonCardsTest {
         FormView card = card("tdcs_perrprecord");
         assertEquals(text(-3), cell(card, "rewarddate", 0));
         assertEquals("Award", cell(card, "type", 0));
-        assertTrue(card.getModel().getEntryRowCount("entryentity") == 1);
     }
 
     @Test

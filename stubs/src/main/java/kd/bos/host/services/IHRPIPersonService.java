@@ -11,6 +11,23 @@ import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
 
 public class IHRPIPersonService {
+    /** the person's rows of an attachment entity (hrpi_pereduexp...): field values, base data as the object and by id (party_id) */
+    public List<Map<String, Object>> listPersonAttachs(long personId, String attachEntity) {
+        List<Map<String, Object>> rows = new java.util.ArrayList<>();
+        for (DynamicObject row : Store.load(attachEntity, new QFilter[]{new QFilter("person", "=", personId)}, null)) {
+            Map<String, Object> values = new HashMap<>();
+            for (String key : row.keys()) {
+                Object value = row.get(key);
+                values.put(key, value);
+                if (value instanceof DynamicObject) {
+                    values.put(key + "_id", ((DynamicObject) value).getPkValue());
+                }
+            }
+            rows.add(values);
+        }
+        return rows;
+    }
+
     /** {success, data: {asked id: {kind: asked id, "user": user id}}} */
     public Map<String, Object> getUserIdByPersonInfo(Map<String, List<Long>> idMaps) {
         HashMap<Long, Map<String, Long>> data = new HashMap<>();

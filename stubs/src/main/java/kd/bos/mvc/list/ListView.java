@@ -22,6 +22,7 @@ import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.filter.FilterColumn;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.ExportFileEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -120,6 +121,20 @@ public class ListView extends FormView implements ITreeListView {
         }
     }
 
+    /** the columns the list shows: its metadata's "listcolumns" keys, after beforeCreateListColumns of every plug-in */
+    public List<kd.bos.list.IListColumn> columns() {
+        List<kd.bos.list.IListColumn> columns = new ArrayList<>();
+        com.alibaba.fastjson.JSONObject named = kd.bos.host.Meta.of(getEntityId()).getJSONObject("listcolumns");
+        for (String key : named == null ? new java.util.HashSet<String>() : named.keySet()) {
+            kd.bos.list.ListColumn column = new kd.bos.list.ListColumn();
+            column.setListFieldKey(key);
+            columns.add(column);
+        }
+        kd.bos.form.events.BeforeCreateListColumnsArgs args = new kd.bos.form.events.BeforeCreateListColumnsArgs(this, columns);
+        listPlugins().forEach(p -> p.beforeCreateListColumns(args));
+        return columns;
+    }
+
     /** the rows the list shows */
     public DynamicObjectCollection rows() {
         return rows;
@@ -196,6 +211,12 @@ public class ListView extends FormView implements ITreeListView {
     @Override
     public void showOperationResult(OperationResult result, String operateName) {
         showOperationResult(result);
+    }
+
+    /** the host's list export wrote file: afterExportFile of every list plug-in */
+    public void exported(java.io.File file) {
+        ExportFileEvent event = new ExportFileEvent(this, file);
+        listPlugins().forEach(p -> p.afterExportFile(event));
     }
 
     /** a user clicking a hyperlink cell: billListHyperLinkClick, then (unless cancelled) the bill opens */

@@ -132,6 +132,17 @@ public final class Operations {
         }
         if (SAVE_KEYS.contains(operationKey) || bound) {
             Store.save(data);
+            for (DynamicObject entity : data) {
+                // a new object of a history-model entity becomes its own current, effective version
+                if (entity.getDataEntityType().fields().containsKey("boid") && entity.getLong("boid") == 0L) {
+                    entity.set("boid", entity.getPkValue());
+                    entity.set("iscurrentversion", true);
+                    if (entity.getString("datastatus") == null || entity.getString("datastatus").isEmpty()) {
+                        entity.set("datastatus", "1");
+                    }
+                    Store.save(entity);
+                }
+            }
         }
     }
 

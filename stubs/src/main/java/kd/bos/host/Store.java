@@ -49,6 +49,15 @@ public final class Store {
         return new DynamicObject(Meta.type(entity));
     }
 
+    /** the host's part: a new row of an entity with the given field/value pairs, saved */
+    public static DynamicObject put(String entity, Object... fieldValues) {
+        DynamicObject row = newObject(entity);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            row.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        return save(row)[0];
+    }
+
     private static Map<Long, DynamicObject> table(String entity) {
         return TABLES.computeIfAbsent(entity, key -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
     }

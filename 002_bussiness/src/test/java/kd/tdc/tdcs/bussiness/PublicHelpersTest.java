@@ -22,20 +22,12 @@ class PublicHelpersTest {
         Store.clear();
     }
 
-    private static DynamicObject saved(String entity, Object... fieldValues) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            object.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     @Test
     void helpersAnswerFromTheStore() {
         // workflow activities
-        DynamicObject scheme = saved("hrcs_activityscheme", "entitynumber", "tdcs_commorguser");
-        saved("hrcs_actschemeparam", "actscheme", scheme.getPkValue(), "activity", 7L, "paramnumber", "sla", "paramvalue", "3");
-        DynamicObject task = saved("hrcs_activitytask", "status", "open");
+        DynamicObject scheme = Store.put("hrcs_activityscheme", "entitynumber", "tdcs_commorguser");
+        Store.put("hrcs_actschemeparam", "actscheme", scheme.getPkValue(), "activity", 7L, "paramnumber", "sla", "paramvalue", "3");
+        DynamicObject task = Store.put("hrcs_activitytask", "status", "open");
         Long taskId = (Long) task.getPkValue();
 
         assertEquals(scheme.getPkValue(), ActvGenerateExtService.getActivitySchemeFromWorkflow(Store.newObject("tdcs_commorguser")).getPkValue());
@@ -47,7 +39,7 @@ class PublicHelpersTest {
         assertEquals("approved", after.getString("status"));
 
         // message centre
-        saved("hrpi_personuserrel", "person", 5L, "user", 50L);
+        Store.put("hrpi_personuserrel", "person", 5L, "user", 50L);
 
         new MessageService().sendTemplateMessageWithPersonId(42L, 5L, "tdcs_commorguser", "tpl");
 
@@ -58,10 +50,10 @@ class PublicHelpersTest {
         assertTrue(Store.loadOne("wf_msg_message", message.getPkValue()).getBoolean("retracted"));
 
         // talent files
-        DynamicObject person = saved("hrpi_person", "name", "Li");
-        DynamicObject employee = saved("hrpi_employee");
-        DynamicObject org = saved("bos_org");
-        DynamicObject file = saved("tdcs_talentfile", "person", person, "employee", employee, "org", org,
+        DynamicObject person = Store.put("hrpi_person", "name", "Li");
+        DynamicObject employee = Store.put("hrpi_employee");
+        DynamicObject org = Store.put("bos_org");
+        DynamicObject file = Store.put("tdcs_talentfile", "person", person, "employee", employee, "org", org,
                 "iscurrentversion", true, "datastatus", "1");
 
         assertEquals(person.getPkValue(), TalentFileQueryHelper.getFileInfo((Long) file.getPkValue()).get("person"));
@@ -72,8 +64,8 @@ class PublicHelpersTest {
         // field maps
         DynamicObject map = Store.newObject("tdcs_filemapmanager");
         DynamicObject table = map.getDynamicObjectCollection("entryentity").addNew();
-        table.set("sourceentity", saved("bos_entityobject", "number", "hrpi_person"));
-        table.set("targetentity", saved("bos_entityobject", "number", "tdcs_commorguser"));
+        table.set("sourceentity", Store.put("bos_entityobject", "number", "hrpi_person"));
+        table.set("targetentity", Store.put("bos_entityobject", "number", "tdcs_commorguser"));
         for (String[] pair : new String[][]{{"name", "name"}, {"number", "number"}, {"nofield", "phonenum"}}) {
             DynamicObject row = table.getDynamicObjectCollection("subentryentity").addNew();
             row.set("sourcefield", pair[0]);

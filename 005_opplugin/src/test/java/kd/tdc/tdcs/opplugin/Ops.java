@@ -15,14 +15,6 @@ public final class Ops {
     private Ops() {
     }
 
-    public static DynamicObject row(String entity, Object... fieldValues) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            object.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     public static Date ago(int days) {
         return new Date(NOW.getTime() - days * 24 * 3600 * 1000L);
     }

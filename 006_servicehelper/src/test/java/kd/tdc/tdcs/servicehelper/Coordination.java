@@ -15,10 +15,10 @@ final class Coordination {
 
     /** publisher P1 and an active subscriber of it whose consumer is tdcs's service.method */
     static DynamicObject subscriber(String service, String method) {
-        DynamicObject cloud = Rows.put("bos_devportal_bizcloud", "number", "TDC");
-        DynamicObject app = Rows.put("bos_devportal_bizapp", "number", "TDCS");
-        Rows.put("tdcs_coordpublisher", "number", "P1", "actioncloud", cloud, "actionapp", app);
-        return Rows.put("tdcs_coordsubscriber", "msgsubno", "P1", "status", "C", "enable", "1", "substatus", "1",
+        DynamicObject cloud = Store.put("bos_devportal_bizcloud", "number", "TDC");
+        DynamicObject app = Store.put("bos_devportal_bizapp", "number", "TDCS");
+        Store.put("tdcs_coordpublisher", "number", "P1", "actioncloud", cloud, "actionapp", app);
+        return Store.put("tdcs_coordsubscriber", "msgsubno", "P1", "status", "C", "enable", "1", "substatus", "1",
                 "consumercloud", cloud, "consumerapp", app, "consumerservice", service, "consumermethod", method);
     }
 
@@ -31,7 +31,7 @@ final class Coordination {
 
     /** an employee in a certification group, and a change record saying the employee left */
     static DynamicObject leavingEmployee(long recordId) {
-        DynamicObject emp = Rows.put("hrpi_employee", "name", "e");
+        DynamicObject emp = Store.put("hrpi_employee", "name", "e");
         DynamicObject group = Store.newObject("tdcs_certificationgroup");
         DynamicObject row = group.getDynamicObjectCollection("certcentry").addNew();
         row.set("person", emp);

@@ -26,8 +26,8 @@ class CoordinationConsumersTest {
     void consumersCallBackTheirResult() {
         DynamicObject subscriber = Coordination.subscriber("IReceiveUserLeaveMsgService", "consumeMsg");
         Coordination.leavingEmployee(601L);
-        DynamicObject msg = Rows.put("tdcs_coordinationmsg", "msgsubno", "P1", "msgcontent", Coordination.content(601L, 1180L));
-        DynamicObject task = Rows.put("tdcs_coordinationtask", "coordinationmsg", msg, "coordsubscriber", subscriber, "taskstatus", "B");
+        DynamicObject msg = Store.put("tdcs_coordinationmsg", "msgsubno", "P1", "msgcontent", Coordination.content(601L, 1180L));
+        DynamicObject task = Store.put("tdcs_coordinationtask", "coordinationmsg", msg, "coordsubscriber", subscriber, "taskstatus", "B");
 
         ServiceFactory.getService(IReceiveUserLeaveMsgService.class).consumeMsg(msg, call(task));
         assertEquals("0", Coordination.memberStatus());
@@ -38,7 +38,7 @@ class CoordinationConsumersTest {
         assertEquals("E", Store.loadOne("tdcs_coordinationtask", task.getPkValue()).getString("taskstatus"));
         assertEquals("变动类型ID为空", Store.load("tdcs_coordtasklog", null, null).get(1).getString("description"));
 
-        DynamicObject center = Rows.put("hrcs_msgcenter", "number", "MC1");
+        DynamicObject center = Store.put("hrcs_msgcenter", "number", "MC1");
         DynamicObject log = Store.newObject("tdcs_coordinationmsg");
         log.set("msgcenterbo", center.getPkValue());
         log.set("msgsubno", "P1");

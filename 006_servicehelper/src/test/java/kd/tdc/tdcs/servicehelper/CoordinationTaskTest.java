@@ -40,7 +40,7 @@ class CoordinationTaskTest {
         assertEquals("专委会成员退出成功。", log.getString("description"));
         assertEquals("A", log.getString("exectype"));
 
-        Rows.put("tdcs_coordinationmsg", "number", "M2", "msgstatus", "B", "msgsubno", "P1", "msgcontent", Coordination.content(502L, 1L));
+        Store.put("tdcs_coordinationmsg", "number", "M2", "msgstatus", "B", "msgsubno", "P1", "msgcontent", Coordination.content(502L, 1L));
         new CoordinationCornTask().execute(RequestContext.get(), new HashMap<>());
         List<DynamicObject> tasks = Store.load("tdcs_coordinationtask", null, "createtime");
         assertEquals(2, tasks.size());

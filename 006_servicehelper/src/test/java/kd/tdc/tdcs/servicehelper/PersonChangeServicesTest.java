@@ -25,13 +25,13 @@ class PersonChangeServicesTest {
 
     @Test
     void newNameAndNumberReachEveryCopy() {
-        DynamicObject before = Rows.put("hrpi_person", "name", "Li", "number", "A1");
-        DynamicObject person = Rows.put("hrpi_person", "name", "Lee", "number", "A1");
-        DynamicObject next = Rows.put("hrpi_person", "name", "Lee", "number", "A2");
-        DynamicObject emp = Rows.put("hrpi_employee", "person", person);
-        Rows.put("tdcs_talentfile", "person", person, "name", "Li", "number", "A1");
-        Rows.put("tdcs_reservetalent", "person", person, "name", "Li", "number", "A1");
-        Rows.put("tdcs_commorguser", "person", emp, "name", "Li", "number", "A1");
+        DynamicObject before = Store.put("hrpi_person", "name", "Li", "number", "A1");
+        DynamicObject person = Store.put("hrpi_person", "name", "Lee", "number", "A1");
+        DynamicObject next = Store.put("hrpi_person", "name", "Lee", "number", "A2");
+        DynamicObject emp = Store.put("hrpi_employee", "person", person);
+        Store.put("tdcs_talentfile", "person", person, "name", "Li", "number", "A1");
+        Store.put("tdcs_reservetalent", "person", person, "name", "Li", "number", "A1");
+        Store.put("tdcs_commorguser", "person", emp, "name", "Li", "number", "A1");
         DynamicObject group = Store.newObject("tdcs_certificationgroup");
         DynamicObject member = group.getDynamicObjectCollection("certcentry").addNew();
         member.set("person", emp);
@@ -46,7 +46,7 @@ class PersonChangeServicesTest {
         assertTrue(ServiceFactory.getService(IUpdateNumberService.class).handleMessage(numberChange).getSuccess());
         assertCopies("number", "membernumber", "A2");
 
-        Rows.put("tdcs_talentfile", "datastatus", "0", "bsed", new Date(0));
+        Store.put("tdcs_talentfile", "datastatus", "0", "bsed", new Date(0));
         HisSyncStatusParamBo bo = new HisSyncStatusParamBo();
         bo.setEntityNumber("tdcs_talentfile");
         ServiceFactory.getService(ITDCSSysDataStatusService.class).synByBo(bo);

@@ -23,8 +23,8 @@ class ReviewResultServiceTest {
 
     @Test
     void syncInsertsThenUpdatesTheSameKey() {
-        long emp = Rows.id(Rows.put("hrpi_employee", "name", "e"));
-        long file = Rows.id(Rows.put("tdcs_talentfile", "name", "f"));
+        long emp = Rows.id(Store.put("hrpi_employee", "name", "e"));
+        long file = Rows.id(Store.put("tdcs_talentfile", "name", "f"));
         IReviewResultService service = ServiceFactory.getService(IReviewResultService.class);
         service.syncReviewResult(List.of(review(emp, file, "P1", "2024-01-02 00:00:00"), review(emp, 0L, "P0", null)));
         DynamicObject[] stored = service.listReviewResult(emp, new Date());

@@ -25,11 +25,11 @@ class TDCSLicenseServiceTest {
     void refusalIsReportedAsTheCodeBuildsIt() {
         String group = "tdcs/tdcs_commorguser";
         String salt = group + "-" + RequestContext.get().getAccountId();
-        Rows.put("tdcs_certdetail", "pid", 11L, "groupid", group, "shastr", HRBizCertSignHelper.getSignData("11", salt));
-        Rows.put("tdcs_certdetail", "pid", 13L, "groupid", group, "shastr", "forged");
-        Rows.put("tdcs_certdetail", "pid", 12L, "groupid", "other", "shastr", "s");
-        long ann = Rows.id(Rows.put("hrpi_person", "name", "Ann", "personindexid", 12L));
-        long bob = Rows.id(Rows.put("hrpi_person", "name", "Bob", "personindexid", 11L));
+        Store.put("tdcs_certdetail", "pid", 11L, "groupid", group, "shastr", HRBizCertSignHelper.getSignData("11", salt));
+        Store.put("tdcs_certdetail", "pid", 13L, "groupid", group, "shastr", "forged");
+        Store.put("tdcs_certdetail", "pid", 12L, "groupid", "other", "shastr", "s");
+        long ann = Rows.id(Store.put("hrpi_person", "name", "Ann", "personindexid", 12L));
+        long bob = Rows.id(Store.put("hrpi_person", "name", "Bob", "personindexid", 11L));
         ITDCSLicenseService service = ServiceFactory.getService(ITDCSLicenseService.class);
 
         assertEquals("FORBIDDEN", service.verifyCert("tdcs", "tdcs_commorguser").get("infoType"));

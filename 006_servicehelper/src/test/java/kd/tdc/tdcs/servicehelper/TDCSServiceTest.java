@@ -23,14 +23,14 @@ class TDCSServiceTest {
 
     @Test
     void answersFromStoredRows() {
-        DynamicObject user = Rows.put("bos_user", "name", "u1");
-        DynamicObject emp = Rows.put("hrpi_employee", "name", "e1");
-        Rows.put("hrpi_personuserrel", "employee", emp, "user", user);
-        DynamicObject outsider = Rows.put("bos_user", "name", "u2");
-        DynamicObject comm = Rows.put("tdcs_commorg", "name", "Tech committee");
-        DynamicObject role = Rows.put("tdcs_commorgrole", "name", "Chair", "number", "R1");
-        DynamicObject member = Rows.put("tdcs_commorguser", "comm", comm, "person", emp, "isemp", "1", "iscurrentversion", "1", "userstatus", "1");
-        DynamicObject guest = Rows.put("tdcs_commorguser", "comm", comm, "isemp", "0", "bosuser", outsider, "iscurrentversion", "1");
+        DynamicObject user = Store.put("bos_user", "name", "u1");
+        DynamicObject emp = Store.put("hrpi_employee", "name", "e1");
+        Store.put("hrpi_personuserrel", "employee", emp, "user", user);
+        DynamicObject outsider = Store.put("bos_user", "name", "u2");
+        DynamicObject comm = Store.put("tdcs_commorg", "name", "Tech committee");
+        DynamicObject role = Store.put("tdcs_commorgrole", "name", "Chair", "number", "R1");
+        DynamicObject member = Store.put("tdcs_commorguser", "comm", comm, "person", emp, "isemp", "1", "iscurrentversion", "1", "userstatus", "1");
+        DynamicObject guest = Store.put("tdcs_commorguser", "comm", comm, "isemp", "0", "bosuser", outsider, "iscurrentversion", "1");
         DynamicObject roleRow = member.getDynamicObjectCollection("roleentry").addNew();
         roleRow.set("commrole", role);
         roleRow.set("roleeffectdate", new Date(0));
@@ -43,8 +43,8 @@ class TDCSServiceTest {
             row.getDynamicObjectCollection("certmbrrole").addNew().set("fbasedataid", role);
         }
         Store.save(group);
-        Rows.put("tdcs_cerprocessrecord", "employee", 7L, "cerresult", "B", "createtime", new Date(2000));
-        Rows.put("tdcs_cerprocessrecord", "employee", 7L, "cerresult", "A", "createtime", new Date(1000));
+        Store.put("tdcs_cerprocessrecord", "employee", 7L, "cerresult", "B", "createtime", new Date(2000));
+        Store.put("tdcs_cerprocessrecord", "employee", 7L, "cerresult", "A", "createtime", new Date(1000));
 
         ITDCSService service = ServiceFactory.getService(ITDCSService.class);
         long groupId = Rows.id(group);

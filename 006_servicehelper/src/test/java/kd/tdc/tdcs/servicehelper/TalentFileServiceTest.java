@@ -25,9 +25,9 @@ class TalentFileServiceTest {
     @Test
     void pagesTalentFilesAndListsGradeRecords() throws Exception {
         for (int i = 0; i < 5002; i++) {
-            Rows.put("tdcs_talentfile", "name", "f" + i, "iscurrentversion", "1", "datastatus", "1", "isprimary", "1", "org", 9L);
+            Store.put("tdcs_talentfile", "name", "f" + i, "iscurrentversion", "1", "datastatus", "1", "isprimary", "1", "org", 9L);
         }
-        Rows.put("tdcs_talentfile", "name", "old", "iscurrentversion", "0", "datastatus", "1", "org", 9L);
+        Store.put("tdcs_talentfile", "name", "old", "iscurrentversion", "0", "datastatus", "1", "org", 9L);
         ITalentFileService files = ServiceFactory.getService(ITalentFileService.class);
         assertEquals(1000, files.queryTalentFileInfo(List.of(9L), null, new HashMap<>()).size());
         assertEquals(5000, files.queryTalentFileInfo(null, null, Map.of("size", 8000)).size());
@@ -36,11 +36,11 @@ class TalentFileServiceTest {
         assertEquals("f2", next.get(0).get("name"));
         assertEquals(0, files.queryTalentFileInfo(List.of(8L), null, new HashMap<>()).size());
 
-        DynamicObject emp = Rows.put("hrpi_employee", "name", "e");
-        DynamicObject grade = Rows.put("hbjm_jobgradehr", "name", "G5");
-        Rows.put("tdcs_tjgarecord", "employee", emp, "grade", grade, "appealresult", "10", "enabledate", new Date(86_400_000L * 400));
-        Rows.put("tdcs_tjgarecord", "employee", emp, "grade", grade, "appealresult", "30", "enabledate", new Date(86_400_000L * 400));
-        Rows.put("tdcs_tjgarecord", "employee", emp, "grade", grade, "appealresult", "20", "enabledate", new Date(86_400_000L * 10));
+        DynamicObject emp = Store.put("hrpi_employee", "name", "e");
+        DynamicObject grade = Store.put("hbjm_jobgradehr", "name", "G5");
+        Store.put("tdcs_tjgarecord", "employee", emp, "grade", grade, "appealresult", "10", "enabledate", new Date(86_400_000L * 400));
+        Store.put("tdcs_tjgarecord", "employee", emp, "grade", grade, "appealresult", "30", "enabledate", new Date(86_400_000L * 400));
+        Store.put("tdcs_tjgarecord", "employee", emp, "grade", grade, "appealresult", "20", "enabledate", new Date(86_400_000L * 10));
         Map<String, Object> param = new HashMap<>();
         param.put("employeeId", Rows.id(emp));
         param.put("startEnableDate", new Date(86_400_000L * 100));

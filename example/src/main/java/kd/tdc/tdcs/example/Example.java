@@ -18,21 +18,13 @@ import kd.tdc.tdcs.servicehelper.ServiceFactory;
 public class Example {
     private static final long DAY = 24 * 3600 * 1000L;
 
-    private static DynamicObject row(String entity, Object... fieldValues) {
-        DynamicObject row = Store.newObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            row.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return Store.save(row)[0];
-    }
-
     public static void main(String[] args) {
         Date monthAgo = new Date(System.currentTimeMillis() - 30 * DAY);
-        DynamicObject frame = row("tdcs_commframe", "number", "F01", "name", "技术专委会架构", "enable", "1");
-        DynamicObject type = row("tdcs_commorgtype", "number", "T01", "name", "专委会", "index", 1);
-        DynamicObject comm = row("tdcs_commorg", "number", "C01", "name", "软件专委会", "commframe", frame,
+        DynamicObject frame = Store.put("tdcs_commframe", "number", "F01", "name", "技术专委会架构", "enable", "1");
+        DynamicObject type = Store.put("tdcs_commorgtype", "number", "T01", "name", "专委会", "index", 1);
+        DynamicObject comm = Store.put("tdcs_commorg", "number", "C01", "name", "软件专委会", "commframe", frame,
                 "commorgtype", type, "bsed", monthAgo, "enable", "1", "iscurrentversion", "1");
-        DynamicObject role = row("tdcs_commorgrole", "number", "R01", "name", "主任委员");
+        DynamicObject role = Store.put("tdcs_commorgrole", "number", "R01", "name", "主任委员");
 
         FormView form = Forms.open("tdcs_commorguser", Map.of("commOrgId", comm.getPkValue()));
         IDataModel model = form.getModel();

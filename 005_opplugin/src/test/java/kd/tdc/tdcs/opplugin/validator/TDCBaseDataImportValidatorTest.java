@@ -1,6 +1,5 @@
 package kd.tdc.tdcs.opplugin.validator;
 
-import static kd.tdc.tdcs.opplugin.Ops.row;
 import static kd.tdc.tdcs.opplugin.Ops.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -29,14 +28,14 @@ class TDCBaseDataImportValidatorTest {
     @Test
     void importTakesEnabledAuditedBaseData() {
         DynamicObject role = Store.newObject("tdcs_commorgrole");
-        role.set("roletype", row("tdcs_roletype", "enable", "1", "status", "C"));
+        role.set("roletype", Store.put("tdcs_roletype", "enable", "1", "status", "C"));
         assertTrue(run("save", "tdcs_commorgrole", imported(), role).isSuccess());
     }
 
     @Test
     void importRefusesDisabledOrUnauditedBaseData() {
         DynamicObject role = Store.newObject("tdcs_commorgrole");
-        role.set("roletype", row("tdcs_roletype", "enable", "0", "status", "A"));
+        role.set("roletype", Store.put("tdcs_roletype", "enable", "0", "status", "A"));
         OperationResult result = run("save", "tdcs_commorgrole", imported(), role);
         assertFalse(result.isSuccess());
         assertEquals("roletype非启用数据无法被选中\nroletype非审核数据无法被选中", result.getMessage());

@@ -18,24 +18,16 @@ class UpgradeCertGroupEntryTasksTest {
         Store.clear();
     }
 
-    private static DynamicObject saved(String entity, String... fieldValues) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            object.set(fieldValues[i], fieldValues[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     @Test
     void entriesGetPersonNameNumberAndUniqueKey() {
-        DynamicObject person = saved("hrpi_person", "name", "Zhao", "number", "P9");
+        DynamicObject person = Store.put("hrpi_person", "name", "Zhao", "number", "P9");
         DynamicObject depemp = Store.newObject("hrpi_depemp");
         depemp.set("person", person);
         Store.save(depemp);
-        DynamicObject employee = saved("tdcs_commorguser", "name", "Zhao", "isemp", "1");
+        DynamicObject employee = Store.put("tdcs_commorguser", "name", "Zhao", "isemp", "1");
         employee.set("person", depemp);
         Store.save(employee);
-        DynamicObject external = saved("tdcs_commorguser", "name", "Qian", "number", "X1", "phonenum", "138", "isemp", "0");
+        DynamicObject external = Store.put("tdcs_commorguser", "name", "Qian", "number", "X1", "phonenum", "138", "isemp", "0");
         DynamicObject group = Store.newObject("tdcs_certificationgroup");
         for (DynamicObject member : new DynamicObject[]{employee, external}) {
             DynamicObject row = group.getDynamicObjectCollection("certcentry").addNew();

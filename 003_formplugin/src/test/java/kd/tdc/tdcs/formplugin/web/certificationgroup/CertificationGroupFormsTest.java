@@ -27,14 +27,6 @@ class CertificationGroupFormsTest {
         Store.clear();
     }
 
-    static DynamicObject row(String entity, Object... values) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            object.set((String) values[i], values[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     private static DynamicObject member(DynamicObject group, Object... values) {
         DynamicObject member = group.getDynamicObjectCollection("certcentry").addNew();
         for (int i = 0; i < values.length; i += 2) {
@@ -45,14 +37,14 @@ class CertificationGroupFormsTest {
 
     @Test
     void maintainAGroupAndItsMembers() {
-        DynamicObject role = row("tdcs_commorgrole", "name", "Chair");
-        DynamicObject emp = row("hrpi_depemp", "person", row("hrpi_person", "name", "Li", "number", "E1"));
-        DynamicObject wang = row("tdcs_commorguser", "name", "Wang", "phonenum", "139", "isemp", "0");
-        DynamicObject zhao = row("tdcs_commorguser", "name", "Zhao", "phonenum", "138", "isemp", "0");
+        DynamicObject role = Store.put("tdcs_commorgrole", "name", "Chair");
+        DynamicObject emp = Store.put("hrpi_depemp", "person", Store.put("hrpi_person", "name", "Li", "number", "E1"));
+        DynamicObject wang = Store.put("tdcs_commorguser", "name", "Wang", "phonenum", "139", "isemp", "0");
+        DynamicObject zhao = Store.put("tdcs_commorguser", "name", "Zhao", "phonenum", "138", "isemp", "0");
         DynamicObject group = Store.newObject("tdcs_certificationgroup");
         group.set("name", "G1");
         group.set("teamtype", "0");
-        group.set("commorg", row("tdcs_commorg", "name", "Board"));
+        group.set("commorg", Store.put("tdcs_commorg", "name", "Board"));
         member(group, "person", emp, "source", "1", "userstatus", "1", "remark", "r")
                 .getDynamicObjectCollection("certmbrrole").addNew().set("fbasedataid", role);
         member(group, "ctteeper", wang, "source", "0", "userstatus", "0", "membername", "Wang");
@@ -132,9 +124,9 @@ class CertificationGroupFormsTest {
 
     @Test
     void groupListOrdersHidesAndCloses() {
-        row("tdcs_certificationgroup", "number", "B", "index", 2);
-        row("tdcs_certificationgroup", "number", "A", "index", 2);
-        row("tdcs_certificationgroup", "number", "C", "index", 1);
+        Store.put("tdcs_certificationgroup", "number", "B", "index", 2);
+        Store.put("tdcs_certificationgroup", "number", "A", "index", 2);
+        Store.put("tdcs_certificationgroup", "number", "C", "index", 1);
         ListView list = Forms.openList("tdcs_certificationgroup", Map.of("hiddenflexpanelap", "Yes"));
         assertEquals("C", list.rows().get(0).getString("number"));
         assertEquals("A", list.rows().get(1).getString("number"));

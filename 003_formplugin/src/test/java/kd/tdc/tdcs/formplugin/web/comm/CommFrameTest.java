@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.ids;
-import static kd.tdc.tdcs.formplugin.web.comm.Rows.row;
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.stored;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -31,12 +30,12 @@ class CommFrameTest {
     @BeforeEach
     void setUp() {
         Store.clear();
-        hq = row("bos_org", "name", "HQ");
-        scm = row("hbjm_jobscmhr", "name", "Tech");
+        hq = Store.put("bos_org", "name", "HQ");
+        scm = Store.put("hbjm_jobscmhr", "name", "Tech");
         f1 = frame("F1", hq, scm);
         f2 = frame("F2", hq);
-        frame("F3", row("bos_org", "name", "Branch"));
-        row("perm_orgperm", "user", 1L, "org", hq.getPkValue());
+        frame("F3", Store.put("bos_org", "name", "Branch"));
+        Store.put("perm_orgperm", "user", 1L, "org", hq.getPkValue());
     }
 
     private DynamicObject frame(String name, DynamicObject org, Object... schemes) {
@@ -80,7 +79,7 @@ class CommFrameTest {
 
     @Test
     void j2JobSchemeChoiceIsStoredOnTheFrame() {
-        DynamicObject scm2 = row("hbjm_jobscmhr", "name", "Sales");
+        DynamicObject scm2 = Store.put("hbjm_jobscmhr", "name", "Sales");
         ListView list = Forms.openList("tdcs_commframe", Map.of());
         list.select(f2.getPkValue());
         list.invokeOperation("addframejobscm");

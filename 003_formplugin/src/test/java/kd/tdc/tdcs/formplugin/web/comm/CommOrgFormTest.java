@@ -2,7 +2,6 @@ package kd.tdc.tdcs.formplugin.web.comm;
 
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.ago;
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.ids;
-import static kd.tdc.tdcs.formplugin.web.comm.Rows.row;
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.stored;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -34,18 +33,18 @@ class CommOrgFormTest {
     @BeforeEach
     void setUp() {
         Store.clear();
-        low = row("tdcs_commorgtype", "number", "T1", "index", 1);
-        high = row("tdcs_commorgtype", "number", "T2", "index", 2);
-        DynamicObject scm = row("hbjm_jobscmhr", "name", "Tech");
-        DynamicObject seq = row("hbjm_jobseqhr", "name", "Dev");
-        DynamicObject fam = row("hbjm_jobfamilyhr", "name", "Java");
-        row("hbjm_jobseqscm", "jobscm", scm, "jobseq", seq);
-        row("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", seq, "jobfamily", fam);
+        low = Store.put("tdcs_commorgtype", "number", "T1", "index", 1);
+        high = Store.put("tdcs_commorgtype", "number", "T2", "index", 2);
+        DynamicObject scm = Store.put("hbjm_jobscmhr", "name", "Tech");
+        DynamicObject seq = Store.put("hbjm_jobseqhr", "name", "Dev");
+        DynamicObject fam = Store.put("hbjm_jobfamilyhr", "name", "Java");
+        Store.put("hbjm_jobseqscm", "jobscm", scm, "jobseq", seq);
+        Store.put("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", seq, "jobfamily", fam);
         family = scm.getPkValue() + ":jobfamily" + fam.getPkValue();
-        f1 = row("tdcs_commframe", "name", "F1", "enable", "1", "total", 9);
+        f1 = Store.put("tdcs_commframe", "name", "F1", "enable", "1", "total", 9);
         f1.getDynamicObjectCollection("framejobscm").addNew().set("fbasedataid", scm);
         Store.save(f1);
-        a = row("tdcs_commorg", "name", "A", "commorgtype", low, "commframe", f1, "enable", "1", "iscurrentversion", true,
+        a = Store.put("tdcs_commorg", "name", "A", "commorgtype", low, "commframe", f1, "enable", "1", "iscurrentversion", true,
                 "registerdate", ago(20), "bsed", ago(20));
         DynamicObject job = a.getDynamicObjectCollection("jobscmentry").addNew();
         job.set("jobscm", scm);

@@ -2,7 +2,6 @@ package kd.tdc.tdcs.formplugin.web.comm;
 
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.ago;
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.ids;
-import static kd.tdc.tdcs.formplugin.web.comm.Rows.row;
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.stored;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -29,26 +28,26 @@ class CommOrgListTest {
     @BeforeEach
     void setUp() {
         Store.clear();
-        DynamicObject low = row("tdcs_commorgtype", "number", "T1", "index", 1);
-        DynamicObject high = row("tdcs_commorgtype", "number", "T2", "index", 2);
-        DynamicObject scm = row("hbjm_jobscmhr", "name", "Tech");
-        f1 = row("tdcs_commframe", "name", "F1", "number", "01");
+        DynamicObject low = Store.put("tdcs_commorgtype", "number", "T1", "index", 1);
+        DynamicObject high = Store.put("tdcs_commorgtype", "number", "T2", "index", 2);
+        DynamicObject scm = Store.put("hbjm_jobscmhr", "name", "Tech");
+        f1 = Store.put("tdcs_commframe", "name", "F1", "number", "01");
         f1.getDynamicObjectCollection("framejobscm").addNew().set("fbasedataid", scm);
         Store.save(f1);
-        DynamicObject f2 = row("tdcs_commframe", "name", "F2", "number", "02");
+        DynamicObject f2 = Store.put("tdcs_commframe", "name", "F2", "number", "02");
         a = committee("A", low, f1);
         b = committee("B", high, f1);
         b.getDynamicObjectCollection("parentcomm").addNew().set("fbasedataid", a);
         Store.save(b);
         c = committee("C", low, f2);
         for (int i = 0; i < 2; i++) {
-            row("tdcs_commorguser", "comm", a, "userstatus", "1", "iscurrentversion", true);
+            Store.put("tdcs_commorguser", "comm", a, "userstatus", "1", "iscurrentversion", true);
         }
-        row("tdcs_certificationgroup", "commorg", a, "enable", "1");
+        Store.put("tdcs_certificationgroup", "commorg", a, "enable", "1");
     }
 
     private DynamicObject committee(String name, DynamicObject type, DynamicObject frame) {
-        return row("tdcs_commorg", "name", name, "number", name, "commorgtype", type, "commframe", frame,
+        return Store.put("tdcs_commorg", "name", name, "number", name, "commorgtype", type, "commframe", frame,
                 "enable", "1", "iscurrentversion", true, "bsed", ago(5));
     }
 

@@ -1,6 +1,5 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.HashMap;
@@ -29,10 +28,10 @@ class CommOrgRelationPluginTest {
     @Test
     void pageShowsTheCommitteeListsAndSwitchesCommittee() {
         Store.clear();
-        DynamicObject board = row("tdcs_commorg", "name", "Board", "number", "C01");
-        DynamicObject audit = row("tdcs_commorg", "name", "Audit", "number", "C02");
-        row("tdcs_commorguser", "name", "Ann", "comm", board);
-        row("tdcs_commorguser", "name", "Bob", "comm", audit);
+        DynamicObject board = Store.put("tdcs_commorg", "name", "Board", "number", "C01");
+        DynamicObject audit = Store.put("tdcs_commorg", "name", "Audit", "number", "C02");
+        Store.put("tdcs_commorguser", "name", "Ann", "comm", board);
+        Store.put("tdcs_commorguser", "name", "Bob", "comm", audit);
         Map<String, Object> params = new HashMap<>();
         params.put("commOrgId", board.getPkValue());
         params.put("commOrgName", "Board");

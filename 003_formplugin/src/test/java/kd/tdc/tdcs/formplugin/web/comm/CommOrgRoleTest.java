@@ -1,6 +1,5 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -25,7 +24,7 @@ class CommOrgRoleTest {
         master.setPkValue(1010L);
         master.set("name", "Master");
         Store.save(master);
-        DynamicObject other = row("tdcs_roletype", "name", "Other");
+        DynamicObject other = Store.put("tdcs_roletype", "name", "Other");
 
         FormView form = Forms.open("tdcs_commorgrole", new HashMap<>());
         form.getModel().setValue("name", "Chair");
@@ -41,7 +40,7 @@ class CommOrgRoleTest {
 
         DynamicObject scoped = Store.newObject("tdcs_commorgrole");
         scoped.set("name", "Scoped");
-        scoped.getDynamicObjectCollection("commorg").addNew().set("fbasedataid", row("tdcs_commorg", "name", "Board"));
+        scoped.getDynamicObjectCollection("commorg").addNew().set("fbasedataid", Store.put("tdcs_commorg", "name", "Board"));
         Store.save(scoped);
         ListView list = Forms.openList("tdcs_commorgrole", new HashMap<>());
         assertEquals("All", list.cell(0, "commorg.name"));

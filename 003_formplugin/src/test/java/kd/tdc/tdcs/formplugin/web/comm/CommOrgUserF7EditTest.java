@@ -1,6 +1,5 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.HashMap;
@@ -23,15 +22,15 @@ class CommOrgUserF7EditTest {
     @Test
     void pickerListFollowsTheCommitteeTree() {
         Store.clear();
-        DynamicObject type = row("tdcs_commorgtype", "index", 1, "number", "T1");
-        DynamicObject frame = row("tdcs_commframe", "name", "Frame", "number", "F1", "enable", "1");
+        DynamicObject type = Store.put("tdcs_commorgtype", "index", 1, "number", "T1");
+        DynamicObject frame = Store.put("tdcs_commframe", "name", "Frame", "number", "F1", "enable", "1");
         DynamicObject[] comms = new DynamicObject[2];
         for (int i = 0; i < 2; i++) {
-            comms[i] = row("tdcs_commorg", "name", "C" + i, "commframe", frame, "commorgtype", type, "iscurrentversion", true);
+            comms[i] = Store.put("tdcs_commorg", "name", "C" + i, "commframe", frame, "commorgtype", type, "iscurrentversion", true);
         }
-        row("tdcs_commorguser", "name", "active0", "comm", comms[0], "userstatus", "1");
-        row("tdcs_commorguser", "name", "exited0", "comm", comms[0], "userstatus", "0");
-        row("tdcs_commorguser", "name", "active1", "comm", comms[1], "userstatus", "1");
+        Store.put("tdcs_commorguser", "name", "active0", "comm", comms[0], "userstatus", "1");
+        Store.put("tdcs_commorguser", "name", "exited0", "comm", comms[0], "userstatus", "0");
+        Store.put("tdcs_commorguser", "name", "active1", "comm", comms[1], "userstatus", "1");
 
         // opened on a committee: its active members only
         Map<String, Object> params = new HashMap<>();

@@ -2,7 +2,6 @@ package kd.tdc.tdcs.formplugin.web.comm;
 
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.ago;
 import static kd.tdc.tdcs.formplugin.web.comm.Rows.ids;
-import static kd.tdc.tdcs.formplugin.web.comm.Rows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,11 +28,11 @@ class CommOrgUserFormTest {
     @BeforeEach
     void setUp() {
         Store.clear();
-        comm = row("tdcs_commorg", "name", "A", "bsed", ago(30));
-        chair = row("tdcs_commorgrole", "name", "Chair");
-        member = row("tdcs_commorgrole", "name", "Member");
-        DynamicObject other = row("tdcs_commorgrole", "name", "Other");
-        other.getDynamicObjectCollection("commorg").addNew().set("fbasedataid", row("tdcs_commorg", "name", "B"));
+        comm = Store.put("tdcs_commorg", "name", "A", "bsed", ago(30));
+        chair = Store.put("tdcs_commorgrole", "name", "Chair");
+        member = Store.put("tdcs_commorgrole", "name", "Member");
+        DynamicObject other = Store.put("tdcs_commorgrole", "name", "Other");
+        other.getDynamicObjectCollection("commorg").addNew().set("fbasedataid", Store.put("tdcs_commorg", "name", "B"));
         Store.save(other);
     }
 
@@ -43,7 +42,7 @@ class CommOrgUserFormTest {
         IDataModel model = form.getModel();
         assertEquals("A", ((DynamicObject) model.getValue("comm")).getString("name"));
         assertFalse(form.isVisible("person"));
-        model.setValue("person", row("hrpi_depemp").getPkValue());
+        model.setValue("person", Store.put("hrpi_depemp").getPkValue());
         model.setValue("isemp", "1");
         assertTrue(form.isVisible("person"));
         assertFalse(form.isVisible("phonenum"));

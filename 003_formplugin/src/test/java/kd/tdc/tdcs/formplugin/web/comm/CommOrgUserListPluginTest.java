@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.day;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,15 +30,15 @@ class CommOrgUserListPluginTest {
     @BeforeEach
     void setUp() {
         Store.clear();
-        row("bos_devportal_bizapp", "number", "tdcs");
+        Store.put("bos_devportal_bizapp", "number", "tdcs");
         member = Store.newObject("tdcs_commorguser");
         member.set("name", "Ann");
-        member.set("comm", row("tdcs_commorg", "name", "Board"));
+        member.set("comm", Store.put("tdcs_commorg", "name", "Board"));
         member.set("userstatus", "1");
         member.set("joindate", day(-30));
         for (String role : new String[]{"Chair", "Member"}) {
             DynamicObject entry = member.getDynamicObjectCollection("roleentry").addNew();
-            entry.set("commrole", row("tdcs_commorgrole", "name", role));
+            entry.set("commrole", Store.put("tdcs_commorgrole", "name", role));
             entry.set("roleeffectdate", day(-30));
         }
         Store.save(member);

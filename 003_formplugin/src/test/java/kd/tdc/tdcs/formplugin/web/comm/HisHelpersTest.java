@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.day;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,8 +24,8 @@ class HisHelpersTest {
     @Test
     void historyPagesDefaultBsedHideButtonsAndConfirmChangeStampsToday() {
         Store.clear();
-        DynamicObject stable = row("tdcs_commorg", "name", "Board", "bsed", day(-10), "datastatus", "1");
-        DynamicObject temp = row("tdcs_commorg", "name", "Temp", "bsed", day(-10), "datastatus", "-1");
+        DynamicObject stable = Store.put("tdcs_commorg", "name", "Board", "bsed", day(-10), "datastatus", "1");
+        DynamicObject temp = Store.put("tdcs_commorg", "name", "Temp", "bsed", day(-10), "datastatus", "-1");
 
         ListView his = Forms.openList("tdcs_commorghis", new HashMap<>(Map.of("option", "showhisversion")));
         assertFalse(hasOperateColumn(his));

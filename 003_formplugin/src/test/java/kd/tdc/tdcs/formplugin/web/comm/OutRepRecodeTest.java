@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.day;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,9 +21,9 @@ class OutRepRecodeTest {
     @Test
     void addAndDeleteOutingReports() {
         Store.clear();
-        Object employee = row("hrpi_employee", "person", null).getPkValue();
-        DynamicObject paris = row("bd_admindivision", "name", "Paris", "country", row("bd_country", "name", "France"));
-        DynamicObject old = row("tdcs_outreprecord", "employee", employee, "recorddate", day(-5), "outdestid", paris, "outtype", "1");
+        Object employee = Store.put("hrpi_employee", "person", null).getPkValue();
+        DynamicObject paris = Store.put("bd_admindivision", "name", "Paris", "country", Store.put("bd_country", "name", "France"));
+        DynamicObject old = Store.put("tdcs_outreprecord", "employee", employee, "recorddate", day(-5), "outdestid", paris, "outtype", "1");
         HashMap<String, Object> params = new HashMap<>();
         params.put("employee", employee);
         params.put("isTenureLeave", "0");

@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.day;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -23,8 +22,8 @@ class PerformancePluginTest {
     @Test
     void editAddDeleteAndSaveRows() {
         Store.clear();
-        DynamicObject own = row("tdcs_performance", "employee", 77L, "checkname", "2023", "source", "10", "check_startdate", day(-300));
-        row("tdcs_performance", "employee", 77L, "checkname", "2022", "source", "20", "check_startdate", day(-700));
+        DynamicObject own = Store.put("tdcs_performance", "employee", 77L, "checkname", "2023", "source", "10", "check_startdate", day(-300));
+        Store.put("tdcs_performance", "employee", 77L, "checkname", "2022", "source", "20", "check_startdate", day(-700));
         HashMap<String, Object> params = new HashMap<>();
         params.put("employee", 77L);
         FormView card = Forms.open("tdcs_performancecard", params);

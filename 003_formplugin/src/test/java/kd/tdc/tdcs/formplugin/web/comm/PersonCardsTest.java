@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.formplugin.web.comm;
 
-import static kd.tdc.tdcs.formplugin.web.comm.Given.day;
-import static kd.tdc.tdcs.formplugin.web.comm.Given.row;
+import static kd.tdc.tdcs.formplugin.web.comm.Rows.day;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -27,7 +26,7 @@ class PersonCardsTest {
     @BeforeEach
     void setUp() {
         Store.clear();
-        person = (Long) row("hrpi_person", "name", "Ann", "nationality", row("bd_country", "name", "France"),
+        person = (Long) Store.put("hrpi_person", "name", "Ann", "nationality", Store.put("bd_country", "name", "France"),
                 "birthday", day(-9000), "entservicelen", new BigDecimal("3.5")).getPkValue();
     }
 
@@ -50,9 +49,9 @@ class PersonCardsTest {
 
     @Test
     void baseInfo() {
-        row("hrpi_perregion", "person", person, "nativeplace", "Lyon", "party", row("hbss_party", "name", "P"));
-        row("hrpi_percontact", "person", person, "phone", "123");
-        row("hrpi_empjobrel", "employee", EMPLOYEE, "iscurrentversion", true, "datastatus", "1", "job", row("hbjm_jobhr", "name", "Clerk"));
+        Store.put("hrpi_perregion", "person", person, "nativeplace", "Lyon", "party", Store.put("hbss_party", "name", "P"));
+        Store.put("hrpi_percontact", "person", person, "phone", "123");
+        Store.put("hrpi_empjobrel", "employee", EMPLOYEE, "iscurrentversion", true, "datastatus", "1", "job", Store.put("hbjm_jobhr", "name", "Clerk"));
         FormView card = card("tdcs_baseinfo");
         assertEquals("France", ((DynamicObject) card.getModel().getValue("nationality")).getString("name"));
         assertEquals(day(-9000), card.getModel().getValue("birthday"));
@@ -64,10 +63,10 @@ class PersonCardsTest {
 
     @Test
     void positions() {
-        row("hrpi_empposorgrel", "employee", EMPLOYEE, "iscurrentversion", true, "datastatus", "1", "startdate", day(-900),
-                "company", row("bos_org", "name", "Old Co"), "isprimary", "0");
-        row("hrpi_empposorgrel", "employee", EMPLOYEE, "iscurrentversion", true, "datastatus", "1", "startdate", day(-30),
-                "company", row("bos_org", "name", "New Co"), "isprimary", "1");
+        Store.put("hrpi_empposorgrel", "employee", EMPLOYEE, "iscurrentversion", true, "datastatus", "1", "startdate", day(-900),
+                "company", Store.put("bos_org", "name", "Old Co"), "isprimary", "0");
+        Store.put("hrpi_empposorgrel", "employee", EMPLOYEE, "iscurrentversion", true, "datastatus", "1", "startdate", day(-30),
+                "company", Store.put("bos_org", "name", "New Co"), "isprimary", "1");
         FormView card = card("tdcs_empposorgrel");
         assertEquals("New Co", cell(card, "company", 0));
         assertEquals("主任职", cell(card, "isprimary", 0));
@@ -78,7 +77,7 @@ class PersonCardsTest {
 
     @Test
     void trainings() {
-        row("hrpi_emptrainfile", "person", person, "startdate", day(-10), "name", "Safety", "traintype", "1");
+        Store.put("hrpi_emptrainfile", "person", person, "startdate", day(-10), "name", "Safety", "traintype", "1");
         FormView card = card("tdcs_emptrain");
         assertEquals("Safety", cell(card, "name", 0));
         assertEquals("1", cell(card, "isinnertraining", 0));
@@ -87,8 +86,8 @@ class PersonCardsTest {
 
     @Test
     void education() {
-        row("hrpi_pereduexp", "person", person, "admissiondate", day(-5000), "graduateschool", "Old", "isfulltime", "1");
-        row("hrpi_pereduexp", "person", person, "admissiondate", day(-2000), "graduateschool", "New", "ishighestdegree", "1");
+        Store.put("hrpi_pereduexp", "person", person, "admissiondate", day(-5000), "graduateschool", "Old", "isfulltime", "1");
+        Store.put("hrpi_pereduexp", "person", person, "admissiondate", day(-2000), "graduateschool", "New", "ishighestdegree", "1");
         FormView card = card("tdcs_education");
         assertEquals("New", cell(card, "graduateschool", 0));
         assertEquals("最高学历", cell(card, "ishighestdegree", 0));
@@ -98,7 +97,7 @@ class PersonCardsTest {
 
     @Test
     void projects() {
-        row("hrpi_empproexp", "person", person, "startdate", day(-100), "name", "Bridge", "role", "Lead");
+        Store.put("hrpi_empproexp", "person", person, "startdate", day(-100), "name", "Bridge", "role", "Lead");
         FormView card = card("tdcs_project");
         assertEquals("Bridge", cell(card, "name", 0));
         assertEquals("Lead", cell(card, "role", 0));
@@ -106,7 +105,7 @@ class PersonCardsTest {
 
     @Test
     void rewardsAndPunishments() {
-        row("hrpi_perrprecord", "person", person, "rewarddate", day(-3), "type", "Award", "unit", "HQ");
+        Store.put("hrpi_perrprecord", "person", person, "rewarddate", day(-3), "type", "Award", "unit", "HQ");
         FormView card = card("tdcs_perrprecord");
         assertEquals(text(-3), cell(card, "rewarddate", 0));
         assertEquals("Award", cell(card, "type", 0));

@@ -7,6 +7,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.host.Store;
+import kd.hr.hbp.common.util.HRDateTimeUtils;
 
 /** Rows put into the store for the committee form tests. */
 final class Rows {
@@ -15,16 +16,13 @@ final class Rows {
     private Rows() {
     }
 
-    static DynamicObject row(String entity, Object... fieldValues) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            object.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     static Date ago(int days) {
         return new Date(NOW.getTime() - days * 24 * 3600 * 1000L);
+    }
+
+    /** today plus days, time cut off */
+    static Date day(int days) {
+        return HRDateTimeUtils.truncateDate(new Date(System.currentTimeMillis() + days * 86_400_000L));
     }
 
     static DynamicObject stored(String entity, Object pk) {

@@ -27,14 +27,6 @@ class CoordinationFormsTest {
         Store.clear();
     }
 
-    static DynamicObject row(String entity, Object... values) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            object.set((String) values[i], values[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     private static List<String> picked(FormView view, String entity) {
         List<QFilter> filters = view.openF7("msgpublisher").getCustomQFilters();
         return Store.load(entity, filters.toArray(new QFilter[0]), "number").stream()
@@ -43,15 +35,15 @@ class CoordinationFormsTest {
 
     @Test
     void publishersMessagesAndSubscribers() {
-        DynamicObject publisher = row("tdcs_coordpublisher", "number", "P1", "pubstatus", "N");
-        row("tdcs_coordpublisher", "number", "P2", "pubstatus", "S");
+        DynamicObject publisher = Store.put("tdcs_coordpublisher", "number", "P1", "pubstatus", "N");
+        Store.put("tdcs_coordpublisher", "number", "P2", "pubstatus", "S");
         assertEquals(OperationStatus.ADDNEW, Forms.open("tdcs_coordpublisher", Map.of()).getStatus());
         FormView pub = Forms.open("tdcs_coordpublisher", publisher.getPkValue(), Map.of());
         assertEquals(OperationStatus.VIEW, pub.getStatus());
         assertTrue(pub.invokeOperation("publish").isSuccess());
         assertEquals("P", Store.loadOne("tdcs_coordpublisher", publisher.getPkValue()).getString("pubstatus"));
         assertEquals(OperationStatus.VIEW, Forms.open("tdcs_coordinationmsg", Map.of()).getStatus());
-        DynamicObject task = row("tdcs_coordinationtask", "taskstatus", "C");
+        DynamicObject task = Store.put("tdcs_coordinationtask", "taskstatus", "C");
         assertEquals(OperationStatus.VIEW, Forms.open("tdcs_coordinationtask", task.getPkValue(), Map.of()).getStatus());
 
         // in cloud: published publishers only, the in-cloud event and panel
@@ -71,11 +63,11 @@ class CoordinationFormsTest {
         assertEquals("1", Store.loadOne("tdcs_coordsubscriber", subId).getString("substatus"));
 
         // cross cloud: tdcs subscriptions of the message centre, the cross-cloud event and panel
-        DynamicObject hrPublisher = row("hrcs_msgpublisher");
-        DynamicObject tdcs = row("bos_devportal_bizapp", "number", "tdcs");
-        DynamicObject cross = row("hrcs_msgsubscriber", "number", "S1", "msgpublisher", hrPublisher, "substatus", "1",
+        DynamicObject hrPublisher = Store.put("hrcs_msgpublisher");
+        DynamicObject tdcs = Store.put("bos_devportal_bizapp", "number", "tdcs");
+        DynamicObject cross = Store.put("hrcs_msgsubscriber", "number", "S1", "msgpublisher", hrPublisher, "substatus", "1",
                 "consumerapp", tdcs, "consumerservice", "ITDCSBizMsgConsumerService");
-        row("hrcs_msgsubscriber", "number", "S2", "substatus", "0", "consumerapp", tdcs, "consumerservice", "ITDCSBizMsgConsumerService");
+        Store.put("hrcs_msgsubscriber", "number", "S2", "substatus", "0", "consumerapp", tdcs, "consumerservice", "ITDCSBizMsgConsumerService");
         FormView other = Forms.open("tdcs_coordsubscriber", Map.of());
         other.getModel().setValue("msgpublishertype", "hrcs_msgsubscriber");
         assertEquals(List.of("S1"), picked(other, "hrcs_msgsubscriber"));
@@ -90,11 +82,11 @@ class CoordinationFormsTest {
         Map<String, Object> content = new HashMap<>();
         content.put("recordId", 7L);
         content.put("chgcategoryId", 1L);
-        DynamicObject consumer = row("tdcs_coordsubscriber", "status", "C", "enable", "1", "substatus", "1",
-                "consumerapp", row("bos_devportal_bizapp", "number", "TDCS"), "consumercloud", row("bos_devportal_bizcloud", "number", "TDC"),
+        DynamicObject consumer = Store.put("tdcs_coordsubscriber", "status", "C", "enable", "1", "substatus", "1",
+                "consumerapp", Store.put("bos_devportal_bizapp", "number", "TDCS"), "consumercloud", Store.put("bos_devportal_bizcloud", "number", "TDC"),
                 "consumerservice", "IReceiveUserLeaveMsgService", "consumermethod", "consumeMsg");
-        DynamicObject task = row("tdcs_coordinationtask", "status", "C", "enable", "1", "taskstatus", "C", "coordsubscriber", consumer,
-                "coordinationmsg", row("tdcs_coordinationmsg", "msgcontent", SerializationUtils.serializeToBase64(content)));
+        DynamicObject task = Store.put("tdcs_coordinationtask", "status", "C", "enable", "1", "taskstatus", "C", "coordsubscriber", consumer,
+                "coordinationmsg", Store.put("tdcs_coordinationmsg", "msgcontent", SerializationUtils.serializeToBase64(content)));
         ListView list = Forms.openList("tdcs_coordinationtask", Map.of());
         list.select(task.getPkValue());
         assertTrue(list.invokeOperation("manualexecute").isSuccess());

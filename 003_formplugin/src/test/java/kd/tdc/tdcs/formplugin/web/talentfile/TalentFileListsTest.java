@@ -24,37 +24,29 @@ class TalentFileListsTest {
         Store.clear();
     }
 
-    private static DynamicObject row(String entity, Object... values) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            object.set((String) values[i], values[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     private static Set<Object> pks(ListView list) {
         return list.rows().stream().map(DynamicObject::getPkValue).collect(Collectors.toSet());
     }
 
     @Test
     void listShowsCurrentVersionsOnly() {
-        Object current = row("tdcs_talentfile", "datastatus", "1", "iscurrentversion", true).getPkValue();
-        row("tdcs_talentfile", "datastatus", "1", "iscurrentversion", false);
-        row("tdcs_talentfile", "datastatus", "0", "iscurrentversion", true);
+        Object current = Store.put("tdcs_talentfile", "datastatus", "1", "iscurrentversion", true).getPkValue();
+        Store.put("tdcs_talentfile", "datastatus", "1", "iscurrentversion", false);
+        Store.put("tdcs_talentfile", "datastatus", "0", "iscurrentversion", true);
         assertEquals(Set.of(current), pks(Forms.openList("tdcs_talentfile", Map.of())));
     }
 
     @Test
     void pickerTreeFiltersByTheClickedOrgAndItsSubtree() {
-        DynamicObject top = row("haos_adminorghr");
-        DynamicObject child = row("haos_adminorghr");
-        DynamicObject sibling = row("haos_adminorghr");
-        row("haos_adminorgstruct", "adminorg", top, "longnumber", "001");
-        row("haos_adminorgstruct", "adminorg", child, "longnumber", "001!002");
-        row("haos_adminorgstruct", "adminorg", sibling, "longnumber", "0010");
-        Object inTop = row("tdcs_talentfile", "affiliateadminorg", top).getPkValue();
-        Object inChild = row("tdcs_talentfile", "affiliateadminorg", child).getPkValue();
-        Object inSibling = row("tdcs_talentfile", "affiliateadminorg", sibling).getPkValue();
+        DynamicObject top = Store.put("haos_adminorghr");
+        DynamicObject child = Store.put("haos_adminorghr");
+        DynamicObject sibling = Store.put("haos_adminorghr");
+        Store.put("haos_adminorgstruct", "adminorg", top, "longnumber", "001");
+        Store.put("haos_adminorgstruct", "adminorg", child, "longnumber", "001!002");
+        Store.put("haos_adminorgstruct", "adminorg", sibling, "longnumber", "0010");
+        Object inTop = Store.put("tdcs_talentfile", "affiliateadminorg", top).getPkValue();
+        Object inChild = Store.put("tdcs_talentfile", "affiliateadminorg", child).getPkValue();
+        Object inSibling = Store.put("tdcs_talentfile", "affiliateadminorg", sibling).getPkValue();
         ListShowParameter parameter = new ListShowParameter();
         parameter.setFormId("tdcs_talentfilef7");
         parameter.setBillFormId("tdcs_talentfile");

@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.opplugin.web.common;
 
 import static kd.tdc.tdcs.opplugin.Ops.ago;
-import static kd.tdc.tdcs.opplugin.Ops.row;
 import static kd.tdc.tdcs.opplugin.Ops.run;
 import static kd.tdc.tdcs.opplugin.Ops.stored;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -24,7 +23,7 @@ class HisBsedDefaultOpTest {
 
     @Test
     void confirmChangeStartsTheVersionToday() {
-        DynamicObject committee = row("tdcs_commorg", "name", "Board", "bsed", ago(9));
+        DynamicObject committee = Store.put("tdcs_commorg", "name", "Board", "bsed", ago(9));
         assertTrue(run("confirmchange", "tdcs_commorg", committee).isSuccess());
         assertEquals(HRDateTimeUtils.truncateDate(new Date()), stored(committee).getDate("bsed"));
     }

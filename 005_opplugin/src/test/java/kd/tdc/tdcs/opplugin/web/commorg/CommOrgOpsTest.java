@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.opplugin.web.commorg;
 
 import static kd.tdc.tdcs.opplugin.Ops.ago;
-import static kd.tdc.tdcs.opplugin.Ops.row;
 import static kd.tdc.tdcs.opplugin.Ops.run;
 import static kd.tdc.tdcs.opplugin.Ops.stored;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -28,11 +27,11 @@ class CommOrgOpsTest {
     @BeforeEach
     void setUp() {
         Store.clear();
-        frame = row("tdcs_commframe", "enable", "1");
-        topType = row("tdcs_commorgtype", "index", 1);
-        subType = row("tdcs_commorgtype", "index", 2);
-        comm = row("tdcs_commorg", "bsed", ago(30));
-        role = row("tdcs_commorgrole", "name", "Chair");
+        frame = Store.put("tdcs_commframe", "enable", "1");
+        topType = Store.put("tdcs_commorgtype", "index", 1);
+        subType = Store.put("tdcs_commorgtype", "index", 2);
+        comm = Store.put("tdcs_commorg", "bsed", ago(30));
+        role = Store.put("tdcs_commorgrole", "name", "Chair");
     }
 
     private DynamicObject committee(DynamicObject type, DynamicObject commFrame, boolean withJobScheme) {
@@ -59,8 +58,8 @@ class CommOrgOpsTest {
     void committeeSaveRefusals() {
         DynamicObject first = committee(subType, null, false);
         first.set("bsed", ago(20));
-        DynamicObject second = committee(topType, row("tdcs_commframe", "enable", "0"), true);
-        second.getDynamicObjectCollection("parentcomm").addNew().set("fbasedataid", row("tdcs_commorg", "bsed", ago(2)));
+        DynamicObject second = committee(topType, Store.put("tdcs_commframe", "enable", "0"), true);
+        second.getDynamicObjectCollection("parentcomm").addNew().set("fbasedataid", Store.put("tdcs_commorg", "bsed", ago(2)));
         OperationResult result = run("save", "tdcs_commorg", first, second);
         assertFalse(result.isSuccess());
         for (String message : new String[]{"管理职位体系范围不可为空", "生效日期不能早于成立日期", "请按要求填写“上级专委会组织”"}) {
@@ -91,7 +90,7 @@ class CommOrgOpsTest {
     }
 
     private DynamicObject employee() {
-        return row("hrpi_depemp", "person", row("hrpi_person", "name", "Wang", "number", "E01"));
+        return Store.put("hrpi_depemp", "person", Store.put("hrpi_person", "name", "Wang", "number", "E01"));
     }
 
     @Test
@@ -161,8 +160,8 @@ class CommOrgOpsTest {
         DynamicObject masterType = Store.newObject("tdcs_roletype");
         masterType.setPkValue(1010L);
         Store.save(masterType);
-        DynamicObject master = row("tdcs_commorgrole", "roletype", masterType);
-        DynamicObject other = row("tdcs_commorgrole", "roletype", row("tdcs_roletype"), "isprincipal", "1");
+        DynamicObject master = Store.put("tdcs_commorgrole", "roletype", masterType);
+        DynamicObject other = Store.put("tdcs_commorgrole", "roletype", Store.put("tdcs_roletype"), "isprincipal", "1");
         assertTrue(run("save", "tdcs_commorgrole", master, other).isSuccess());
         assertEquals("1", stored(master).getString("isprincipal"));
         assertEquals("0", stored(other).getString("isprincipal"));
@@ -171,7 +170,7 @@ class CommOrgOpsTest {
     @Test
     void roleDeleteRefusesARoleMembersHold() {
         Store.save(member("0", null, "1", ago(1), null));
-        DynamicObject unused = row("tdcs_commorgrole", "name", "Unused");
+        DynamicObject unused = Store.put("tdcs_commorgrole", "name", "Unused");
         OperationResult result = run("delete", "tdcs_commorgrole", role, unused);
         assertFalse(result.isSuccess());
         assertTrue(result.getMessage().contains("tdcs_commorguser"), result.getMessage());

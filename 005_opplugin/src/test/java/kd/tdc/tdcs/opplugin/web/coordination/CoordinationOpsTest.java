@@ -1,6 +1,5 @@
 package kd.tdc.tdcs.opplugin.web.coordination;
 
-import static kd.tdc.tdcs.opplugin.Ops.row;
 import static kd.tdc.tdcs.opplugin.Ops.run;
 import static kd.tdc.tdcs.opplugin.Ops.stored;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -28,7 +27,7 @@ class CoordinationOpsTest {
 
     @Test
     void publishThenDisable() {
-        DynamicObject publisher = row("tdcs_coordpublisher", "pubstatus", "N");
+        DynamicObject publisher = Store.put("tdcs_coordpublisher", "pubstatus", "N");
         assertTrue(run("publish", "tdcs_coordpublisher", publisher).isSuccess());
         assertEquals("P", stored(publisher).getString("pubstatus"));
         assertNotNull(stored(publisher).getDate("publishdate"));
@@ -38,13 +37,13 @@ class CoordinationOpsTest {
     }
 
     private static DynamicObject subscriber(String subStatus) {
-        return row("tdcs_coordsubscriber", "msgsubno", "P1", "msgpublishertype", "tdcs_coordpublisher",
+        return Store.put("tdcs_coordsubscriber", "msgsubno", "P1", "msgpublishertype", "tdcs_coordpublisher",
                 "substatus", subStatus, "status", "C", "enable", "1");
     }
 
     @Test
     void subscribeThenUnsubscribeFollowsThePublisher() {
-        DynamicObject publisher = row("tdcs_coordpublisher", "number", "P1", "substatus", "0");
+        DynamicObject publisher = Store.put("tdcs_coordpublisher", "number", "P1", "substatus", "0");
         DynamicObject subscriber = subscriber("0");
         assertTrue(run("subscribe", "tdcs_coordsubscriber", subscriber).isSuccess());
         assertEquals("1", stored(subscriber).getString("substatus"));
@@ -69,8 +68,8 @@ class CoordinationOpsTest {
         Map<String, Object> content = new HashMap<>();
         content.put("recordId", 7L);
         content.put("chgcategoryId", 1L);
-        DynamicObject message = row("tdcs_coordinationmsg", "msgcontent", SerializationUtils.serializeToBase64(content));
-        DynamicObject task = row("tdcs_coordinationtask", "status", "C", "enable", "1", "taskstatus", "C", "retrycount", 2,
+        DynamicObject message = Store.put("tdcs_coordinationmsg", "msgcontent", SerializationUtils.serializeToBase64(content));
+        DynamicObject task = Store.put("tdcs_coordinationtask", "status", "C", "enable", "1", "taskstatus", "C", "retrycount", 2,
                 "coordsubscriber", subscriber, "coordinationmsg", message);
         for (int i = 0; i < more.length; i += 2) {
             task.set((String) more[i], more[i + 1]);
@@ -79,8 +78,8 @@ class CoordinationOpsTest {
     }
 
     private static DynamicObject consumer(Object... more) {
-        DynamicObject subscriber = row("tdcs_coordsubscriber", "status", "C", "enable", "1", "substatus", "1",
-                "consumerapp", row("bos_devportal_bizapp", "number", "TDCS"), "consumercloud", row("bos_devportal_bizcloud", "number", "TDC"),
+        DynamicObject subscriber = Store.put("tdcs_coordsubscriber", "status", "C", "enable", "1", "substatus", "1",
+                "consumerapp", Store.put("bos_devportal_bizapp", "number", "TDCS"), "consumercloud", Store.put("bos_devportal_bizcloud", "number", "TDC"),
                 "consumerservice", "IReceiveUserLeaveMsgService", "consumermethod", "consumeMsg");
         for (int i = 0; i < more.length; i += 2) {
             subscriber.set((String) more[i], more[i + 1]);
@@ -103,7 +102,7 @@ class CoordinationOpsTest {
 
     @Test
     void manualExecuteRefusals() {
-        row("tdcs_coordinationtask", "groupnum", "G", "groupseq", 1, "taskstatus", "A");
+        Store.put("tdcs_coordinationtask", "groupnum", "G", "groupseq", 1, "taskstatus", "A");
         OperationResult result = run("manualexecute", "tdcs_coordinationtask", task(consumer(), "status", "A"),
                 task(consumer(), "taskstatus", "D"), task(null), task(consumer("status", "A")), task(consumer("enable", "0")),
                 task(consumer("substatus", "0")), task(consumer(), "groupnum", "G", "groupseq", 2));

@@ -1,6 +1,5 @@
 package kd.tdc.tdcs.opplugin.web.talentpool;
 
-import static kd.tdc.tdcs.opplugin.Ops.row;
 import static kd.tdc.tdcs.opplugin.Ops.run;
 import static kd.tdc.tdcs.opplugin.Ops.stored;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -26,7 +25,7 @@ class TalentPoolOpTest {
 
     private static DynamicObject pool(String uses, String isLimit, Object... scope) {
         DynamicObject pool = Store.newObject("tdcs_talentpool");
-        pool.set("group", row("tdcs_talentpooltype", "uses", uses));
+        pool.set("group", Store.put("tdcs_talentpooltype", "uses", uses));
         pool.set("islimitpersonnum", isLimit);
         for (int i = 0; i < scope.length; i += 2) {
             DynamicObject entry = pool.getDynamicObjectCollection("entryentity").addNew();
@@ -38,12 +37,12 @@ class TalentPoolOpTest {
 
     @Test
     void saveAndSubmitCollectTheApplicableOrgs() {
-        DynamicObject head = row("haos_adminorghr", "enable", "1");
-        DynamicObject active = row("haos_adminorghr", "enable", "1", "parent", head);
-        DynamicObject below = row("haos_adminorghr", "enable", "1", "parent", active);
-        DynamicObject closed = row("haos_adminorghr", "enable", "0", "parent", head);
-        DynamicObject own = row("haos_adminorghr", "enable", "1");
-        row("haos_adminorghr", "enable", "1", "parent", own);
+        DynamicObject head = Store.put("haos_adminorghr", "enable", "1");
+        DynamicObject active = Store.put("haos_adminorghr", "enable", "1", "parent", head);
+        DynamicObject below = Store.put("haos_adminorghr", "enable", "1", "parent", active);
+        DynamicObject closed = Store.put("haos_adminorghr", "enable", "0", "parent", head);
+        DynamicObject own = Store.put("haos_adminorghr", "enable", "1");
+        Store.put("haos_adminorghr", "enable", "1", "parent", own);
         for (String key : new String[]{"save", "submit"}) {
             DynamicObject pool = pool("10", "0", head, true, own, false);
             OperationResult result = run(key, "tdcs_talentpool", pool);

@@ -31,23 +31,15 @@ class TalentPoolFormsTest {
         Store.clear();
     }
 
-    static DynamicObject row(String entity, Object... values) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            object.set((String) values[i], values[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     private static List<Object> ids(DynamicObjectCollection rows, String field) {
         return rows.stream().map(r -> r.getDynamicObject(field).getPkValue()).collect(Collectors.toList());
     }
 
     @Test
     void poolCardKeepsLimitAndOrgsInStepAndSaves() {
-        Object a = row("haos_adminorghr", "name", "A", "enable", "1").getPkValue();
-        Object b = row("haos_adminorghr", "name", "B", "enable", "1").getPkValue();
-        Object type = row("tdcs_talentpooltype", "uses", "10").getPkValue();
+        Object a = Store.put("haos_adminorghr", "name", "A", "enable", "1").getPkValue();
+        Object b = Store.put("haos_adminorghr", "name", "B", "enable", "1").getPkValue();
+        Object type = Store.put("tdcs_talentpooltype", "uses", "10").getPkValue();
         FormView v = Forms.open("tdcs_talentpool", Map.of());
         DecimalEdit limit = v.getControl("personnumlimit");
         assertFalse(v.isVisible("personnumlimit"));
@@ -79,19 +71,19 @@ class TalentPoolFormsTest {
 
     @Test
     void poolListFiltersByTheOrgParameter() {
-        Object org = row("bos_org").getPkValue();
-        row("tdcs_talentpool", "name", "mine", "useorg", Store.loadOne("bos_org", org));
-        row("tdcs_talentpool", "name", "other", "useorg", row("bos_org"));
+        Object org = Store.put("bos_org").getPkValue();
+        Store.put("tdcs_talentpool", "name", "mine", "useorg", Store.loadOne("bos_org", org));
+        Store.put("tdcs_talentpool", "name", "other", "useorg", Store.put("bos_org"));
         ListView list = Forms.openList("tdcs_talentpool", Map.of("org", org.toString()));
         assertEquals(List.of("mine"), list.rows().stream().map(r -> r.getString("name")).collect(Collectors.toList()));
     }
 
     @Test
     void typeKeepsItsUseWhilePoolsUseItAndPicksNoParentBelowItself() {
-        DynamicObject type = row("tdcs_talentpooltype", "uses", "10", "number", "A1", "longnumber", "A1");
-        row("tdcs_talentpooltype", "number", "A1B", "longnumber", "A1.A1B");
-        DynamicObject other = row("tdcs_talentpooltype", "uses", "10", "number", "B", "longnumber", "B");
-        row("tdcs_talentpool", "name", "P1", "group", type);
+        DynamicObject type = Store.put("tdcs_talentpooltype", "uses", "10", "number", "A1", "longnumber", "A1");
+        Store.put("tdcs_talentpooltype", "number", "A1B", "longnumber", "A1.A1B");
+        DynamicObject other = Store.put("tdcs_talentpooltype", "uses", "10", "number", "B", "longnumber", "B");
+        Store.put("tdcs_talentpool", "name", "P1", "group", type);
         FormView v = Forms.open("tdcs_talentpooltype", type.getPkValue(), Map.of());
         v.getModel().setValue("uses", "20");
         assertEquals("10", v.getModel().getValue("uses"));

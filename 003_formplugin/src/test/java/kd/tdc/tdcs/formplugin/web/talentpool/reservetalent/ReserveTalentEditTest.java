@@ -1,6 +1,5 @@
 package kd.tdc.tdcs.formplugin.web.talentpool.reservetalent;
 
-import static kd.tdc.tdcs.formplugin.web.talentpool.reservetalent.ReserveTalentListTest.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -38,17 +37,17 @@ class ReserveTalentEditTest {
 
     @Test
     void cardShowsItsPanelsAndSavesWhatTheModalsReturn() {
-        DynamicObject person = row("hrpi_person", "name", "Li", "number", "E01", "gender", row("hbss_sex"), "entservicelen", 5.0);
-        DynamicObject pool = row("tdcs_talentpool", "group", row("tdcs_talentpooltype", "name", "T1"));
-        DynamicObject bill = row("talp_entryexitpoolbase", "billno", "B1");
-        DynamicObject edu = row("hbss_diploma");
-        row("hrpi_pereduexp", "person", person, "education", edu, "ishighestdegree", true);
-        row("hrpi_empposorgrel", "person", person, "company", row("haos_adminorghr"), "adminorg", row("haos_adminorghr"), "apositiontype", "1",
-                "position", row("hbpm_positionhr", "name", "Dev"), "isprimary", true, "iscurrentversion", true, "datastatus", "1");
-        DynamicObject recommend = row("talp_talentrecommend", "recommendemp", person, "recommendreason", "strong", "recommenddate", new Date());
+        DynamicObject person = Store.put("hrpi_person", "name", "Li", "number", "E01", "gender", Store.put("hbss_sex"), "entservicelen", 5.0);
+        DynamicObject pool = Store.put("tdcs_talentpool", "group", Store.put("tdcs_talentpooltype", "name", "T1"));
+        DynamicObject bill = Store.put("talp_entryexitpoolbase", "billno", "B1");
+        DynamicObject edu = Store.put("hbss_diploma");
+        Store.put("hrpi_pereduexp", "person", person, "education", edu, "ishighestdegree", true);
+        Store.put("hrpi_empposorgrel", "person", person, "company", Store.put("haos_adminorghr"), "adminorg", Store.put("haos_adminorghr"), "apositiontype", "1",
+                "position", Store.put("hbpm_positionhr", "name", "Dev"), "isprimary", true, "iscurrentversion", true, "datastatus", "1");
+        DynamicObject recommend = Store.put("talp_talentrecommend", "recommendemp", person, "recommendreason", "strong", "recommenddate", new Date());
         DynamicObject talent = Store.newObject("tdcs_reservetalent");
-        for (Object[] kv : new Object[][]{{"person", person}, {"employee", row("hrpi_employee")}, {"talentpool", pool}, {"inpoolstatus", "10"},
-                {"intobillno", "B1"}, {"intopoolreason", "good"}, {"inpooltime", 12}, {"intopooltype", row("tdcs_intopooltype")}}) {
+        for (Object[] kv : new Object[][]{{"person", person}, {"employee", Store.put("hrpi_employee")}, {"talentpool", pool}, {"inpoolstatus", "10"},
+                {"intobillno", "B1"}, {"intopoolreason", "good"}, {"inpooltime", 12}, {"intopooltype", Store.put("tdcs_intopooltype")}}) {
             talent.set((String) kv[0], kv[1]);
         }
         talent.getDynamicObjectCollection("entryentity").addNew().set("recommendid", recommend.getPkValue());

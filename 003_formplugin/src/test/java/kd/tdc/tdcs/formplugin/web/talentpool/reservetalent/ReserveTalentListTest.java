@@ -28,23 +28,15 @@ class ReserveTalentListTest {
     private static final String ALL = "8609760E-EF83-4775-A9FF-CCDEC7C0B689";
     private DynamicObject o1, o2, p1, p2, r1, r2, r3, r4;
 
-    static DynamicObject row(String entity, Object... values) {
-        DynamicObject object = Store.newObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            object.set((String) values[i], values[i + 1]);
-        }
-        return Store.save(object)[0];
-    }
-
     @BeforeEach
     void rows() {
         Store.clear();
-        o1 = row("bos_org");
-        o2 = row("bos_org");
-        DynamicObject t1 = row("tdcs_talentpooltype", "name", "T1");
-        p1 = row("tdcs_talentpool", "group", t1, "inpoolnum", 2, "createorg", o1, "org", o1);
-        p2 = row("tdcs_talentpool", "group", t1, "inpoolnum", 1, "createorg", o2, "org", o2);
-        row("tdcs_talentpool", "group", row("tdcs_talentpooltype", "name", "T2"), "inpoolnum", 0, "createorg", o2, "org", o2);
+        o1 = Store.put("bos_org");
+        o2 = Store.put("bos_org");
+        DynamicObject t1 = Store.put("tdcs_talentpooltype", "name", "T1");
+        p1 = Store.put("tdcs_talentpool", "group", t1, "inpoolnum", 2, "createorg", o1, "org", o1);
+        p2 = Store.put("tdcs_talentpool", "group", t1, "inpoolnum", 1, "createorg", o2, "org", o2);
+        Store.put("tdcs_talentpool", "group", Store.put("tdcs_talentpooltype", "name", "T2"), "inpoolnum", 0, "createorg", o2, "org", o2);
         r1 = talent(p1, "10");
         r2 = talent(p1, "10");
         r3 = talent(p2, "20");
@@ -52,7 +44,7 @@ class ReserveTalentListTest {
     }
 
     private static DynamicObject talent(DynamicObject pool, String status) {
-        return row("tdcs_reservetalent", "talentpool", pool, "org", pool.get("org"), "inpoolstatus", status);
+        return Store.put("tdcs_reservetalent", "talentpool", pool, "org", pool.get("org"), "inpoolstatus", status);
     }
 
     private static ListView open(Map<String, Object> params) {

@@ -18,8 +18,4 @@ public class BillShowParameter extends FormShowParameter {
     public BillOperationStatus getBillStatus() {
         return billStatus;
     }
-
-    public void setBillStatus(BillOperationStatus billStatus) {
-        this.billStatus = billStatus;
-    }
 }

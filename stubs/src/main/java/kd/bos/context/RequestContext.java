@@ -37,8 +37,4 @@ public class RequestContext implements Serializable {
     public String getTraceId() {
         return traceId;
     }
-
-    public void setCurrUserId(long currUserId) {
-        this.currUserId = currUserId;
-    }
 }

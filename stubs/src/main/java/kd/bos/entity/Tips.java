@@ -11,10 +11,6 @@ public class Tips implements Serializable {
     private String triggerType;
     private boolean showIcon;
 
-    public LocaleString getContent() {
-        return content;
-    }
-
     public void setContent(LocaleString content) {
         this.content = content;
     }

@@ -45,20 +45,12 @@ public class FormShowParameter implements Serializable {
         formConfig.setCaption(new LocaleString(caption));
     }
 
-    public boolean isShowTitle() {
-        return showTitle;
-    }
-
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
     }
 
     public int getCancelRight() {
         return cancelRight;
-    }
-
-    public void setCancelRight(int cancelRight) {
-        this.cancelRight = cancelRight;
     }
 
     public FormConfig getFormConfig() {

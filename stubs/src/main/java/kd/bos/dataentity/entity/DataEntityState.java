@@ -18,10 +18,6 @@ public class DataEntityState implements Serializable {
         }
     }
 
-    public boolean isBizChanged(int ordinal) {
-        return bizChanged.get(ordinal);
-    }
-
     public void setRemovedItems(Boolean removedItems) {
         this.removedItems = removedItems;
     }

@@ -19,17 +19,8 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this(new DynamicObjectType("row"), null);
     }
 
-    public DynamicObjectCollection(DynamicObjectType type, Object parent, Collection<DynamicObject> rows) {
-        this(type, parent);
-        addAll(rows);
-    }
-
     public DynamicObjectType getDynamicObjectType() {
         return type;
-    }
-
-    public Object getParent() {
-        return parent;
     }
 
     public DynamicObject addNew() {

@@ -22,7 +22,6 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
         return get(CURRENT);
     }
 
-    @Override
     public void setLocaleValue(String value) {
         put(CURRENT, value);
     }

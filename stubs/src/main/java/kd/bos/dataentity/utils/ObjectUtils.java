@@ -11,8 +11,4 @@ public class ObjectUtils {
                 || value instanceof Map && ((Map<?, ?>) value).isEmpty()
                 || value instanceof Object[] && ((Object[]) value).length == 0;
     }
-
-    public static boolean isNotEmpty(Object value) {
-        return !isEmpty(value);
-    }
 }

@@ -160,11 +160,6 @@ public class AbstractFormDataModel implements IDataModel {
     }
 
     @Override
-    public boolean getDataChanged() {
-        return dataChanged;
-    }
-
-    @Override
     public void setDataChanged(boolean changed) {
         dataChanged = changed;
     }
@@ -178,7 +173,6 @@ public class AbstractFormDataModel implements IDataModel {
         return index;
     }
 
-    @Override
     public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
         int[] created = new int[setter.getRows().size()];
         for (int i = 0; i < created.length; i++) {
@@ -208,7 +202,6 @@ public class AbstractFormDataModel implements IDataModel {
         currentRows.remove(entryKey);
     }
 
-    @Override
     public void deleteEntryRow(String entryKey, int row) {
         deleteEntryRows(entryKey, new int[]{row});
     }

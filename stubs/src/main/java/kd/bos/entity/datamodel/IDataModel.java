@@ -20,19 +20,13 @@ public interface IDataModel {
 
     void setValue(String key, Object value, int row);
 
-    boolean getDataChanged();
-
     void setDataChanged(boolean changed);
 
     int createNewEntryRow(String entryKey);
 
-    int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter);
-
     int[] batchCreateNewEntryRow(String entryKey, int count);
 
     void deleteEntryData(String entryKey);
-
-    void deleteEntryRow(String entryKey, int row);
 
     void deleteEntryRows(String entryKey, int[] rows);
 

@@ -39,20 +39,12 @@ public class TreeNode implements Serializable {
         return parentid;
     }
 
-    public void setParentid(String parentid) {
-        this.parentid = parentid;
-    }
-
     public String getText() {
         return text;
     }
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public boolean getIsOpened() {
-        return isOpened;
     }
 
     public void setIsOpened(boolean isOpened) {
@@ -78,10 +70,6 @@ public class TreeNode implements Serializable {
         if (added != null) {
             added.forEach(this::addChild);
         }
-    }
-
-    public boolean isCheckable() {
-        return checkable;
     }
 
     public void setCheckable(boolean checkable) {

@@ -4,7 +4,6 @@ package kd.bos.form.container;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.form.control.events.TabSelectEvent;
 import kd.bos.form.control.events.TabSelectListener;
 
 public class Tab extends Container {
@@ -21,12 +20,5 @@ public class Tab extends Container {
 
     public String getActiveTab() {
         return activeTab;
-    }
-
-    /** a user selecting a tab */
-    public void select(String tabKey) {
-        activeTab = tabKey;
-        TabSelectEvent event = new TabSelectEvent(this, tabKey);
-        new ArrayList<>(tabSelectListeners).forEach(l -> l.tabSelected(event));
     }
 }

@@ -11,8 +11,4 @@ public class AttachmentPanel extends Control {
     public void bindData(List<Map<String, Object>> attachments) {
         this.attachments = attachments;
     }
-
-    public List<Map<String, Object>> getAttachments() {
-        return attachments;
-    }
 }

@@ -4,7 +4,6 @@ package kd.bos.form.control;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.form.control.events.CellClickEvent;
 import kd.bos.form.control.events.CellClickListener;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
@@ -42,17 +41,9 @@ public class EntryGrid extends Control {
         }
     }
 
-    public int[] getSelectRows() {
-        return selectRows;
-    }
-
     public void focusCell(int row, String fieldKey) {
         selectRows = new int[]{row};
         focusField = fieldKey;
-    }
-
-    public String getFocusField() {
-        return focusField;
     }
 
     /** a user clicking a row: it becomes the entry's current row */
@@ -60,12 +51,6 @@ public class EntryGrid extends Control {
         getView().getModel().setEntryCurrentRowIndex(getKey(), row);
         RowClickEvent event = new RowClickEvent(this, row);
         new ArrayList<>(rowClickListeners).forEach(l -> l.entryRowClick(event));
-    }
-
-    public void cellClick(int row, String fieldKey) {
-        getView().getModel().setEntryCurrentRowIndex(getKey(), row);
-        CellClickEvent event = new CellClickEvent(this, fieldKey, row);
-        new ArrayList<>(cellClickListeners).forEach(l -> l.cellClick(event));
     }
 
     public void hyperLinkClick(int row, String fieldName) {

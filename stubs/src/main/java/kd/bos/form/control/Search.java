@@ -4,7 +4,6 @@ package kd.bos.form.control;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
 
 public class Search extends Control {
@@ -15,17 +14,7 @@ public class Search extends Control {
         enterListeners.add(listener);
     }
 
-    public String getSearchKey() {
-        return searchKey;
-    }
-
     public void setSearchKey(String searchKey) {
         this.searchKey = searchKey;
-    }
-
-    /** a user entering text */
-    public void enter(String text) {
-        SearchEnterEvent event = new SearchEnterEvent(this, text);
-        new ArrayList<>(enterListeners).forEach(l -> l.search(event));
     }
 }

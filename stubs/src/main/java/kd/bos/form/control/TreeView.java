@@ -71,16 +71,8 @@ public class TreeView extends Control {
         }
     }
 
-    public TreeNode getFocusNode() {
-        return focusNode;
-    }
-
     public TreeState getTreeState() {
         return treeState;
-    }
-
-    public boolean isRootVisible() {
-        return rootVisible;
     }
 
     public void setRootVisible(boolean rootVisible) {

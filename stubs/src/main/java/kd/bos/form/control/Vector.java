@@ -6,10 +6,6 @@ import kd.bos.entity.Tips;
 public class Vector extends Control {
     private Tips tips;
 
-    public Tips getTips() {
-        return tips;
-    }
-
     public void addTips(Tips tips) {
         this.tips = tips;
     }

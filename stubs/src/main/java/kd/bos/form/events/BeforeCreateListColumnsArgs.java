@@ -8,7 +8,6 @@ import kd.bos.list.IListColumn;
 
 public class BeforeCreateListColumnsArgs extends EventObject {
     private final List<IListColumn> listColumns;
-    private boolean cancel;
 
     public BeforeCreateListColumnsArgs(Object source, List<IListColumn> listColumns) {
         super(source);
@@ -17,13 +16,5 @@ public class BeforeCreateListColumnsArgs extends EventObject {
 
     public List<IListColumn> getListColumns() {
         return listColumns;
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

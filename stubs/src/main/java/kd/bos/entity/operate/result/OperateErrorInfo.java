@@ -24,10 +24,6 @@ public class OperateErrorInfo implements IOperateInfo {
         return message;
     }
 
-    public ErrorLevel getLevel() {
-        return level;
-    }
-
     @Override
     public String toString() {
         return level + " " + pkValue + ": " + message;

@@ -4,7 +4,4 @@ package kd.bos.form.control.events;
 public interface RowClickEventListener {
     default void entryRowClick(RowClickEvent evt) {
     }
-
-    default void listRowClick(RowClickEvent evt) {
-    }
 }

@@ -33,15 +33,11 @@ public interface IFormView {
 
     void showSuccessNotification(String message);
 
-    void showMessage(String message);
-
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
 
     void showConfirm(String message, MessageBoxOptions options);
 
     void showForm(FormShowParameter parameter);
-
-    void showOperationResult(OperationResult result);
 
     OperationResult invokeOperation(String operateKey);
 

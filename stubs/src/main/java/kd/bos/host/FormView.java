@@ -136,11 +136,6 @@ public class FormView implements IBillView {
             }
 
             @Override
-            public void put(Map<String, String> values) {
-                values.forEach(this::put);
-            }
-
-            @Override
             public void remove(String key) {
                 cache.remove(key);
             }
@@ -212,11 +207,6 @@ public class FormView implements IBillView {
     }
 
     @Override
-    public void showMessage(String message) {
-        notices.add(new Notice("message", message));
-    }
-
-    @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
         confirmations.add(new Confirmation(message, options, listener));
     }
@@ -231,7 +221,6 @@ public class FormView implements IBillView {
         shownForms.add(shown);
     }
 
-    @Override
     public void showOperationResult(OperationResult result) {
         operationResults.add(result);
         if (result != null && !result.isSuccess()) {
@@ -486,10 +475,6 @@ public class FormView implements IBillView {
         List<String> found = new ArrayList<>();
         notices.stream().filter(n -> n.kind.equals(kind)).forEach(n -> found.add(n.message));
         return found;
-    }
-
-    public List<Confirmation> confirmations() {
-        return confirmations;
     }
 
     public List<FormShowParameter> shownForms() {

@@ -47,8 +47,4 @@ public class BillList extends Control {
     public void addListRowClickListener(RowClickEventListener listener) {
         listRowClickListeners.add(listener);
     }
-
-    public List<RowClickEventListener> getListRowClickListeners() {
-        return listRowClickListeners;
-    }
 }

@@ -9,10 +9,6 @@ import kd.bos.form.control.Control;
 public class F7SelectedList extends Control {
     private final List<Object> items = new ArrayList<>();
 
-    public List<Object> getItems() {
-        return items;
-    }
-
     public void removeAllItemsByClient() {
         items.clear();
     }

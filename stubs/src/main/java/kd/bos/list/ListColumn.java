@@ -12,10 +12,6 @@ public class ListColumn implements IListColumn {
     private boolean columnFilter;
     private boolean columnOrder;
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }
@@ -29,16 +25,8 @@ public class ListColumn implements IListColumn {
         this.listFieldKey = listFieldKey;
     }
 
-    public String getFieldName() {
-        return fieldName;
-    }
-
     public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
-    }
-
-    public kd.bos.dataentity.entity.LocaleString getCaption() {
-        return caption;
     }
 
     public void setCaption(kd.bos.dataentity.entity.LocaleString caption) {
@@ -54,16 +42,8 @@ public class ListColumn implements IListColumn {
         this.seq = seq;
     }
 
-    public int getVisible() {
-        return visible;
-    }
-
     public void setVisible(int visible) {
         this.visible = visible;
-    }
-
-    public boolean isFixed() {
-        return fixed;
     }
 
     @Override

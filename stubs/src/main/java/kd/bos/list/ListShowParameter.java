@@ -21,16 +21,8 @@ public class ListShowParameter extends FormShowParameter {
         return listFilterParameter;
     }
 
-    public boolean isListentimerElapsed() {
-        return listentimerElapsed;
-    }
-
     public void setListentimerElapsed(boolean listentimerElapsed) {
         this.listentimerElapsed = listentimerElapsed;
-    }
-
-    public boolean isLookUp() {
-        return lookUp;
     }
 
     public void setLookUp(boolean lookUp) {

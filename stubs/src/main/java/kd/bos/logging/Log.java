@@ -8,8 +8,6 @@ public interface Log {
 
     void warn(String message);
 
-    void warn(String message, Object... args);
-
     void error(String message);
 
     void error(String message, Throwable error);
@@ -17,6 +15,4 @@ public interface Log {
     void error(Throwable error);
 
     void error(String message, Object... args);
-
-    boolean isInfoEnabled();
 }

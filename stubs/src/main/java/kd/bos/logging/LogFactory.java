@@ -20,10 +20,6 @@ public class LogFactory {
                 logger.warning(message);
             }
 
-            public void warn(String message, Object... args) {
-                logger.warning(message);
-            }
-
             public void error(String message) {
                 logger.severe(message);
             }
@@ -38,10 +34,6 @@ public class LogFactory {
 
             public void error(String message, Object... args) {
                 logger.severe(message);
-            }
-
-            public boolean isInfoEnabled() {
-                return logger.isLoggable(Level.FINE);
             }
         };
     }

@@ -14,10 +14,6 @@ public class BusinessDataServiceHelper {
         return Store.load(entityName, filters, orderBy).toArray(new DynamicObject[0]);
     }
 
-    public static DynamicObject loadSingle(Object pk, String entityName) {
-        return Store.loadOne(entityName, pk);
-    }
-
     public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {
         DynamicObject[] rows = load(entityName, selectProperties, filters);
         return rows.length == 0 ? null : rows[0];

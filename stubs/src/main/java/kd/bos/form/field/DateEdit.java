@@ -15,10 +15,6 @@ public class DateEdit extends FieldEdit {
         this.minDate = minDate;
     }
 
-    public Date getMaxDate() {
-        return maxDate;
-    }
-
     public void setMaxDate(Date maxDate) {
         this.maxDate = maxDate;
     }

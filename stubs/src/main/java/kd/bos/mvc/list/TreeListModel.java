@@ -37,10 +37,6 @@ public class TreeListModel implements ITreeModel {
         rootVisible = visible;
     }
 
-    public boolean isRootVisible() {
-        return rootVisible;
-    }
-
     @Override
     public void setCurrentNodeId(Object nodeId) {
         currentNodeId = nodeId;

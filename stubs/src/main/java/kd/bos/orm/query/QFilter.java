@@ -24,10 +24,6 @@ public class QFilter implements Serializable {
         this.value = value;
     }
 
-    public QFilter(String property, String cp) {
-        this(property, cp, null);
-    }
-
     /** a simple "prop op ?" or constant expression such as "1=1" */
     public static QFilter of(String expression, Object... params) {
         String[] parts = expression.trim().split("\\s*(?=(<>|!=|>=|<=|=|<|>))|(?<=(<>|!=|>=|<=|=|<|>))\\s*", 3);
@@ -49,20 +45,12 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     public QFilter[] toArray() {
         return new QFilter[]{this};
     }
 
     public String getProperty() {
         return property;
-    }
-
-    public String getCP() {
-        return cp;
     }
 
     public Object getValue() {

@@ -12,8 +12,4 @@ public class SaveServiceHelper {
     public static void update(DynamicObject[] objects) {
         Store.save(objects);
     }
-
-    public static void update(DynamicObject object) {
-        Store.save(object);
-    }
 }

@@ -14,10 +14,6 @@ public class AfterF7SelectEvent extends EventObject {
         this.listSelectedRowCollection = listSelectedRowCollection;
     }
 
-    public ListSelectedRowCollection getListSelectedRowCollection() {
-        return listSelectedRowCollection;
-    }
-
     public ListSelectedRow getListSelectedRow() {
         return listSelectedRowCollection.isEmpty() ? null : listSelectedRowCollection.get(0);
     }

@@ -32,11 +32,6 @@ public class HRBaseServiceHelper {
         return Store.load(entityName, filters, orderBy).toArray(new DynamicObject[0]);
     }
 
-    public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy, int top) {
-        List<DynamicObject> rows = Store.load(entityName, filters, orderBy);
-        return rows.subList(0, Math.min(top, rows.size())).toArray(new DynamicObject[0]);
-    }
-
     public DynamicObject queryOne(Object pk) {
         return Store.loadOne(entityName, pk);
     }
@@ -87,10 +82,6 @@ public class HRBaseServiceHelper {
         return query("", filters);
     }
 
-    public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
-        return query("", new QFilter[]{new QFilter("id", "in", Arrays.asList(pks))});
-    }
-
     public boolean isExists(QFilter filter) {
         return Store.exists(entityName, new QFilter[]{filter});
     }
@@ -107,20 +98,12 @@ public class HRBaseServiceHelper {
         return Arrays.stream(Store.save(objects)).map(DynamicObject::getPkValue).toArray();
     }
 
-    public Object save(DynamicObject object) {
-        return saveOne(object);
-    }
-
     public Object saveOne(DynamicObject object) {
         return Store.save(object)[0].getPkValue();
     }
 
     public void update(DynamicObject[] objects) {
         Store.save(objects);
-    }
-
-    public void update(DynamicObject object) {
-        Store.save(object);
     }
 
     public void updateOne(DynamicObject object) {

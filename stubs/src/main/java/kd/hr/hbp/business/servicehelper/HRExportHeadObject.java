@@ -7,9 +7,6 @@ public class HRExportHeadObject implements Serializable {
     private String fieldKey;
     private String fieldName;
 
-    public HRExportHeadObject() {
-    }
-
     public HRExportHeadObject(String fieldKey, String fieldName) {
         this.fieldKey = fieldKey;
         this.fieldName = fieldName;
@@ -19,15 +16,7 @@ public class HRExportHeadObject implements Serializable {
         return fieldKey;
     }
 
-    public void setFieldKey(String fieldKey) {
-        this.fieldKey = fieldKey;
-    }
-
     public String getFieldName() {
         return fieldName;
-    }
-
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
     }
 }

@@ -19,8 +19,4 @@ public class AuthorizedOrgResult implements Serializable {
     public List<Long> getHasPermOrgs() {
         return hasPermOrgs;
     }
-
-    public void setHasPermOrgs(List<Long> hasPermOrgs) {
-        this.hasPermOrgs = hasPermOrgs;
-    }
 }

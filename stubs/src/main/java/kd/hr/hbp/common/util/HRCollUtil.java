@@ -2,15 +2,10 @@
 package kd.hr.hbp.common.util;
 
 import java.util.Collection;
-import java.util.Map;
 
 public class HRCollUtil {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
-    }
-
-    public static boolean isEmpty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
     }
 
     public static boolean isNotEmpty(Collection<?> collection) {

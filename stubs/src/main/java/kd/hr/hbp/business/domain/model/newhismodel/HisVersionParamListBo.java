@@ -9,10 +9,6 @@ public class HisVersionParamListBo {
     private String mainEntityNumber;
     private List<HisVersionParamBo> listHisVersionParamBo;
 
-    public boolean isEffImmediately() {
-        return effImmediately;
-    }
-
     public void setEffImmediately(boolean effImmediately) {
         this.effImmediately = effImmediately;
     }

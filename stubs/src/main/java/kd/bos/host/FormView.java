@@ -43,7 +43,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 public class FormView implements IBillView {
-    /** a notification as shown to the user: tip, error, success or message */
+    /** a notification as shown to the user: tip, error or success */
     public static final class Notice {
         public final String kind;
         public final String message;
@@ -61,13 +61,9 @@ public class FormView implements IBillView {
 
     /** a confirmation waiting for the user's answer */
     public static final class Confirmation {
-        public final String message;
-        public final MessageBoxOptions options;
         public final ConfirmCallBackListener listener;
 
-        Confirmation(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-            this.message = message;
-            this.options = options;
+        Confirmation(ConfirmCallBackListener listener) {
             this.listener = listener;
         }
     }
@@ -208,12 +204,12 @@ public class FormView implements IBillView {
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-        confirmations.add(new Confirmation(message, options, listener));
+        confirmations.add(new Confirmation(listener));
     }
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options) {
-        confirmations.add(new Confirmation(message, options, null));
+        confirmations.add(new Confirmation(null));
     }
 
     @Override

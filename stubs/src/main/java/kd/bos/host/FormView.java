@@ -43,7 +43,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 public class FormView implements IBillView {
-    /** a notification as shown to the user: tip, error, success or message */
+    /** a notification as shown to the user: tip, error or success */
     public static final class Notice {
         public final String kind;
         public final String message;
@@ -61,13 +61,9 @@ public class FormView implements IBillView {
 
     /** a confirmation waiting for the user's answer */
     public static final class Confirmation {
-        public final String message;
-        public final MessageBoxOptions options;
         public final ConfirmCallBackListener listener;
 
-        Confirmation(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-            this.message = message;
-            this.options = options;
+        Confirmation(ConfirmCallBackListener listener) {
             this.listener = listener;
         }
     }
@@ -133,11 +129,6 @@ public class FormView implements IBillView {
                 } else {
                     cache.put(key, value);
                 }
-            }
-
-            @Override
-            public void put(Map<String, String> values) {
-                values.forEach(this::put);
             }
 
             @Override
@@ -212,18 +203,13 @@ public class FormView implements IBillView {
     }
 
     @Override
-    public void showMessage(String message) {
-        notices.add(new Notice("message", message));
-    }
-
-    @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-        confirmations.add(new Confirmation(message, options, listener));
+        confirmations.add(new Confirmation(listener));
     }
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options) {
-        confirmations.add(new Confirmation(message, options, null));
+        confirmations.add(new Confirmation(null));
     }
 
     @Override
@@ -231,7 +217,6 @@ public class FormView implements IBillView {
         shownForms.add(shown);
     }
 
-    @Override
     public void showOperationResult(OperationResult result) {
         operationResults.add(result);
         if (result != null && !result.isSuccess()) {
@@ -486,10 +471,6 @@ public class FormView implements IBillView {
         List<String> found = new ArrayList<>();
         notices.stream().filter(n -> n.kind.equals(kind)).forEach(n -> found.add(n.message));
         return found;
-    }
-
-    public List<Confirmation> confirmations() {
-        return confirmations;
     }
 
     public List<FormShowParameter> shownForms() {

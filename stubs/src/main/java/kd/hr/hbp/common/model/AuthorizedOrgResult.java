@@ -19,4 +19,8 @@ public class AuthorizedOrgResult implements Serializable {
     public List<Long> getHasPermOrgs() {
         return hasPermOrgs;
     }
+
+    public void setHasPermOrgs(List<Long> hasPermOrgs) {
+        this.hasPermOrgs = hasPermOrgs;
+    }
 }

@@ -341,6 +341,10 @@ public class FormView implements IBillView {
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
         fire(p -> p.afterDoOperation(after));
+        if ("close".equals(operateKey)) {
+            // the form closes once its plug-ins have handled the operation, with what they returned
+            close();
+        }
         return result;
     }
 
@@ -361,9 +365,7 @@ public class FormView implements IBillView {
 
     /** what a do-nothing operation does by itself in the host */
     protected void builtIn(String key) {
-        if ("close".equals(key)) {
-            close();
-        } else if ("newentry".equals(key)) {
+        if ("newentry".equals(key)) {
             // the entry a "newentry" button adds to: the form's first entry
             model.getDataEntityType().entries().keySet().stream().filter(e -> model.getDataEntityType().multiRefEntity(e) == null)
                     .findFirst().ifPresent(model::createNewEntryRow);

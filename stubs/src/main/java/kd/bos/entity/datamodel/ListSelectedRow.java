@@ -40,4 +40,15 @@ public class ListSelectedRow implements Serializable {
     public void setBillStatus(String billStatus) {
         this.billStatus = billStatus;
     }
+
+    /** rows are the same row when their primary keys are equal (callers remove rows built from ids) */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ListSelectedRow && java.util.Objects.equals(primaryKeyValue, ((ListSelectedRow) other).primaryKeyValue);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(primaryKeyValue);
+    }
 }

@@ -77,12 +77,12 @@ public final class Store {
     public static DynamicObject[] save(DynamicObject... objects) {
         for (DynamicObject object : objects) {
             assignIds(object);
-            table(object.getDataEntityType().getName()).put(DynamicObjectLong(object), copy(object, true));
+            table(object.getDataEntityType().getName()).put(pk(object), copy(object, true));
         }
         return objects;
     }
 
-    private static long DynamicObjectLong(DynamicObject object) {
+    private static long pk(DynamicObject object) {
         return Long.parseLong(object.getPkValue().toString());
     }
 
@@ -163,7 +163,7 @@ public final class Store {
 
     public static int delete(String entity, QFilter[] filters) {
         List<DynamicObject> rows = load(entity, filters, null);
-        rows.forEach(row -> table(entity).remove(DynamicObjectLong(row)));
+        rows.forEach(row -> table(entity).remove(pk(row)));
         return rows.size();
     }
 

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import kd.bos.bill.IBillView;
 import kd.bos.bill.OperationStatus;
@@ -89,6 +90,8 @@ public class FormView implements IBillView {
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private Object returnData;
     private boolean closed;
+    List<String> pluginNames = List.of();
+    int requests = 1; // user actions running; the opening is the first request (Forms.open ends it)
 
     public FormView(FormShowParameter parameter, String entityId, FormView parent) {
         this.parameter = parameter;
@@ -96,7 +99,51 @@ public class FormView implements IBillView {
         this.parent = parent;
         this.pageId = parameter.getPageId() != null ? parameter.getPageId() : "page" + Store.newId();
         parameter.setPageId(pageId);
-        this.model = new AbstractFormDataModel(Store.newObject(entityId), args -> plugins().forEach(p -> p.propertyChanged(args)));
+        this.model = new AbstractFormDataModel(Store.newObject(entityId), args -> request(() -> fire(p -> p.propertyChanged(args))));
+    }
+
+    /**
+     * A user's action reaching the view: as in the host, the outermost one is a new request, for which the plug-ins
+     * are created anew (the old ones' listeners leave the controls); actions plug-ins take inside it belong to it.
+     */
+    protected <T> T request(Supplier<T> action) {
+        if (requests++ == 0) {
+            controls.values().forEach(FormView::dropListeners);
+            Forms.startPlugins(this);
+        }
+        try {
+            return action.get();
+        } finally {
+            requests--;
+        }
+    }
+
+    protected void request(Runnable action) {
+        request(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** empties a control's listener lists (its fields named "...Listeners") */
+    private static void dropListeners(Control control) {
+        for (Class<?> type = control.getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getName().endsWith("Listeners") && List.class.isAssignableFrom(field.getType())) {
+                    try {
+                        field.setAccessible(true);
+                        ((List<?>) field.get(control)).clear();
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /** the view's current plug-in of the class a callback captured: the host finds it by class and page */
+    private AbstractFormPlugin current(Object captured) {
+        return plugins().stream().filter(p -> captured != null && p.getClass() == captured.getClass()).findFirst().orElse(null);
     }
 
     /** the plug-ins in the order the metadata names them */
@@ -284,6 +331,10 @@ public class FormView implements IBillView {
     /** closing: beforeClosed (cancellable), then the parent's close callback gets the returned data */
     @Override
     public void close() {
+        request(this::doClose);
+    }
+
+    private void doClose() {
         if (closed) {
             return;
         }
@@ -293,10 +344,13 @@ public class FormView implements IBillView {
             return;
         }
         closed = true;
-        if (parent != null && parameter.getCloseCallBack() != null
-                && parameter.getCloseCallBack().getPlugin() instanceof AbstractFormPlugin) {
-            ((AbstractFormPlugin) parameter.getCloseCallBack().getPlugin()).closedCallBack(
-                    new ClosedCallBackEvent(parent, parameter.getCloseCallBack().getActionId(), returnData));
+        if (parent != null && parameter.getCloseCallBack() != null) {
+            parent.request(() -> {
+                AbstractFormPlugin plugin = parent.current(parameter.getCloseCallBack().getPlugin());
+                if (plugin != null) {
+                    plugin.closedCallBack(new ClosedCallBackEvent(parent, parameter.getCloseCallBack().getActionId(), returnData));
+                }
+            });
         }
     }
 
@@ -310,6 +364,10 @@ public class FormView implements IBillView {
     /** beforeDoOperation (cancellable), the operation service for entity operations, afterDoOperation */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        return request(() -> operate(operateKey, option));
+    }
+
+    private OperationResult operate(String operateKey, OperateOption option) {
         FormOperate operate = newOperate(operateKey);
         operate.setOperateKey(operateKey);
         operate.setView(this);
@@ -392,26 +450,30 @@ public class FormView implements IBillView {
 
     /** a user clicking a control (button, label...) */
     public void click(String key) {
-        getControl(key).click();
+        request(() -> getControl(key).click());
     }
 
     /** a user clicking a toolbar item */
     public void itemClick(String toolbarKey, String itemKey) {
-        ((kd.bos.form.control.Toolbar) getControl(toolbarKey)).itemClick(itemKey, itemKey);
+        request(() -> ((kd.bos.form.control.Toolbar) getControl(toolbarKey)).itemClick(itemKey, itemKey));
     }
 
     /** a user clicking a tree node */
     public void treeNodeClick(String treeKey, String parentId, String nodeId) {
-        ((kd.bos.form.control.TreeView) getControl(treeKey)).treeNodeClick(parentId, nodeId);
+        request(() -> ((kd.bos.form.control.TreeView) getControl(treeKey)).treeNodeClick(parentId, nodeId));
     }
 
     /** a user opening the F7 picker of a base-data field; the picker list is recorded as a shown form */
     public kd.bos.form.field.events.BeforeF7SelectEvent openF7(String fieldKey) {
-        return ((BasedataEdit) getControl(fieldKey)).openF7(-1);
+        return request(() -> ((BasedataEdit) getControl(fieldKey)).openF7(-1));
     }
 
     /** a user picking rows (by id) in a base-data field's F7: the field takes them, then afterF7Select */
     public void selectF7(String fieldKey, Object... ids) {
+        request(() -> pickF7(fieldKey, ids));
+    }
+
+    private void pickF7(String fieldKey, Object... ids) {
         String ref = Forms.refEntity(this, fieldKey);
         ListSelectedRowCollection rows = new ListSelectedRowCollection();
         for (Object id : ids) {
@@ -424,6 +486,10 @@ public class FormView implements IBillView {
 
     /** a user deleting entry rows: beforeDeleteRow (cancellable), then the rows go */
     public void deleteEntryRows(String entryKey, int... rows) {
+        request(() -> deleteRows(entryKey, rows));
+    }
+
+    private void deleteRows(String entryKey, int... rows) {
         kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs before = new kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs(this, entryKey, rows);
         fire(p -> p.beforeDeleteRow(before));
         if (!before.isCancel()) {
@@ -434,11 +500,12 @@ public class FormView implements IBillView {
     /** the user's answer to the latest confirmation */
     public void answerConfirm(MessageBoxResult answer) {
         Confirmation confirmation = confirmations.get(confirmations.size() - 1);
-        Object plugin = confirmation.listener == null ? null : confirmation.listener.getPlugin();
-        if (plugin instanceof AbstractFormPlugin) {
-            ((AbstractFormPlugin) plugin).confirmCallBack(new MessageBoxClosedEvent(this,
-                    confirmation.listener.getCallBackId(), answer, answer.name()));
-        }
+        request(() -> {
+            AbstractFormPlugin plugin = confirmation.listener == null ? null : current(confirmation.listener.getPlugin());
+            if (plugin != null) {
+                plugin.confirmCallBack(new MessageBoxClosedEvent(this, confirmation.listener.getCallBackId(), answer, answer.name()));
+            }
+        });
     }
 
     /** opens a form this view showed, as its child */

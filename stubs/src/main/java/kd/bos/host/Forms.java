@@ -20,6 +20,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.TreeView;
+import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.TreeNodeClickListener;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.BasedataEdit;
@@ -95,30 +96,9 @@ public final class Forms {
         // as in the host's page parameter, lists and maps come back as JSON
         parameter.getCustomParams().replaceAll((key, value) -> value instanceof java.util.Collection || value instanceof Map
                 ? com.alibaba.fastjson.JSON.toJSON(value) : value);
-        for (Object name : pluginNames == null ? new JSONArray() : pluginNames) {
-            view.plugins.add(newPlugin(name.toString(), view));
-        }
-        view.fire(AbstractFormPlugin::initialize);
+        view.pluginNames = pluginNames == null ? List.of() : pluginNames.toJavaList(String.class);
+        startPlugins(view);
         EventObject event = new EventObject(view);
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            TreeView tree = Meta.of(list.getEntityId()).toJSONString().contains("\"TreeView\"") ? treeOf(list) : null;
-            if (tree != null) {
-                view.plugins().stream().filter(p -> p instanceof TreeNodeClickListener)
-                        .forEach(p -> tree.addTreeNodeClickListener((TreeNodeClickListener) p));
-            }
-            view.fire(p -> p.registerListener(event));
-            if (tree != null) {
-                tree.addTreeNodeClickListener(new TreeNodeClickListener() {
-                    @Override
-                    public void treeNodeClick(kd.bos.form.control.events.TreeNodeEvent e) {
-                        list.treeNodeSelected(e.getNodeId());
-                    }
-                });
-            }
-        } else {
-            view.fire(p -> p.registerListener(event));
-        }
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
         view.fire(p -> p.preOpenForm(preOpen));
         if (preOpen.isCancel()) {
@@ -151,7 +131,44 @@ public final class Forms {
         }
         view.fire(p -> p.afterBindData(event));
         view.model.setDataChanged(false);
+        view.requests = 0; // the opening request ends
         return view;
+    }
+
+    /** creates the plug-ins the view's metadata names, as the host does for each request: initialize, then registerListener */
+    static void startPlugins(FormView view) {
+        view.plugins.clear();
+        for (String name : view.pluginNames) {
+            view.plugins.add(newPlugin(name, view));
+        }
+        view.fire(AbstractFormPlugin::initialize);
+        EventObject event = new EventObject(view);
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            TreeView tree = Meta.of(list.getEntityId()).toJSONString().contains("\"TreeView\"") ? treeOf(list) : null;
+            if (tree != null) {
+                view.plugins().stream().filter(p -> p instanceof TreeNodeClickListener)
+                        .forEach(p -> tree.addTreeNodeClickListener((TreeNodeClickListener) p));
+            }
+            view.fire(p -> p.registerListener(event));
+            if (tree != null) {
+                tree.addTreeNodeClickListener(new TreeNodeClickListener() {
+                    @Override
+                    public void treeNodeClick(kd.bos.form.control.events.TreeNodeEvent e) {
+                        list.treeNodeSelected(e.getNodeId());
+                    }
+                });
+            }
+            // the list's OK button closes it once the plug-ins let its click through, in the same request
+            list.getControl("btnok").addClickListener(new ClickListener() {
+                @Override
+                public void click(EventObject e) {
+                    list.close();
+                }
+            });
+        } else {
+            view.fire(p -> p.registerListener(event));
+        }
     }
 
     private static TreeView treeOf(ListView list) {

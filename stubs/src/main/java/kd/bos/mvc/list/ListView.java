@@ -220,6 +220,10 @@ public class ListView extends FormView implements ITreeListView {
 
     /** a user clicking a hyperlink cell: billListHyperLinkClick, then (unless cancelled) the bill opens */
     public void hyperLinkClick(String fieldName, int row) {
+        request(() -> linkClick(fieldName, row));
+    }
+
+    private void linkClick(String fieldName, int row) {
         select(rows.get(row).getPkValue());
         BillList billList = getControl("billlistap");
         HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(billList, fieldName, row, selected.get(0)));

@@ -84,5 +84,7 @@ class CommOrgListTest {
         list.select(b.getPkValue());
         list.invokeOperation("delete");
         assertEquals(1, total());
+        list.invokeOperation("refresh");
+        assertEquals("F1(A()),F2(C())", tree(treeView.getNodes()));
     }
 }

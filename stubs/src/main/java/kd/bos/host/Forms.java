@@ -104,6 +104,7 @@ public final class Forms {
         if (preOpen.isCancel()) {
             return null;
         }
+        view.model.beginInit(); // values plug-ins set before the form is bound raise no value change
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         boolean loaded = false;
         if (view instanceof ListView) {
@@ -126,6 +127,7 @@ public final class Forms {
             ((ListView) view).initFilterContainer();
         }
         view.fire(p -> p.beforeBindData(event));
+        view.model.endInit();
         if (view instanceof ListView) {
             ((ListView) view).refresh();
         }

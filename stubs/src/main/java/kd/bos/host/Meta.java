@@ -45,9 +45,28 @@ public final class Meta {
                     type.entries().put(entry, rowType);
                 }
             }
+            JSONObject defaults = file.getJSONObject("defaults");
+            if (defaults != null) {
+                DynamicObjectType header = type;
+                defaults.forEach((field, value) -> owner(header, field).defaults().put(field, value));
+            }
             TYPES.put(number, type);
         }
         return type;
+    }
+
+    /** the type, or the (sub-)entry type, that holds a field */
+    private static DynamicObjectType owner(DynamicObjectType type, String field) {
+        if (type.fields().containsKey(field)) {
+            return type;
+        }
+        for (DynamicObjectType entry : type.entries().values()) {
+            DynamicObjectType found = owner(entry, field);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** a field given as an object is a sub-entry of the entry */

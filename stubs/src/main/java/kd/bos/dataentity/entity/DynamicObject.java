@@ -22,7 +22,7 @@ public class DynamicObject implements Serializable {
         type.fields().forEach((field, kind) -> {
             // multi base-data fields get their rows on first read
             if (!values.containsKey(field) && !type.isCollection(field)) {
-                values.put(field, defaultValue(kind));
+                values.put(field, type.defaults().containsKey(field) ? type.defaults().get(field) : defaultValue(kind));
             }
         });
     }

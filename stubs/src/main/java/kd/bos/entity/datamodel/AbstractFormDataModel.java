@@ -119,6 +119,7 @@ public class AbstractFormDataModel implements IDataModel {
         DynamicObjectType type = target.getDataEntityType();
         if (type.multiRefEntity(key) != null) {
             DynamicObjectCollection rows = target.getDynamicObjectCollection(key);
+            oldValue = new ArrayList<>(rows); // the rows before, as the collection itself is refilled
             List<DynamicObject> picked = new ArrayList<>();
             for (Object id : ids(value)) {
                 DynamicObject ref = id instanceof DynamicObject && ((DynamicObject) id).containsProperty("fbasedataid")

@@ -15,6 +15,8 @@ public class DynamicObjectType implements Serializable {
     /** field name -> simple type word, referenced entity number, or [number] for multi base data */
     private final Map<String, String> fields = new LinkedHashMap<>();
     private final Map<String, DynamicObjectType> entries = new LinkedHashMap<>();
+    /** field name -> the value a new row starts with, as the metadata gives it */
+    private final Map<String, Object> defaults = new LinkedHashMap<>();
 
     public DynamicObjectType(String name) {
         this.name = name;
@@ -30,6 +32,10 @@ public class DynamicObjectType implements Serializable {
 
     public Map<String, DynamicObjectType> entries() {
         return entries;
+    }
+
+    public Map<String, Object> defaults() {
+        return defaults;
     }
 
     /** the entity a base-data field refers to, or null */

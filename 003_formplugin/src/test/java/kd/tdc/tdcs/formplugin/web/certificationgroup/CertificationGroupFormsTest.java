@@ -62,13 +62,21 @@ class CertificationGroupFormsTest {
         assertEquals("Wang", v.getModel().getValue("quitmembername", 0));
         assertFalse(v.isVisible("group"));
 
-        // a member's details: the modal gets the row's roles (a List) and source
+        // a member's details: the modal opens on the row's person, roles (a List) and source; OK changes that row
         ((EntryGrid) v.getControl("certcentry")).hyperLinkClick(0, "membername");
         FormView details = v.openLastShown();
+        assertEquals(emp.getPkValue(), ((DynamicObject) details.getModel().getValue("person")).getPkValue());
+        assertEquals(List.of(), details.messages("error"));
         assertEquals(role.getPkValue(), details.getModel().getDataEntity().getDynamicObjectCollection("certmbrrole").get(0).getDynamicObject("fbasedataid").getPkValue());
         assertEquals("r", details.getModel().getValue("remark"));
         assertTrue(details.isVisible("person"));
         assertFalse(details.isVisible("ctteeper"));
+        details.getModel().setValue("remark", "r2");
+        details.invokeOperation("btnok");
+        details.close();
+        assertEquals(1, active.size());
+        assertEquals("r2", active.get(0).getString("remark"));
+        assertEquals("E1", active.get(0).getString("membernumber"));
 
         // a new member: a person already in the group is refused, a committee member is returned to the group
         v.itemClick("advcontoolbarap", "addentry");
@@ -93,6 +101,10 @@ class CertificationGroupFormsTest {
         DynamicObject saved = Store.loadOne("tdcs_certificationgroup", group.getPkValue());
         assertEquals(2, saved.getInt("total"));
         assertEquals(3, saved.getDynamicObjectCollection("certcentry").size());
+        // a new member starts in service (its field's default), so it stays among the active members
+        assertEquals(2, v.getModel().getEntryEntity("certcentry").size());
+        assertEquals(1, v.getModel().getEntryEntity("quitcertcentry").size());
+        assertTrue(v.invokeOperation("save").isSuccess());
 
         v.getModel().setValue("teamtype", "1");
         assertTrue(v.isVisible("group"));

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.TreeView;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
@@ -29,6 +30,7 @@ class CommOrgFormTest {
     private DynamicObject f1;
     private DynamicObject a;
     private String family;
+    private DynamicObject go;
 
     @BeforeEach
     void setUp() {
@@ -40,6 +42,9 @@ class CommOrgFormTest {
         DynamicObject fam = Store.put("hbjm_jobfamilyhr", "name", "Java");
         Store.put("hbjm_jobseqscm", "jobscm", scm, "jobseq", seq);
         Store.put("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", seq, "jobfamily", fam);
+        go = Store.put("hbjm_jobfamilyhr", "name", "Go");
+        Store.put("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", seq, "jobfamily", go);
+        Store.put("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", seq, "jobfamily", Store.put("hbjm_jobfamilyhr", "name", "C"));
         family = scm.getPkValue() + ":jobfamily" + fam.getPkValue();
         f1 = Store.put("tdcs_commframe", "name", "F1", "enable", "1", "total", 9);
         f1.getDynamicObjectCollection("framejobscm").addNew().set("fbasedataid", scm);
@@ -50,11 +55,15 @@ class CommOrgFormTest {
         job.set("jobscm", scm);
         job.set("jobseq", seq);
         job.set("jobfamily", fam);
+        DynamicObject second = a.getDynamicObjectCollection("jobscmentry").addNew();
+        second.set("jobscm", scm);
+        second.set("jobseq", seq);
+        second.set("jobfamily", go);
         Store.save(a);
     }
 
     private static String tree(List<TreeNode> nodes) {
-        return nodes == null ? "" : nodes.stream().map(n -> n.getText() + "(" + tree(n.getChildren()) + ")")
+        return nodes == null ? "" : nodes.stream().map(n -> n.getText() + "(" + tree(n.getChildren()) + ")").sorted()
                 .collect(Collectors.joining(","));
     }
 
@@ -72,7 +81,7 @@ class CommOrgFormTest {
         IDataModel model = form.getModel();
         assertEquals("F1", ((DynamicObject) model.getValue("commframe")).getString("name"));
         TreeView left = form.getControl("jobscmtree");
-        assertEquals("Tech(Dev(Java()))", tree(left.getNodes()));
+        assertEquals("Tech(Dev(C(),Go(),Java()))", tree(left.getNodes()));
         model.setValue("commorgtype", low.getPkValue());
         assertFalse(form.isVisible("parentcomm"));
         left.getTreeState().getSelectedNodeId().add(family);
@@ -89,7 +98,9 @@ class CommOrgFormTest {
         assertTrue(form.invokeOperation("save").isSuccess());
         DynamicObject saved = stored("tdcs_commorg", model.getDataEntity().getPkValue());
         assertEquals("Dev", saved.getDynamicObjectCollection("jobscmentry").get(0).getDynamicObject("jobseq").getString("name"));
-        assertEquals(1, stored("tdcs_commframe", f1.getPkValue()).getInt("total"));
+        // a new committee is enabled by its field's default, so the frame counts it
+        assertEquals("1", saved.getString("enable"));
+        assertEquals(2, stored("tdcs_commframe", f1.getPkValue()).getInt("total"));
 
         FormView upper = newCommittee();
         upper.getModel().setValue("commorgtype", high.getPkValue());
@@ -97,6 +108,12 @@ class CommOrgFormTest {
         upper.openF7("parentcomm");
         assertEquals(List.of(a.getPkValue(), saved.getPkValue()), ids(((ListView) upper.openLastShown()).rows()));
         upper.selectF7("parentcomm", a.getPkValue());
-        assertEquals("Tech(Dev(Java()))", tree(((TreeView) upper.getControl("jobscmtree")).getNodes()));
+        assertEquals("Tech(Dev(Go(),Java()))", tree(((TreeView) upper.getControl("jobscmtree")).getNodes()));
+
+        // another type is only taken on Yes: No puts the old one back
+        upper.getModel().setValue("commorgtype", low.getPkValue());
+        upper.answerConfirm(MessageBoxResult.No);
+        assertEquals("T2", ((DynamicObject) upper.getModel().getValue("commorgtype")).getString("number"));
+        assertEquals(List.of(a.getPkValue()), ids((kd.bos.dataentity.entity.DynamicObjectCollection) upper.getModel().getValue("parentcomm")));
     }
 }

@@ -17,6 +17,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Label;
+import kd.bos.entity.tree.TreeNode;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
 import kd.bos.host.Store;
@@ -26,7 +27,7 @@ import kd.bos.mvc.list.ListView;
 /** J18: reserve talents by pool cards and tabs, entry/exit bills, pool info. */
 class ReserveTalentListTest {
     private static final String ALL = "8609760E-EF83-4775-A9FF-CCDEC7C0B689";
-    private DynamicObject o1, o2, p1, p2, r1, r2, r3, r4;
+    private DynamicObject o1, o2, p1, p2, p3, r1, r2, r3, r4;
 
     @BeforeEach
     void rows() {
@@ -36,7 +37,7 @@ class ReserveTalentListTest {
         DynamicObject t1 = Store.put("tdcs_talentpooltype", "name", "T1");
         p1 = Store.put("tdcs_talentpool", "group", t1, "inpoolnum", 2, "createorg", o1, "org", o1);
         p2 = Store.put("tdcs_talentpool", "group", t1, "inpoolnum", 1, "createorg", o2, "org", o2);
-        Store.put("tdcs_talentpool", "group", Store.put("tdcs_talentpooltype", "name", "T2"), "inpoolnum", 0, "createorg", o2, "org", o2);
+        p3 = Store.put("tdcs_talentpool", "group", Store.put("tdcs_talentpooltype", "name", "T2"), "inpoolnum", 0, "createorg", o2, "org", o2);
         r1 = talent(p1, "10");
         r2 = talent(p1, "10");
         r3 = talent(p2, "20");
@@ -44,7 +45,7 @@ class ReserveTalentListTest {
     }
 
     private static DynamicObject talent(DynamicObject pool, String status) {
-        return Store.put("tdcs_reservetalent", "talentpool", pool, "org", pool.get("org"), "inpoolstatus", status);
+        return Store.put("tdcs_reservetalent", "talentpool", pool, "group", pool.get("group"), "org", pool.get("org"), "inpoolstatus", status);
     }
 
     private static ListView open(Map<String, Object> params) {
@@ -79,6 +80,18 @@ class ReserveTalentListTest {
         list.click("in_pool_page");
         assertEquals(Set.of(r1.getPkValue(), r2.getPkValue()), pks(list));
         assertEquals(Set.of(r4.getPkValue()), pks(open(Map.of("org", o2.getPkValue().toString()))));
+    }
+
+    @Test
+    void poolTypeTreeListsTheTalentsOfTheTypesPools() {
+        DynamicObject r5 = talent(p3, "10");
+        ListView list = open(Map.of());
+        Map<String, String> types = list.getTreeModel().getRoot().getChildren().stream().collect(Collectors.toMap(TreeNode::getText, TreeNode::getId));
+        assertEquals(Set.of("T1", "T2"), types.keySet());
+        list.treeNodeClick("treeview", ALL, types.get("T2"));
+        assertEquals(Set.of(r5.getPkValue()), pks(list));
+        list.treeNodeClick("treeview", ALL, types.get("T1"));
+        assertEquals(Set.of(r1.getPkValue(), r2.getPkValue(), r4.getPkValue()), pks(list));
     }
 
     @Test

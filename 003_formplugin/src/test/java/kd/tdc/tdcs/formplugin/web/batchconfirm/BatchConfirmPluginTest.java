@@ -66,4 +66,47 @@ class BatchConfirmPluginTest {
         page.invokeOperation("donothing");
         assertEquals(Map.of("iscofirm", true, "reason", "late", "details", "ask again"), page.returnedData());
     }
+
+    @Test
+    void theOtherPagesDrawTheirLabelsAndReturnTheDetails() {
+        FormView parent = Forms.open("caller", Map.of()); // any form opening the pages
+        parent.showForm(ConfirmPageUtil.getSigReasonConfirmPage("2 selected", "1", "can go", "1", "skipped", "", ROWS, HEADS,
+                "Note", "Go on?"));
+        FormView page = parent.openLastShown();
+        assertEquals("2 selected", page.controlMetadata("lbl_allnum").get("name"));
+        assertEquals("Go on?", page.controlMetadata("lbl_final").get("name"));
+        assertEquals("Note", ((FieldEdit) page.getControl("details")).getCaption().toString());
+        assertEquals("ask again", confirm(page, "details"));
+
+        parent.showForm(kd.tdc.tdcs.bussiness.formservice.batchconfirm.ConfirmPageUtil.getAllRightConfirmPage("All can go"));
+        page = parent.openLastShown();
+        assertEquals("All can go", page.controlMetadata("lbl_final").get("name"));
+        page.invokeOperation("donothing");
+        assertEquals(Map.of("iscofirm", true), page.returnedData());
+
+        parent.showForm(kd.tdc.tdcs.bussiness.formservice.batchconfirm.ConfirmPageUtil.getAllReasonConfirmPage("Why", "", ""));
+        page = parent.openLastShown();
+        assertEquals("Why", ((FieldEdit) page.getControl("reason")).getCaption().toString());
+        assertEquals("ask again", confirm(page, "reason"));
+
+        parent.showForm(ConfirmPageUtil.getSigReasonConfirmPage("2 selected", "1", "can go", "1", "skipped", "", ROWS, HEADS));
+        page = parent.openLastShown();
+        assertEquals("skipped", page.controlMetadata("lbl_nofit").get("name"));
+        assertEquals("ask again", confirm(page, "details"));
+
+        parent.showForm(kd.tdc.tdcs.bussiness.formservice.batchconfirm.ConfirmPageUtil.getAllReasonSigConfirmPage("", "Go on?"));
+        page = parent.openLastShown();
+        assertEquals("Go on?", page.controlMetadata("lbl_final").get("name"));
+        assertEquals("ask again", confirm(page, "details"));
+
+        parent.showForm(ConfirmPageUtil.getAllReasonSigConfirmPage());
+        assertEquals("ask again", confirm(parent.openLastShown(), "details"));
+    }
+
+    /** a user writing the field, then OK: the value the page returns for it */
+    private static Object confirm(FormView page, String field) {
+        page.getModel().setValue(field, "ask again");
+        page.invokeOperation("donothing");
+        return ((Map<?, ?>) page.returnedData()).get(field);
+    }
 }

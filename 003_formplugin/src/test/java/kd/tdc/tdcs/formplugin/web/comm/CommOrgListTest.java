@@ -21,6 +21,7 @@ import kd.bos.mvc.list.ListView;
 
 class CommOrgListTest {
     private DynamicObject f1;
+    private DynamicObject f2;
     private DynamicObject a;
     private DynamicObject b;
     private DynamicObject c;
@@ -34,7 +35,7 @@ class CommOrgListTest {
         f1 = Store.put("tdcs_commframe", "name", "F1", "number", "01");
         f1.getDynamicObjectCollection("framejobscm").addNew().set("fbasedataid", scm);
         Store.save(f1);
-        DynamicObject f2 = Store.put("tdcs_commframe", "name", "F2", "number", "02");
+        f2 = Store.put("tdcs_commframe", "name", "F2", "number", "02");
         a = committee("A", low, f1);
         b = committee("B", high, f1);
         b.getDynamicObjectCollection("parentcomm").addNew().set("fbasedataid", a);
@@ -86,5 +87,27 @@ class CommOrgListTest {
         assertEquals(1, total());
         list.invokeOperation("refresh");
         assertEquals("F1(A()),F2(C())", tree(treeView.getNodes()));
+    }
+
+    @Test
+    void j3AUserLimitedToTheBusinessOrgsOfTwoFramesSeesThem() {
+        DynamicObject f3 = Store.put("tdcs_commframe", "name", "F3", "number", "03");
+        committee("D", c.getDynamicObject("commorgtype"), f3);
+        for (DynamicObject frame : new DynamicObject[]{f1, f2, f3}) {
+            frame.set("mainorg", Store.put("bos_org", "name", "O" + frame.getString("number")));
+            Store.save(frame);
+        }
+        Store.put("perm_orgperm", "user", 1L, "org", f1.getDynamicObject("mainorg").getPkValue());
+        Store.put("perm_orgperm", "user", 1L, "org", f2.getDynamicObject("mainorg").getPkValue());
+
+        ListView list = Forms.openList("tdcs_commorg", Map.of());
+        assertEquals("F1(A(B())),F2(C())", tree(((TreeView) list.getControl("treeview")).getNodes()));
+        assertEquals(List.of(a.getPkValue(), b.getPkValue(), c.getPkValue()), ids(list.rows()));
+
+        f2.set("adminorg", Store.put("haos_adminorghr", "name", "Dept"));
+        Store.save(f2);
+        Store.put("perm_adminorgperm", "user", 1L, "adminorg", f2.getDynamicObject("adminorg").getPkValue());
+        list = Forms.openList("tdcs_commorg", Map.of()); // the tree's frames also answer to the admin org
+        assertEquals("F2(C())", tree(((TreeView) list.getControl("treeview")).getNodes()));
     }
 }

@@ -54,10 +54,11 @@ public class CommUserQuitService extends AbstractBillWebApiPlugin implements IRe
         // The lock key is per change record, so two deliveries of the same record are processed
         // one at a time.
         DLock dLock = DLock.create(MessageFormat.format("CommUserQuitService_{0}", recordId));
+        boolean locked = false;
         try {
-            // If the lock is not acquired within 60 seconds, nothing is written to
-            // coordinationMap, but the finally block still calls back and unlocks.
-            if (dLock.tryLock(60000L)) {
+            // If the lock is not acquired within 60 seconds, the failure is called back.
+            locked = dLock.tryLock(60000L);
+            if (locked) {
                 Object chgCategoryIdOb = msgContent.get("chgcategoryId");
                 // 变动类型不在离职类型集合中
                 if (chgCategoryIdOb == null || !QUIT_SET.contains(Long.parseLong(String.valueOf(chgCategoryIdOb)))) {
@@ -106,6 +107,10 @@ public class CommUserQuitService extends AbstractBillWebApiPlugin implements IRe
                                     "tdc-tdcs-mservice", new Object[0]));
                     return;
                 }
+            } else {
+                buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE,
+                        ResManager.loadKDString("专委会成员退出失败。", "CommUserQuitService_5",
+                                "tdc-tdcs-mservice", new Object[0]));
             }
         } catch (Exception exp) {
             buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE,
@@ -113,12 +118,14 @@ public class CommUserQuitService extends AbstractBillWebApiPlugin implements IRe
                             "tdc-tdcs-mservice", new Object[0]));
             LOG.error("CommUserQuitServicer###consumeMsg###Exception:{}", exp.getMessage());
         } finally {
-            // The callback and unlock run on every path, including the early returns, so the
-            // caller always receives a result.
+            // The callback runs on every path, including the early returns, so the caller always
+            // receives a result; only a lock this call holds is released.
             LOG.info("CommUserQuitService###updateDismissRelationalConfig###coordinationMap:{}",
                     coordinationMap);
             TDCConsumerServiceHelper.callBackResult(coordinationMsg, coordinationMap);
-            dLock.unlock();
+            if (locked) {
+                dLock.unlock();
+            }
         }
         LOG.info("CommUserQuitService-consumer-msg-finished:msgNumber={}",
                 coordinationMsg.get("number"));

@@ -231,19 +231,13 @@ public class CommUtils {
 
         for (TreeNode treeNode : fatherTreeNode.getChildren()) {
 
-            // The flag returned by the child walk is carried to the next sibling, so once it is
-            // true every later sibling is opened.
-            containSearchTextFlag = unfoldTreeContainKey(treeNode, searchText, containSearchTextFlag);
-
-            // The loop stops at the first child that neither matches nor has a matching
-            // descendant.
-            if (containSearchTextFlag) {
+            // Every child is searched: one with a matching descendant is opened, and a match
+            // anywhere below makes the result true.
+            if (unfoldTreeContainKey(treeNode, searchText, false)) {
                 treeNode.setIsOpened(true);
-            } else if (!containSearchTextFlag && treeNode.getText().contains(searchText)) {
                 containSearchTextFlag = true;
-                break;
-            } else {
-                break;
+            } else if (treeNode.getText().contains(searchText)) {
+                containSearchTextFlag = true;
             }
         }
         return containSearchTextFlag;

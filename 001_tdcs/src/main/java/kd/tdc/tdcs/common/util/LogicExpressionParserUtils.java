@@ -90,14 +90,11 @@ public class LogicExpressionParserUtils {
     private static String[] splitExpression(String logicExpression, String logicalAndSymbol, String logicalOrSymbol) {
         String leftBracketWithSpace = " ( ";
         String rightBracketWithSpace = " ) ";
-        String logicAndWithSpace = " " + logicalAndSymbol + " ";
-        String logicOrWithSpace = " " + logicalOrSymbol + " " ;
 
-        // Each symbol is padded with spaces and the result split on single spaces; doubled spaces
-        // give empty strings that the filter below drops. Replacement is plain substring matching,
-        // so an operand containing the and or or text is also split apart.
-        String[] expressionEleArray = logicExpression.replace(logicalAndSymbol, logicAndWithSpace)
-                .replace(logicalOrSymbol, logicOrWithSpace)
+        // Brackets are padded with spaces and the result split on single spaces; doubled spaces
+        // give empty strings that the filter below drops. Operators are whole tokens, so an
+        // operand containing the and or or text stays one operand.
+        String[] expressionEleArray = logicExpression
                 .replace(LEFT_BRACKET, leftBracketWithSpace)
                 .replace(RIGHT_BRACKET, rightBracketWithSpace)
                 .split(" ");
@@ -284,20 +281,23 @@ public class LogicExpressionParserUtils {
      * @throws ParseException 逻辑表达式解析异常
      */
     private static void validateBracket(String logicExpression, String logicalAndSymbol, String logicalOrSymbol) throws ParseException {
-        String removeSpaceExpression = logicExpression.replace(" ", StringUtils.EMPTY);
-        // Spaces are removed first, so "( and" is caught the same as "(and". Matching is by
-        // substring, so an operand that merely ends in the and or or text before ")" is also
-        // rejected.
-        if (removeSpaceExpression.contains(LEFT_BRACKET + logicalAndSymbol) || removeSpaceExpression.contains(LEFT_BRACKET + logicalOrSymbol)
-                || removeSpaceExpression.contains(logicalAndSymbol + RIGHT_BRACKET) || removeSpaceExpression.contains(logicalOrSymbol + RIGHT_BRACKET)) {
+        String removeSpaceExpression = " " + String.join(" ", splitExpression(logicExpression, logicalAndSymbol, logicalOrSymbol)) + " ";
+        // Tokens are joined by single spaces, so "( and" is caught the same as "(and", and an
+        // operand that merely ends in the and or or text before ")" is not.
+        if (removeSpaceExpression.contains(" ( " + logicalAndSymbol + " ") || removeSpaceExpression.contains(" ( " + logicalOrSymbol + " ")
+                || removeSpaceExpression.contains(" " + logicalAndSymbol + " ) ") || removeSpaceExpression.contains(" " + logicalOrSymbol + " ) ")) {
             throw new ParseException("bracket position is incorrect", 0);
         }
 
-        String removeBracketExpression = logicExpression.replace(LEFT_BRACKET, StringUtils.EMPTY).replace(RIGHT_BRACKET, StringUtils.EMPTY);
-        // Counts the characters removed by stripping brackets. Only the parity of the total is
-        // checked, so ")(" or "((" still pass.
-        int bracketNum = logicExpression.length() - removeBracketExpression.length();
-        if (bracketNum % 2 != 0) {
+        // Open brackets are counted along the expression: a ")" with none open, or any left open, fails.
+        int bracketNum = 0;
+        for (char c : logicExpression.toCharArray()) {
+            bracketNum += c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (bracketNum < 0) {
+                break;
+            }
+        }
+        if (bracketNum != 0) {
             throw new ParseException("bracket number is incorrect", 0);
         }
     }
@@ -313,15 +313,11 @@ public class LogicExpressionParserUtils {
     private static void validateOperatorOperand(String logicExpression, String logicalAndSymbol, String logicalOrSymbol) throws ParseException {
         String leftBracketWithSpace = " ( ";
         String rightBracketWithSpace = " ) ";
-        String logicAndWithSpace = " " + logicalAndSymbol + " ";
-        String logicOrWithSpace = " " + logicalOrSymbol + " " ;
 
         // Brackets are spaced out and then removed entirely, leaving the plain sequence operand,
         // operator, operand and so on.
         String noBracketExpression = logicExpression.replace(LEFT_BRACKET, leftBracketWithSpace)
                 .replace(RIGHT_BRACKET, rightBracketWithSpace)
-                .replace(logicalAndSymbol, logicAndWithSpace)
-                .replace(logicalOrSymbol, logicOrWithSpace)
                 .replace(LEFT_BRACKET, StringUtils.EMPTY)
                 .replace(RIGHT_BRACKET, StringUtils.EMPTY);
         String[] noBracketExprArray = noBracketExpression.split(" ");
@@ -333,10 +329,12 @@ public class LogicExpressionParserUtils {
 
         Set<String> logicOperatorSet = Sets.newHashSet();
         for (int i = 0; i < operatorOperandList.size(); i ++) {
-            // Odd positions should be operators. They are collected so that foreign tokens can be
-            // counted below.
+            // Odd positions must be operators, so two operands side by side are rejected.
             if (i %2 != 0) {
                 logicOperatorSet.add(operatorOperandList.get(i));
+                if (!operatorOperandList.get(i).equals(logicalAndSymbol) && !operatorOperandList.get(i).equals(logicalOrSymbol)) {
+                    throw new ParseException("cannot separate out operator from the expression", 0);
+                }
             } else {
                 String operand = operatorOperandList.get(i);
                 // Even positions must be operands, so an operator symbol there, as in "a and or

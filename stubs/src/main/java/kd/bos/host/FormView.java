@@ -453,6 +453,11 @@ public class FormView implements IBillView {
         request(() -> getControl(key).click());
     }
 
+    /** a user entering text in a search box */
+    public void search(String key, String text) {
+        request(() -> ((kd.bos.form.control.Search) getControl(key)).enter(text));
+    }
+
     /** a user clicking a toolbar item */
     public void itemClick(String toolbarKey, String itemKey) {
         request(() -> ((kd.bos.form.control.Toolbar) getControl(toolbarKey)).itemClick(itemKey, itemKey));

@@ -1834,11 +1834,9 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
             textStr += appendTextStr;
             this.getContainsSearchTextPathIds(treeNode, idStr, textStr, containsTextIdPathList, allTreeIdList,
                 searchText);
-            // Backtracking by replace removes every occurrence of the segment, not just the last
-            // one, so a path that contains the same id or text twice is shortened more than one
-            // level.
-            idStr = idStr.replace(appendIdStr, "");
-            textStr = textStr.replace(appendTextStr, "");
+            // Backtracking cuts only the segment appended last, so ancestors keep their id and text.
+            idStr = idStr.substring(0, idStr.length() - appendIdStr.length());
+            textStr = textStr.substring(0, textStr.length() - appendTextStr.length());
         }
     }
 

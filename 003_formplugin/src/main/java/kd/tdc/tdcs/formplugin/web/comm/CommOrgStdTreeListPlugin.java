@@ -250,11 +250,11 @@ public class CommOrgStdTreeListPlugin extends StandardTreeListPlugin implements 
             if(dynamicObjectCollection == null || dynamicObjectCollection.size()<1){
                 continue;
             }
-            // The same bo is reused for each parent, so after this loop its parent fields hold the
-            // last non-null parent.
+            // Each parent gets its own bo, so the one stored under the frame or an earlier parent keeps its parent fields.
             for (DynamicObject dynaObject : dynamicObjectCollection) {
                 DynamicObject object = (DynamicObject)dynaObject.get("fbasedataid");
                 if(object != null){
+                    bo = new NodeBo();
                     bo.setParentId(object.getString("id"));
                     bo.setParentName(object.getString("name"));
                     bo.setParentNumber(object.getString("number"));

@@ -161,8 +161,8 @@ public class CommOrgUserF7Edit extends CommOrgStdTreeListPlugin {
                         .collect(Collectors.toList());
                 commFilter = new QFilter("comm", "in", hasPermChildId);
                 evt.getQFilters().add(commFilter);
-                // This early return skips the active-status filter below, so non-active members of
-                // child organizations still show.
+                // The early return skips the leaf filters below, so the active-status filter is added here.
+                evt.getQFilters().add(new QFilter("userstatus", "=", "1"));
                 return;
             }
 

@@ -195,7 +195,9 @@ public class CommOrgUserListPlugin extends HRCoreBaseBillList {
         // If every member that succeeded already has status "0" or "00", they have already exited,
         // so an error is shown and a failure is logged instead of opening the exit dialog.
         if (HRStringUtils.equals(operateKey, "disabled") && success) {
-            List<Object> successPkIds = afterDoOperationEventArgs.getOperationResult().getSuccessPkIds();
+            // Without an operation result the selected rows are the ones that succeeded.
+            List<Object> successPkIds = operationResult == null ? this.getSelectedRows().stream()
+                    .map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList()) : operationResult.getSuccessPkIds();
             DynamicObject[] commUsers = commOrgUserDomainService.query("userstatus,joindate,quitdate", new QFilter[]{new QFilter("id", "in", successPkIds)});
 
             List<DynamicObject> collect = Arrays.stream(commUsers).filter(item ->("0".equals(item.getString("userstatus")) ||("00".equals(item.getString("userstatus")))) ).collect(Collectors.toList());

@@ -183,12 +183,12 @@ public class CommUserDisabledPlugin extends HRDataBaseEdit {
                 // 批量保存
                 commOrgUserDomainService.saveComUserHisVersion(commUserHisList, "tdcs_commorguser");
             }
-            // Only the first successful member's committee and boid are sent to the certificate
-            // group quit.
+            // Every successful member's boid is sent to the certificate group quit, grouped by committee.
             if (!CollectionUtils.isEmpty(successList)) {
-                DynamicObject commOrgUser = successList.get(0);
                 Map<Long, List<Long>> certmemberMap = new HashMap<>(4);
-                certmemberMap.put(commOrgUser.getDynamicObject("comm").getLong("id"), Lists.newArrayList(commOrgUser.getLong("boid")));
+                for (DynamicObject commOrgUser : successList) {
+                    certmemberMap.computeIfAbsent(commOrgUser.getDynamicObject("comm").getLong("id"), k -> Lists.newArrayList()).add(commOrgUser.getLong("boid"));
+                }
                 certGroupDomainService.quit(certmemberMap);
             }
             //页面错误提示

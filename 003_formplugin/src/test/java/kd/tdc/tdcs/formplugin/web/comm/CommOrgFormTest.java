@@ -116,4 +116,18 @@ class CommOrgFormTest {
         assertEquals("T2", ((DynamicObject) upper.getModel().getValue("commorgtype")).getString("number"));
         assertEquals(List.of(a.getPkValue()), ids((kd.bos.dataentity.entity.DynamicObjectCollection) upper.getModel().getValue("parentcomm")));
     }
+
+    @Test
+    void j4SearchKeepsEveryFamilyUnderAMatchingSequence() {
+        // a family named like the start of its sequence, listed before a sibling
+        DynamicObject scm = f1.getDynamicObjectCollection("framejobscm").get(0).getDynamicObject("fbasedataid");
+        DynamicObject ops = Store.put("hbjm_jobseqhr", "name", "Ops");
+        Store.put("hbjm_jobseqscm", "jobscm", scm, "jobseq", ops);
+        for (String name : new String[]{"Op", "Linux"}) {
+            Store.put("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", ops, "jobfamily", Store.put("hbjm_jobfamilyhr", "name", name));
+        }
+        FormView form = newCommittee();
+        form.search("jobsearchap", "Ops");
+        assertEquals("Tech(Ops(Linux(),Op()))", tree(((TreeView) form.getControl("jobscmtree")).getNodes().get(0).getChildren()));
+    }
 }

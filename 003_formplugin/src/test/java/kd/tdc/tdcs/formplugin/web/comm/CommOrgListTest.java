@@ -90,6 +90,14 @@ class CommOrgListTest {
     }
 
     @Test
+    void j3ATopCommitteeWithAParentStaysUnderItsFrame() {
+        c.getDynamicObjectCollection("parentcomm").addNew().set("fbasedataid", a);
+        Store.save(c);
+        ListView list = Forms.openList("tdcs_commorg", Map.of());
+        assertEquals("F1(A(B(),C())),F2(C())", tree(((TreeView) list.getControl("treeview")).getNodes()));
+    }
+
+    @Test
     void j3AUserLimitedToTheBusinessOrgsOfTwoFramesSeesThem() {
         DynamicObject f3 = Store.put("tdcs_commframe", "name", "F3", "number", "03");
         committee("D", c.getDynamicObject("commorgtype"), f3);

@@ -37,9 +37,9 @@ class CommOrgUserF7EditTest {
         params.put("commorg", comms[0].getPkValue());
         ListView list = Forms.openList("tdcs_commorguserf7", params);
         assertEquals(Set.of("active0"), names(list));
-        // a frame node: every member of its committees
+        // a frame node: active members of its committees, as for a committee node
         list.treeNodeClick("treeview", "8609760E-EF83-4775-A9FF-CCDEC7C0B689", frame.getPkValue().toString());
-        assertEquals(Set.of("active0", "exited0", "active1"), names(list));
+        assertEquals(Set.of("active0", "active1"), names(list));
         // the root: active members of permitted committees
         list.treeNodeClick("treeview", "", "8609760E-EF83-4775-A9FF-CCDEC7C0B689");
         assertEquals(Set.of("active0", "active1"), names(list));

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -17,12 +18,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.DateEdit;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
 import kd.bos.host.Store;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.common.util.HRDateTimeUtils;
 
 class CommOrgUserListPluginTest {
     private DynamicObject member;
@@ -82,5 +85,38 @@ class CommOrgUserListPluginTest {
         assertEquals(1, Store.load("tdcs_commorguser", new QFilter[]{new QFilter("iscurrentversion", "=", false)}, null).size());
         assertEquals("操作成功", list.messages("success").get(0));
         assertTrue(Store.exists("bos_log", new QFilter[]{new QFilter("opdescription", "=", "失效成功")}));
+    }
+
+    @Test
+    void exitOfSeveralMembersQuitsEachFromItsCertificateGroups() {
+        DynamicObject bob = Store.put("tdcs_commorguser", "name", "Bob", "comm", member.getDynamicObject("comm"), "userstatus", "1",
+                "joindate", day(-30));
+        bob.getDynamicObjectCollection("roleentry").addNew().set("roleeffectdate", day(-30));
+        bob.set("boid", bob.getPkValue());
+        Store.save(bob);
+        DynamicObject group = Store.newObject("tdcs_certificationgroup");
+        group.set("commorg", member.getDynamicObject("comm"));
+        for (DynamicObject one : new DynamicObject[]{member, bob}) {
+            DynamicObject row = group.getDynamicObjectCollection("certcentry").addNew();
+            row.set("ctteeper", one.getPkValue());
+            row.set("userstatus", "1");
+        }
+        group.set("total", 2);
+        Store.save(group);
+
+        // a caller opens the exit dialog on both members
+        ListView list = Forms.openList("tdcs_commorguser", new HashMap<>());
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("tdcs_commuserdisabled");
+        parameter.setCustomParam("selectIds", List.of(member.getPkValue(), bob.getPkValue()));
+        parameter.setCustomParam("minDate", HRDateTimeUtils.format(day(-30), "yyyy-MM-dd"));
+        FormView dialog = Forms.open(parameter, list);
+        dialog.getModel().setValue("disableddate", day(0));
+        dialog.invokeOperation("btnok");
+
+        assertEquals("0", Store.loadOne("tdcs_commorguser", bob.getPkValue()).getString("userstatus"));
+        DynamicObject saved = Store.loadOne("tdcs_certificationgroup", group.getPkValue());
+        saved.getDynamicObjectCollection("certcentry").forEach(r -> assertEquals("0", r.getString("userstatus")));
+        assertEquals(0, saved.getInt("total"));
     }
 }

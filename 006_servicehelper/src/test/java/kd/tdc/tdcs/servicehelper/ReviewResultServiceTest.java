@@ -1,6 +1,7 @@
 package kd.tdc.tdcs.servicehelper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -37,6 +38,26 @@ class ReviewResultServiceTest {
         assertEquals("P2", stored[0].getString("positionnumber"));
         assertEquals("Grid", stored[0].getString("xdimname"));
         assertEquals(2, stored[0].getDate("actfinishdate").getDate());
+    }
+
+    @Test
+    void syncKeepsPairsWhoseIdsJoinToTheSameDigitsAndReportsFailure() {
+        long emp = Rows.id(Store.put("hrpi_employee", "name", "e"));
+        long file = Rows.id(Store.put("tdcs_talentfile", "name", "f"));
+        long other = Rows.id(Store.put("tdcs_talentfile", "id", file * 10 + 1, "name", "g"));
+        Map<String, Object> first = review(emp, file, "P1", null);
+        first.put("activityid", 15L);
+        Map<String, Object> second = review(emp, other, "P2", null);
+        second.put("activityid", 5L);
+        IReviewResultService service = ServiceFactory.getService(IReviewResultService.class);
+        service.syncReviewResult(List.of(first, second));
+        assertEquals(2, service.listReviewResult(emp, new Date()).length);
+
+        Map<String, Object> plainName = review(emp, file, "P3", null);
+        plainName.put("activityid", 6L);
+        plainName.put("activityname", "年度盘点");
+        assertThrows(RuntimeException.class, () -> service.syncReviewResult(List.of(plainName)));
+        assertEquals(2, service.listReviewResult(emp, new Date()).length);
     }
 
     private static Map<String, Object> review(long emp, long file, String position, String finish) {

@@ -49,4 +49,17 @@ class TalentFileServiceTest {
         assertEquals("10", records.get(0).get("appealResult"));
         assertEquals(Rows.id(grade), records.get(0).get("currGradeId"));
     }
+
+    @Test
+    void firstPageWithoutLastIdIsInIdOrder() {
+        for (long id : new long[]{30L, 10L, 20L}) {
+            Store.put("tdcs_talentfile", "id", id, "name", "f" + id, "iscurrentversion", "1", "datastatus", "1");
+        }
+        ITalentFileService files = ServiceFactory.getService(ITalentFileService.class);
+        List<Map<String, Object>> first = files.queryTalentFileInfo(null, null, Map.of("size", 2));
+        List<Map<String, Object>> next = files.queryTalentFileInfo(null, null, Map.of("lastId", first.get(1).get("id"), "size", 2));
+        assertEquals(List.of(10L, 20L), List.of(first.get(0).get("id"), first.get(1).get("id")));
+        assertEquals(List.of(30L), List.of(next.get(0).get("id")));
+        assertEquals(1, next.size());
+    }
 }

@@ -43,7 +43,7 @@ public class ReviewResultApplicationService {
         } catch (Exception exception){
             logger.error("ReviewResultApplicationService generateReviewResultData error.", exception);
             txhandle.markRollback();
-
+            throw exception;
         } finally {
             // Closing in finally ends the transaction on both paths, and commits unless it was
             // marked for rollback.

@@ -229,9 +229,8 @@ public class TalentPoolQueryHelper {
             // 限制人数
             final int personNumLimit = dy.getInt("personnumlimit");
             final int inPoolNum = dy.getInt("inpoolnum");
-            // Full means exactly equal. A pool whose in-pool count has gone past the limit reports
-            // not full.
-            return personNumLimit == inPoolNum;
+            // Full means the in-pool count has reached the limit or gone past it.
+            return personNumLimit <= inPoolNum;
         } else {
             // 不限制人数
             return false;

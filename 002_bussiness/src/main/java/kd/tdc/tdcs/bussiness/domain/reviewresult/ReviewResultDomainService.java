@@ -55,7 +55,7 @@ public class ReviewResultDomainService {
     public DynamicObject[] queryReviewResult(List<Long> talentFileIds, List<Long> activityIds) {
         QFilter fileIdFilter = new QFilter("talentfile", "in", talentFileIds);
         QFilter actIdFilter = new QFilter("activityid", "in", activityIds);
-        return REPOSITORY.query("id,person,employee,talentfile,activityid,activitynumber,activityname,mapkey,reviewtypename,actfinishdate,xdimname,ydimname,positionnumber,reviewposition,gridmap_tag,modifytime,modifier", new QFilter[]{fileIdFilter, actIdFilter});
+        return REPOSITORY.query("id,person,employee,talentfile,activityid,sessionid,activitynumber,activityname,mapkey,reviewtypename,actfinishdate,xdimname,ydimname,positionnumber,reviewposition,gridmap_tag,modifytime,modifier", new QFilter[]{fileIdFilter, actIdFilter});
     }
 
     /**
@@ -257,13 +257,13 @@ public class ReviewResultDomainService {
     }
 
     /**
-     * Keys each stored row by talent file id + activity id + mapkey, joined as text with no
-     * separator. Example: file 12, activity 345, mapkey "a" gives "12345a", and so does file 123,
-     * activity 45. When keys collide, the first row is kept.
+     * Keys each stored row by talent file id + activity id + mapkey, joined as text with "_" so
+     * that file 12, activity 345 ("12_345_a") and file 123, activity 45 ("123_45_a") differ. When
+     * keys collide, the first row is kept.
      */
     private Map<String, DynamicObject> getReviewResultDBDataMap(DynamicObject[] reviewResultDBData) {
         return (Map)Arrays.stream(reviewResultDBData).collect(Collectors.toMap((resultData) -> {
-            return resultData.getString("talentfile.id") + resultData.getString("activityid") + resultData.getString("mapkey");
+            return resultData.getString("talentfile.id") + "_" + resultData.getString("activityid") + "_" + resultData.getString("mapkey");
         }, (resultData) -> {
             return resultData;
         }, (v1, v2) -> {
@@ -278,7 +278,7 @@ public class ReviewResultDomainService {
      */
     private Map<String, Map<String, Object>> getTalentReviewDataMap(List<Map<String, Object>> talentReviewData) {
         return (Map)talentReviewData.stream().collect(Collectors.toMap((dataMap) -> {
-            return this.getLongValue(dataMap.get("talentfile")) + String.valueOf(this.getLongValue(dataMap.get("activityid"))) + this.getStringValue(dataMap.get("mapkey"));
+            return this.getLongValue(dataMap.get("talentfile")) + "_" + this.getLongValue(dataMap.get("activityid")) + "_" + this.getStringValue(dataMap.get("mapkey"));
         }, (dataMap) -> {
             return dataMap;
         }, (v1, v2) -> {

@@ -53,9 +53,8 @@ public class TalentFileDomainService {
      * paramMap yields an empty list, not an exception.
      */
     public List<Map<String, Object>> queryTalentFileInfo(List<Long> buIds, List<Long> adminOrgIds, Map<String, Object> paramMap) {
-        // Ordering by id is applied only when lastId is given, so the first page (no lastId) comes
-        // back in no defined order and its last id is not a reliable cursor for the next call.
-        String orderBy = Objects.isNull(paramMap.get(LAST_ID)) ? null : "id asc";
+        // Every page, the first one too, is ordered by id so its last id is the cursor for the next call.
+        String orderBy = "id asc";
         Boolean isPrimary;
         Long lastId;
         Integer size;

@@ -146,9 +146,8 @@ public class CoordinationTaskDomainService {
         if (!HRStringUtils.equals(execType, CoordExecuteTypeEnum.SYSTEM_EXECUTION.getType())) {
             taskDyfromDB.set("startdate", startDate);
             taskDyfromDB.set("taskstatus", CoordTaskStatusEnum.EXECUTING.getStatus());
-            // The new retry count is based on the retrycount of the passed-in taskDy, not the
-            // fresh row, so a stale taskDy can undercount.
-            int retryCount = taskDy.getInt("retrycount");
+            // The new retry count is based on the retrycount of the fresh row.
+            int retryCount = taskDyfromDB.getInt("retrycount");
             taskDyfromDB.set("retrycount", retryCount + 1);
             REPOSITORY.saveOne(taskDyfromDB);
         }

@@ -47,6 +47,10 @@ public class TreeNode implements Serializable {
         this.text = text;
     }
 
+    public boolean isOpened() {
+        return isOpened;
+    }
+
     public void setIsOpened(boolean isOpened) {
         this.isOpened = isOpened;
     }

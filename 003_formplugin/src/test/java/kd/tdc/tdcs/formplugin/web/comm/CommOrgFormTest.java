@@ -117,17 +117,29 @@ class CommOrgFormTest {
         assertEquals(List.of(a.getPkValue()), ids((kd.bos.dataentity.entity.DynamicObjectCollection) upper.getModel().getValue("parentcomm")));
     }
 
-    @Test
-    void j4SearchKeepsEveryFamilyUnderAMatchingSequence() {
-        // a family named like the start of its sequence, listed before a sibling
+    /** the job-scheme tree searched for a text, after a sequence "Ops" with the given families was added */
+    private List<TreeNode> searchOps(String text, String... families) {
         DynamicObject scm = f1.getDynamicObjectCollection("framejobscm").get(0).getDynamicObject("fbasedataid");
         DynamicObject ops = Store.put("hbjm_jobseqhr", "name", "Ops");
         Store.put("hbjm_jobseqscm", "jobscm", scm, "jobseq", ops);
-        for (String name : new String[]{"Op", "Linux"}) {
+        for (String name : families) {
             Store.put("hbjm_jobfamilyscm", "jobscm", scm, "jobseq", ops, "jobfamily", Store.put("hbjm_jobfamilyhr", "name", name));
         }
         FormView form = newCommittee();
-        form.search("jobsearchap", "Ops");
-        assertEquals("Tech(Ops(Linux(),Op()))", tree(((TreeView) form.getControl("jobscmtree")).getNodes().get(0).getChildren()));
+        form.search("jobsearchap", text);
+        return ((TreeView) form.getControl("jobscmtree")).getNodes().get(0).getChildren();
+    }
+
+    @Test
+    void j4SearchKeepsEveryFamilyUnderAMatchingSequence() {
+        // a family named like the start of its sequence, listed before a sibling
+        assertEquals("Tech(Ops(Linux(),Op()))", tree(searchOps("Ops", "Op", "Linux")));
+    }
+
+    @Test
+    void j4SearchOpensTheSequenceOfAMatchBehindAnotherFamily() {
+        TreeNode ops = searchOps("Op", "Linux", "Op").get(0).getChildren().get(0);
+        assertEquals("Ops", ops.getText());
+        assertTrue(ops.isOpened());
     }
 }

@@ -53,7 +53,7 @@ public class EducationPlugin extends HRCoreBaseBillList {
 
     @Override
     public void afterBindData(EventObject e) {
-        super.beforeBindData(e);
+        super.afterBindData(e);
         // The education list is display only. The form is set to view status, and the rows written
         // in afterCreateNewData are not counted as changes.
         getView().setStatus(OperationStatus.VIEW);

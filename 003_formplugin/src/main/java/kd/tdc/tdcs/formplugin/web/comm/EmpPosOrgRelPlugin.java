@@ -78,7 +78,7 @@ public class EmpPosOrgRelPlugin extends HRCoreBaseBillList {
                 // Only isprimary can be absent, because non-primary rows never get that key. Other
                 // empty fields hold "", so they are set rather than hidden.
                 if (sortedList.get(i).get(s) == null) {
-                    cardEntry.setChildVisible(false, i, s);
+                    cardEntry.setChildVisible(false, rowIndex[i], s);
                 } else {
                     getModel().setValue(s, sortedList.get(i).get(s), rowIndex[i]);
                 }

@@ -56,7 +56,7 @@ public class EmpTrainPlugin extends HRCoreBaseBillList {
 
     @Override
     public void afterBindData(EventObject e) {
-        super.beforeBindData(e);
+        super.afterBindData(e);
         getView().setStatus(OperationStatus.VIEW);
         // Keeps the rows written in afterCreateNewData from counting as edits.
         getModel().setDataChanged(false);

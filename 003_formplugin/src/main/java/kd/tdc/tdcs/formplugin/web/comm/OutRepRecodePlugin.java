@@ -12,6 +12,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.operate.AbstractOperate;
@@ -130,6 +131,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         }
         // rowIndex[i] is the entry row for result[i].
         int[] rowIndex = this.getModel().batchCreateNewEntryRow("entryentity", result.length);
+        CardEntry cardEntry = (CardEntry) this.getControl("entryentity");
 
         for(int i = 0; i < result.length; ++i) {
             DynamicObject dynamicObject = result[i];
@@ -137,18 +139,17 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
             // Shown as "<country name>-<city name>".
             String countryAndCity = dynamicObject.getString("outdestid.country.name") + "-" + dynamicObject.getString("outdestid.name");
             this.getModel().setValue("destination", countryAndCity, rowIndex[i]);
-            this.getView().setVisible(false, new String[]{"outtypepublic"});
-            this.getView().setVisible(false, new String[]{"outtypeprivate"});
+            cardEntry.setChildVisible(true, rowIndex[i], new String[]{"outtypepublic", "outtypeprivate"});
             // For n rows, row i gets n-1-i. For example, 3 rows give 2, 1, 0, so the last (oldest)
             // row gets 0. A single row gets 1.
             this.getModel().setValue("isshowtimelineouter", result.length == 1 ? 1 : result.length - 1 - i, rowIndex[i]);
             this.getModel().setValue("isshowbutton", "1".equals(isTenureLeave) ? 0 : 1, rowIndex[i]);
             if ("1".equals(dynamicObject.getString("outtype"))) {
-                this.getView().setVisible(false, new String[]{"outtypeprivate"});
+                cardEntry.setChildVisible(false, rowIndex[i], new String[]{"outtypeprivate"});
             }
 
             if ("2".equals(dynamicObject.getString("outtype"))) {
-                this.getView().setVisible(false, new String[]{"outtypepublic"});
+                cardEntry.setChildVisible(false, rowIndex[i], new String[]{"outtypepublic"});
             }
 
             MulBasedataDynamicObjectCollection dynamicObjects = (MulBasedataDynamicObjectCollection)dynamicObject.get("attachment");

@@ -174,12 +174,11 @@ public class PerformancePlugin extends HRDynamicFormBasePlugin {
             IDataModel model = this.getView().getModel();
             DynamicObject dataEntity = model.getDataEntity(true);
             DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection("entryentity");
-            // With an empty entry, the service save is skipped, so deletions cached in
-            // deleteRowIdList are not passed on and stay cached.
-            if (CollectionUtils.isEmpty(entryEntity)) {
+            String deleteRowIdList = this.getView().getPageCache().get("deleteRowIdList");
+            // With an empty entry and no deletions cached in deleteRowIdList there is nothing to save.
+            if (CollectionUtils.isEmpty(entryEntity) && HRStringUtils.isEmpty(deleteRowIdList)) {
                 return;
             }
-            String deleteRowIdList = this.getView().getPageCache().get("deleteRowIdList");
             // Throws NumberFormatException if the cached id is the string "null", which is what
             // afterBindData stores when no employee param was given.
             boolean save = TENURE.save(entryEntity,Long.parseLong(employeeId),deleteRowIdList);
@@ -228,9 +227,8 @@ public class PerformancePlugin extends HRDynamicFormBasePlugin {
                 }
             }
         }
-        // Ids are cached even when the delete is then cancelled below, so stored ids of deletable
-        // rows in a cancelled selection still reach the save call.
-        if (idList.size() > 0){
+        // Ids are cached only when the delete goes ahead; a cancelled selection deletes nothing.
+        if (idList.size() > 0 && CollectionUtils.isEmpty(nonDeleteSeq)){
             this.getView().getPageCache().put("deleteRowIdList",SerializationUtils.serializeToBase64(idList));
         }
 

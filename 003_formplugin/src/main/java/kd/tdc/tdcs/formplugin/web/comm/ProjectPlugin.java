@@ -47,9 +47,7 @@ public class ProjectPlugin extends HRCoreBaseBillList {
 
     @Override
     public void afterBindData(EventObject e) {
-        // Calls beforeBindData rather than afterBindData on the parent, so the parent's after-bind
-        // logic never runs here.
-        super.beforeBindData(e);
+        super.afterBindData(e);
         this.getView().setStatus(OperationStatus.VIEW);
         // Filling rows in afterCreateNewData dirties the model; resetting avoids a save prompt on
         // a view-only form.

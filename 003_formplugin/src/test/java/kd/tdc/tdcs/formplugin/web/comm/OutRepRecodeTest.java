@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.field.DateEdit;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
@@ -49,5 +50,26 @@ class OutRepRecodeTest {
         card.answerConfirm(MessageBoxResult.Yes);
         assertNull(Store.loadOne("tdcs_outreprecord", old.getPkValue()));
         assertEquals(1, card.getModel().getEntryRowCount("entryentity"));
+    }
+
+    @Test
+    void eachRowShowsItsOwnOutingType() {
+        Store.clear();
+        Object employee = Store.put("hrpi_employee", "person", null).getPkValue();
+        DynamicObject paris = Store.put("bd_admindivision", "name", "Paris", "country", Store.put("bd_country", "name", "France"));
+        Store.put("tdcs_outreprecord", "employee", employee, "recorddate", day(-1), "outdestid", paris, "outtype", "1");
+        Store.put("tdcs_outreprecord", "employee", employee, "recorddate", day(-9), "outdestid", paris, "outtype", "2");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("employee", employee);
+        params.put("isTenureLeave", "0");
+        FormView card = Forms.open("tdcs_outreprecordcard", params);
+        assertTrue(shown(card, 0, "outtypepublic"));
+        assertFalse(shown(card, 0, "outtypeprivate"));
+        assertTrue(shown(card, 1, "outtypeprivate"));
+        assertFalse(shown(card, 1, "outtypepublic"));
+    }
+
+    private static boolean shown(FormView card, int row, String label) {
+        return card.isVisible(label) && ((CardEntry) card.getControl("entryentity")).isChildVisible(row, label);
     }
 }

@@ -57,4 +57,30 @@ class PerformancePluginTest {
         assertNull(Store.loadOne("tdcs_performance", own.getPkValue()));
         assertEquals(2, Store.load("tdcs_performance", new QFilter[]{new QFilter("employee", "=", 77L)}, null).size());
     }
+
+    @Test
+    void refusedDeleteKeepsRowsAndDeletingAllRowsSaves() {
+        Store.clear();
+        DynamicObject own = Store.put("tdcs_performance", "employee", 77L, "checkname", "2023", "source", "10", "check_startdate", day(-300));
+        DynamicObject system = Store.put("tdcs_performance", "employee", 77L, "checkname", "2022", "source", "20", "check_startdate", day(-700));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("employee", 77L);
+        FormView card = Forms.open("tdcs_performancecard", params);
+        card.invokeOperation("rowedit");
+        card.deleteEntryRows("entryentity", 0, 1);
+        assertEquals("第2行不允许删除，请确认后再删除。", card.messages("error").get(0));
+        assertEquals(2, card.getModel().getEntryRowCount("entryentity"));
+        card.invokeOperation("rowsave");
+        assertEquals("保存成功", card.messages("success").get(0));
+        assertEquals("2023", Store.loadOne("tdcs_performance", own.getPkValue()).getString("checkname"));
+
+        Store.deleteIds("tdcs_performance", system.getPkValue());
+        card = Forms.open("tdcs_performancecard", params);
+        card.invokeOperation("rowedit");
+        card.deleteEntryRows("entryentity", 0);
+        assertEquals(0, card.getModel().getEntryRowCount("entryentity"));
+        card.invokeOperation("rowsave");
+        assertNull(Store.loadOne("tdcs_performance", own.getPkValue()));
+        assertEquals("保存成功", card.messages("success").get(0));
+    }
 }

@@ -3,6 +3,7 @@ package kd.tdc.tdcs.bussiness;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -12,11 +13,14 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Store;
 import kd.tdc.tdcs.bussiness.actv.ActvGenerateExtService;
+import kd.tdc.tdcs.bussiness.application.CommUserApplicationService;
 import kd.tdc.tdcs.bussiness.application.FieldMapMangerApplicationService;
 import kd.tdc.tdcs.bussiness.application.external.MessageService;
 import kd.tdc.tdcs.bussiness.queryhelper.TalentFileQueryHelper;
 
 class PublicHelpersTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+
     @BeforeEach
     void clear() {
         Store.clear();
@@ -82,5 +86,27 @@ class PublicHelpersTest {
         assertEquals("Li", target.getString("name"));
         assertEquals("P1", target.getString("number"));
         assertEquals("", target.getString("phonenum"));
+    }
+
+    @Test
+    void workExperienceKeepsRolesStartingOnEitherBound() {
+        Date start = new Date(100 * DAY);
+        Date end = new Date(200 * DAY);
+        DynamicObject comm = Store.put("tdcs_commorg", "name", "Board");
+        DynamicObject member = Store.newObject("tdcs_commorguser");
+        member.set("person", 5L);
+        member.set("comm", comm);
+        member.set("userstatus", "1");
+        member.set("iscurrentversion", true);
+        for (Date effect : new Date[]{start, new Date(150 * DAY), end}) {
+            member.getDynamicObjectCollection("roleentry").addNew().set("roleeffectdate", effect);
+        }
+        Store.save(member);
+
+        List<Map<String, Object>> roles = ServiceFactory.getServiceNoNeedRegister(CommUserApplicationService.class)
+                .queryCommUserWorkExpByEmployeeIdAndEffectDate(5L, start, end);
+
+        assertEquals(3, roles.size());
+        assertEquals("Board", roles.get(0).get("commOrgName"));
     }
 }

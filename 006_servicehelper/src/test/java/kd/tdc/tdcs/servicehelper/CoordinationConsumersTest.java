@@ -51,6 +51,25 @@ class CoordinationConsumersTest {
         assertEquals("1", Store.loadOne("hrcs_msgcenter", center.getPkValue()).getString("handlestatus"));
     }
 
+    @Test
+    void quitLeavesMembersWhoHaveAlreadyLeftAlone() {
+        DynamicObject subscriber = Coordination.subscriber("IReceiveUserLeaveMsgService", "consumeMsg");
+        DynamicObject emp = Coordination.leavingEmployee(611L);
+        Date longAgo = new Date(0);
+        DynamicObject left = Store.put("tdcs_commorguser", "person", emp, "userstatus", "00", "quitdate", longAgo,
+                "iscurrentversion", true, "datastatus", "1");
+        DynamicObject active = Store.put("tdcs_commorguser", "person", emp, "userstatus", "1",
+                "iscurrentversion", true, "datastatus", "1");
+        DynamicObject msg = Store.put("tdcs_coordinationmsg", "msgsubno", "P1", "msgcontent", Coordination.content(611L, 1180L));
+        DynamicObject task = Store.put("tdcs_coordinationtask", "coordinationmsg", msg, "coordsubscriber", subscriber, "taskstatus", "B");
+
+        ServiceFactory.getService(IReceiveUserLeaveMsgService.class).consumeMsg(msg, call(task));
+
+        assertEquals("00", Store.loadOne("tdcs_commorguser", active.getPkValue()).getString("userstatus"));
+        assertEquals(longAgo, Store.loadOne("tdcs_commorguser", left.getPkValue()).getDate("quitdate"));
+        assertEquals(3, Coordination.rows("tdcs_commorguser").size());
+    }
+
     private static Map<String, Object> call(DynamicObject task) {
         Map<String, Object> map = new HashMap<>();
         map.put("taskId", task.getPkValue());

@@ -1,6 +1,7 @@
 package kd.tdc.tdcs.servicehelper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.api.ApiResult;
 import kd.bos.host.Store;
 import kd.hr.hbp.business.domain.model.newhismodel.task.HisSyncStatusParamBo;
 import kd.tdc.tdcs.mservice.api.ITDCSSysDataStatusService;
@@ -51,6 +53,18 @@ class PersonChangeServicesTest {
         bo.setEntityNumber("tdcs_talentfile");
         ServiceFactory.getService(ITDCSSysDataStatusService.class).synByBo(bo);
         assertEquals(1, Store.load("tdcs_talentfile", null, null).stream().filter(f -> "1".equals(f.getString("datastatus"))).count());
+    }
+
+    @Test
+    void nameChangeWithAPersonNotFoundIsNoChange() {
+        DynamicObject person = Store.put("hrpi_person", "name", "Lee", "number", "A1");
+        DynamicObject gone = Store.newObject("hrpi_person");
+        gone.setPkValue(987L);
+
+        ApiResult result = ServiceFactory.getService(IUpdateNameService.class).handleMessage(change(new Object[]{"1", gone, person}));
+
+        assertFalse(result.getSuccess());
+        assertEquals("姓名未变更，不需要更新。", result.getMessage());
     }
 
     /** a change record with rows {chgmode, vidbefore person, idafter person} on hrpi_person */

@@ -141,12 +141,15 @@ public class QFilter implements Serializable {
         return v.toString().matches("(?s)" + regex);
     }
 
-    /** compares store values the way the database would: ids, numbers, dates, booleans, text */
+    /** compares store values the way the database would: ids, numbers, dates, booleans, text (two texts as text, "00" is not "0") */
     public static int compare(Object a, Object b) {
         a = plain(a);
         b = plain(b);
         if (a == null || b == null) {
             return a == b ? 0 : (a == null ? -1 : 1);
+        }
+        if (a instanceof String && b instanceof String) {
+            return a.toString().compareTo(b.toString());
         }
         if (a instanceof Date && b instanceof Date) {
             return ((Date) a).compareTo((Date) b);

@@ -42,10 +42,11 @@ public class CommUserApplicationService {
             //2.处理需离任的认定组一般成员
             certGroupApplicationService.quit(employeeId, quitCommOrgUserBoIds);
         } catch (Exception exc) {
-            // The exception is logged and the transaction rolled back, but it is not rethrown, so
-            // callers cannot tell the quit failed.
+            // The exception is logged, the transaction rolled back and the exception rethrown, so
+            // callers can tell the quit failed.
             logger.error("CommUserApplicationService#quit exception {}", exc.getMessage());
             txhandle.markRollback();
+            throw exc;
         } finally {
             // Closing in finally ends the transaction on both paths; it commits unless a rollback
             // was marked.
@@ -77,9 +78,9 @@ public class CommUserApplicationService {
             if (HRCollUtil.isNotEmpty(roleEntry)) {
                 for (DynamicObject roleObj : roleEntry) {
                     Date roleeffectdate = roleObj.getDate("roleeffectdate");
-                    // Both bounds are exclusive: a role starting exactly on the start or end date
-                    // is left out. A null start date or end date throws here.
-                    if (startEffectDate.before(roleeffectdate) && endEffectDate.after(roleeffectdate)) {
+                    // Both bounds are inclusive: a role starting exactly on the start or end date
+                    // is kept. A null start date or end date throws here.
+                    if (!startEffectDate.after(roleeffectdate) && !endEffectDate.before(roleeffectdate)) {
                         Map objMap = new HashMap<>(8);
                         // One map per matching role, so a user with two matching roles in one org
                         // appears twice.

@@ -233,6 +233,8 @@ public class TenureApplicationService {
                     return;
                 }
                 setValue(currentDynamic, dynamicObject, employeeId, dynamicObject.getLong("creator.id"), dynamicObject.getDate("createtime"));
+                dynamicObject.set("modifier", currUserId);
+                dynamicObject.set("modifytime", now);
                 updateList.add(dynamicObject);
             });
         }
@@ -377,9 +379,11 @@ public class TenureApplicationService {
                         .queryEmpExpOrderByStartDate("id,depemp,isprimary",
                                 new QFilter[] {new QFilter("iscurrentversion", "=", "1"),
                                         new QFilter("depemp", "in", depEmpSet)});
-                long depEmpId = Arrays.stream(orderByStartDate).filter(item -> "1".equals(item.getString("isprimary")))
-                        .findFirst().orElseGet(() -> orderByStartDate[0]).getLong("depemp");
-                messageBody.put("oldDepEmpId", depEmpId);
+                if (orderByStartDate.length > 0) {
+                    long depEmpId = Arrays.stream(orderByStartDate).filter(item -> "1".equals(item.getString("isprimary")))
+                            .findFirst().orElseGet(() -> orderByStartDate[0]).getLong("depemp");
+                    messageBody.put("oldDepEmpId", depEmpId);
+                }
             }
             LOG.info("tlmg-messageBody:{}",messageBody);
             return null;

@@ -75,8 +75,9 @@ public class CommOrgUserTask extends AbstractTask {
             }
             commOrgApplicationService.commUserStatusExit(currentDate, commUsers);
         } catch (Exception exc) {
-            log.info("commUserStatusExit exception {}", exc.getMessage());
+            log.error("commUserStatusExit exception {}", exc.getMessage());
             txhandle.markRollback();
+            throw exc;
         } finally {
             txhandle.close();
         }

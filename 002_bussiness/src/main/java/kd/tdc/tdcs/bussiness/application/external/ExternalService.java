@@ -264,8 +264,9 @@ public class ExternalService {
         Map<String, Object> map = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrcs",
                 "IHRCSStrategyService", "getHrBuByBusinessType", new Object[]{orgId2BusinessType,
                         BUSINESS_FIELD, businessObjectId});
-        // Returns 0 only for an empty reply; a non-empty reply is read as having an "hrbu" object.
-        return CollectionUtils.isEmpty(map) ? 0 : ((DynamicObject) map.get("hrbu")).getLong("id");
+        // Returns 0 when the reply is empty or has no "hrbu" entry; otherwise returns the id of
+        // the hrbu object.
+        return CollectionUtils.isEmpty(map) ? 0 : map.get("hrbu") == null ? 0 : ((DynamicObject) map.get("hrbu")).getLong("id");
     }
 
     /**
@@ -587,7 +588,10 @@ public class ExternalService {
 
         Map<Long, DynamicObject> personInfoMap = queryPersonInfoByIds("id,name",Arrays.asList(beforePersonId,afterPersonId));
 
-        // Both ids must resolve to person records, because their names are read directly.
+        // If either id has no person record, the default result with isChange=false is returned.
+        if (Objects.isNull(personInfoMap.get(beforePersonId)) || Objects.isNull(personInfoMap.get(afterPersonId))) {
+            return result;
+        }
         String  beforeName = personInfoMap.get(beforePersonId).getString("name");
         String  afterName = personInfoMap.get(afterPersonId).getString("name");
 

@@ -47,8 +47,8 @@ public class MessageService {
             messageInfo.setSendTime(new Date());
             return MessageCenterServiceHelper.sendMessage(messageInfo);
         } catch (Exception e) {
-            // Only the cause is logged; an exception with no cause logs "null".
-            logger.error("send mess eror === " + e.getCause());
+            // The exception itself is logged, with its stack.
+            logger.error("send mess eror === ", e);
             return 0L;
         }
     }

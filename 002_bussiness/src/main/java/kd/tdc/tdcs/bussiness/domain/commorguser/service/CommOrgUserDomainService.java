@@ -150,7 +150,7 @@ public class CommOrgUserDomainService {
      * writes nothing.
      */
     public List<Long> quit(Long employeeId, Long bosUserId, Date quitDate) {
-        QFilter statusFilter = new QFilter("userstatus", "!=", "0");
+        QFilter statusFilter = new QFilter("userstatus", "not in", Arrays.asList("0", USER_STATUS_QUIT));
         QFilter isCurrentVersionFilter = new QFilter("iscurrentversion", "=", '1');
         QFilter personFilter = new QFilter("person", "=", employeeId);
         QFilter queryFilter;

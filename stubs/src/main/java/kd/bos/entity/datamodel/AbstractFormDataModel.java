@@ -165,6 +165,11 @@ public class AbstractFormDataModel implements IDataModel {
         dataChanged = changed;
     }
 
+    /** whether the form holds edits not yet saved (the host asks before closing such a form) */
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
     @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);

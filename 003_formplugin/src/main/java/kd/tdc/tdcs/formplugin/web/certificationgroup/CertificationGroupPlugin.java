@@ -350,8 +350,8 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
             this.getView().showSuccessNotification(ResManager.loadKDString("删除成功", "CertificationGroupPlugin_2", "tdc-tdcs-formplugin"));
         }
         // Save-type operations reload the data, so the active/quit split is rebuilt and the dirty
-        // flag cleared again.
-        if (getResetEntryFlag(operateKey)) {
+        // flag cleared again; a failed one saved nothing and keeps both.
+        if (getResetEntryFlag(operateKey) && success) {
             filterQuitPerson();
             getModel().setDataChanged(false);
         }
@@ -369,12 +369,14 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
             model.beginInit();
             Map<String, Object> data = CommonUtils.castMap(closedCallBackEvent.getReturnData(),String.class);
             if (CollectionUtils.isEmpty(data)){
+                model.endInit();
                 return;
             }
             String sonPageId = (String) data.get("pageId");
             // The same child page id as the last handled callback means this return was already
             // applied, so it is ignored.
             if (sonPageId.equals(this.getPageCache().get("sonPageId"))){
+                model.endInit();
                 return;
             }
             this.getPageCache().put("sonPageId", sonPageId);
@@ -418,6 +420,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
                 // An unknown source removes the row, so a half-filled new row is not left behind.
                 // When an existing row was being edited, that row is removed as well.
                 model.deleteEntryRow("certcentry",index);
+                model.endInit();
                 return;
             }
             model.setValue("source",source,index);

@@ -66,9 +66,9 @@ public class CoordinationSubscriberEdit extends HRDataBaseEdit implements Before
         }
         if (name.equals("crosscloudsub")) {
             // Copies the publisher id referenced by the chosen cross-cloud subscription into
-            // crosscloudevent.
+            // crosscloudevent; a cleared subscription clears it.
             DynamicObject crossCloudSub = (DynamicObject) this.getModel().getValue("crosscloudsub");
-            this.getModel().setValue("crosscloudevent", crossCloudSub.getLong("msgpublisher.id"));
+            this.getModel().setValue("crosscloudevent", crossCloudSub == null ? null : crossCloudSub.getLong("msgpublisher.id"));
         }
     }
 
@@ -101,7 +101,7 @@ public class CoordinationSubscriberEdit extends HRDataBaseEdit implements Before
         // publisher at save time.
         if (operateKey.equals("save")) {
             DynamicObject msgPublisher = (DynamicObject) this.getModel().getValue("msgpublisher");
-            String msgPubNo = msgPublisher.getString("number");
+            String msgPubNo = msgPublisher == null ? null : msgPublisher.getString("number");
             this.getModel().setValue("msgsubno", msgPubNo);
         }
     }

@@ -85,14 +85,15 @@ public class FieldMapConfDrawPageUtil {
 
     /**
      * Children are added left to right: source panel, cable, target panel. Both sub keys use the
-     * source field name, e.g. "flex_fieldmssourcename" and "flex_fieldmstargetname".
+     * source field name, e.g. "flex_fieldmssourcename" and "flex_fieldmstargetname", and each
+     * panel's labels are keyed by its own sub key.
      */
     private static FlexPanelAp conbineMappedFieldAp(DynamicProperty sourceProperty, String sourceTabelName, boolean sourceIsExtend, DynamicProperty targetProperty, String targetTabelName, boolean targetIsExtend, FlexPanelAp mappedFlex) {
         String fieldName = sourceProperty.getName();
         FlexPanelAp mappedSourceFlex;
         String sourceKey = FIELDFLEXMAPPEDSUB_PREFIX + SOURCE + fieldName;
         mappedSourceFlex = createMappedFieldAp(sourceKey);
-        mappedSourceFlex = doCombine(sourceProperty, sourceTabelName, sourceIsExtend, fieldName, mappedSourceFlex);
+        mappedSourceFlex = doCombine(sourceProperty, sourceTabelName, sourceIsExtend, sourceKey, mappedSourceFlex);
         mappedFlex.getItems().add(mappedSourceFlex);
 
         // The cable key derives from the source sub key, e.g. "flex_fieldmssourcenamecable"; its
@@ -103,7 +104,7 @@ public class FieldMapConfDrawPageUtil {
         FlexPanelAp mappedTargetFlex;
         String targetKey = FIELDFLEXMAPPEDSUB_PREFIX + TARGET + fieldName;
         mappedTargetFlex = createMappedFieldAp(targetKey);
-        mappedSourceFlex = doCombine(targetProperty, targetTabelName, targetIsExtend, fieldName, mappedTargetFlex);
+        mappedSourceFlex = doCombine(targetProperty, targetTabelName, targetIsExtend, targetKey, mappedTargetFlex);
         mappedFlex.getItems().add(mappedTargetFlex);
 
         return mappedFlex;

@@ -681,8 +681,8 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
 
     // Field info is cached even when the field is then hidden as mapped or filtered out by search,
     // so later clicks and unmapping can still find it by its flex key.
-    isFieldMapped(fieldFlexKey, property.getName());
-    cacheUnmappedFieldInfo(fieldFlexKey, sourceEntityType, property, position, false, tableInfo);
+    boolean isMapped = isFieldMapped(fieldFlexKey, property.getName());
+    cacheUnmappedFieldInfo(fieldFlexKey, sourceEntityType, property, position, isMapped, tableInfo);
     // 已映射或未命中查询文本的字段不添加
     if (isFieldMapped(fieldFlexKey, property.getName()) || !matchSearch(property, searchText)) {
       return;
@@ -984,12 +984,14 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
   private boolean isFieldMapped(String fieldKey, String propertyNumber) {
     Map<String, Object> treeNodeInfo = getSelectedNodeInfo();
     Map<String, String> fieldInfo = (Map<String, String>) treeNodeInfo.get(fieldKey);
-    // With no cached info, the answer comes from the sourcefield column of the sub-entry rows
-    // under the selected entry row.
+    // With no cached info, the answer comes from the sub-entry rows under the selected entry row:
+    // their targetfield column for a target field, their sourcefield column otherwise.
     if (null == fieldInfo) {
+      String column = fieldKey.startsWith(FieldMapConfDrawPageUtil.getUnmappedFlexKey(FieldMapConfDrawPageUtil.TARGET))
+          ? "targetfield" : "sourcefield";
       DynamicObjectCollection mappedFields = getModel().getEntryEntity("subentryentity");
       for (DynamicObject mappedField : mappedFields) {
-        if (HRStringUtils.equals(mappedField.getString("sourcefield"), propertyNumber)) {
+        if (HRStringUtils.equals(mappedField.getString(column), propertyNumber)) {
           return true;
         }
       }

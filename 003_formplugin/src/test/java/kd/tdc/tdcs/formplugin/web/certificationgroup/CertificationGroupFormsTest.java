@@ -15,6 +15,7 @@ import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.host.FormView;
 import kd.bos.host.Forms;
@@ -110,6 +111,38 @@ class CertificationGroupFormsTest {
         assertTrue(v.isVisible("group"));
         assertFalse(v.isVisible("commorg"));
         assertNull(v.getModel().getValue("commorg"));
+    }
+
+    @Test
+    void cancelledMemberModalAndFailedSaveKeepTheForm() {
+        DynamicObject emp = Store.put("hrpi_depemp", "person", Store.put("hrpi_person", "name", "Li", "number", "E1"));
+        DynamicObject group = Store.newObject("tdcs_certificationgroup");
+        group.set("name", "G1");
+        group.set("teamtype", "0");
+        member(group, "person", emp, "source", "1", "userstatus", "1");
+        member(group, "membername", "Quit", "userstatus", "0");
+        Store.save(group);
+        BaseShowParameter open = new BaseShowParameter();
+        open.setFormId("tdcs_certificationgroup");
+        open.setPkId(group.getPkValue());
+        open.setStatus(OperationStatus.EDIT);
+        FormView v = Forms.open(open, null);
+
+        // the member modal closed without OK: a later edit still raises its change handling
+        v.itemClick("advcontoolbarap", "addentry");
+        v.openLastShown().close();
+        v.getModel().setValue("teamtype", "1");
+        assertTrue(v.isVisible("group"));
+        assertFalse(v.isVisible("commorg"));
+
+        // a save refused by the validator leaves the edits unsaved and the quit members in place
+        v.getModel().setValue("name", "G2");
+        v.deleteEntryRows("certcentry", 0);
+        assertFalse(v.invokeOperation("save").isSuccess());
+        assertEquals(List.of("请添加认证组成员"), v.messages("error"));
+        assertTrue(((AbstractFormDataModel) v.getModel()).getDataChanged());
+        assertEquals("Quit", v.getModel().getValue("quitmembername", 0));
+        assertEquals("G1", Store.loadOne("tdcs_certificationgroup", group.getPkValue()).getString("name"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package kd.tdc.tdcs.formplugin.web.coordination;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -75,6 +76,14 @@ class CoordinationFormsTest {
         assertEquals(hrPublisher.getPkValue(), ((DynamicObject) other.getModel().getValue("crosscloudevent")).getPkValue());
         assertTrue(other.isVisible("flexcrosscloud"));
         assertFalse(other.isVisible("flexincloud"));
+        // clearing the cross-cloud subscription clears its event
+        other.getModel().setValue("crosscloudsub", null);
+        assertNull(other.getModel().getValue("crosscloudevent"));
+
+        // saving before a publisher is picked reaches the save and leaves no publisher number
+        FormView empty = Forms.open("tdcs_coordsubscriber", Map.of());
+        empty.invokeOperation("save");
+        assertNull(empty.getModel().getValue("msgsubno"));
     }
 
     @Test

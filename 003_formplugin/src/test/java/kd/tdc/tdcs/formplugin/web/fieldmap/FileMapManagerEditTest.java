@@ -2,6 +2,8 @@ package kd.tdc.tdcs.formplugin.web.fieldmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -39,6 +41,14 @@ class FileMapManagerEditTest {
     private static List<Object> labels(FormView view, String panel, String field) {
         Map<String, Object> drawn = items(view.controlMetadata(panel)).stream().filter(i -> field.equals(i.get("key"))).findFirst().get();
         return items(drawn).subList(0, 3).stream().map(label -> label.get("name")).collect(Collectors.toList());
+    }
+
+    /** the keys of a drawn panel and of everything drawn inside it */
+    private static void allKeys(Map<String, Object> drawn, List<String> found) {
+        found.add((String) drawn.get("key"));
+        if (drawn.get("items") != null) {
+            items(drawn).forEach(item -> allKeys(item, found));
+        }
     }
 
     private static String text(FormView view, String label) {
@@ -85,6 +95,9 @@ class FileMapManagerEditTest {
         assertEquals("Role(2)", root.getTreeNode(pair, 1).getText());
         assertEquals(List.of("flex_fieldumsourceheadsculpture", "flex_fieldumsourceid"), keys(view, "flex_sourcefields"));
         assertEquals(List.of("flex_fieldmmname_name", "flex_fieldmmnumber_isprincipal"), keys(view, "flex_mappedfields"));
+        List<String> drawn = new ArrayList<>();
+        allKeys(view.controlMetadata("flex_mappedfields"), drawn);
+        assertEquals(drawn.size(), new HashSet<>(drawn).size(), drawn.toString());
 
         view.click("flex_fieldmmname_name");
         view.click("btn_unmap");
@@ -99,5 +112,30 @@ class FileMapManagerEditTest {
         List<String> mapped = table.getDynamicObjectCollection("subentryentity").stream()
                 .map(row -> row.getString("sourcefield") + ">" + row.getString("targetfield")).collect(Collectors.toList());
         assertEquals(List.of("number>isprincipal"), mapped);
+    }
+
+    @Test
+    void savedMappingsStayMappedOnEveryDraw() {
+        Store.clear();
+        Object person = entity("tdcs_fmsource", "Person", "BaseFormModel");
+        Object role = entity("tdcs_fmtarget", "Role", "BaseFormModel");
+        DynamicObject conf = Store.newObject("tdcs_filemapmanager");
+        DynamicObject table = conf.getDynamicObjectCollection("entryentity").addNew();
+        table.set("sourceentity", Store.loadOne("bos_entityobject", person));
+        table.set("targetentity", Store.loadOne("bos_entityobject", role));
+        DynamicObject mapped = table.getDynamicObjectCollection("subentryentity").addNew();
+        mapped.set("sourcefield", "number");
+        mapped.set("targetfield", "isprincipal");
+        Store.save(conf);
+
+        FormView view = Forms.open("tdcs_filemapmanager", conf.getPkValue(), Map.of());
+        String pair = "tdcs_fmsource|tdcs_fmtarget";
+        for (int i = 0; i < 2; i++) {
+            view.treeNodeClick("pairtree", "root", pair);
+            assertEquals(List.of("flex_fieldumsourceheadsculpture", "flex_fieldumsourceid", "flex_fieldumsourcename"), keys(view, "flex_sourcefields"));
+            assertEquals(List.of("flex_fieldumtargetid", "flex_fieldumtargetname", "flex_fieldumtargetnumber",
+                    "flex_fieldumtargetroletype", "flex_fieldumtargetroletype_id"), keys(view, "flex_targetfields"));
+            assertEquals(List.of("flex_fieldmmnumber_isprincipal"), keys(view, "flex_mappedfields"));
+        }
     }
 }

@@ -88,6 +88,7 @@ public class FormView implements IBillView {
     private final List<Object[]> clientActions = new ArrayList<>();
     private final List<OperationResult> operationResults = new ArrayList<>();
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
+    private final Map<String, List<DynamicObject>> shownEntries = new HashMap<>();
     private Object returnData;
     private boolean closed;
     List<String> pluginNames = List.of();
@@ -100,6 +101,7 @@ public class FormView implements IBillView {
         this.pageId = parameter.getPageId() != null ? parameter.getPageId() : "page" + Store.newId();
         parameter.setPageId(pageId);
         this.model = new AbstractFormDataModel(Store.newObject(entityId), args -> request(() -> fire(p -> p.propertyChanged(args))));
+        this.model.setEntryListener(this::showEntry);
     }
 
     /**
@@ -302,12 +304,22 @@ public class FormView implements IBillView {
         parameter.setStatus(OperationStatus.valueOf(status.name()));
     }
 
+    /** the client shows the whole form anew: every entry's rows as the model holds them */
     @Override
     public void updateView() {
+        model.getDataEntityType().entries().keySet().forEach(this::showEntry);
     }
 
     @Override
     public void updateView(String key) {
+        if (model.getDataEntityType().entries().containsKey(key)) {
+            showEntry(key);
+        }
+    }
+
+    /** the client gets an entry's rows: through the model's row calls or updateView, not by a plug-in changing the data itself */
+    private void showEntry(String entryKey) {
+        shownEntries.put(entryKey, new ArrayList<>(model.getEntryEntity(entryKey)));
     }
 
     @Override
@@ -427,6 +439,10 @@ public class FormView implements IBillView {
             // the entry a "newentry" button adds to: the form's first entry
             model.getDataEntityType().entries().keySet().stream().filter(e -> model.getDataEntityType().multiRefEntity(e) == null)
                     .findFirst().ifPresent(model::createNewEntryRow);
+        } else if ("deleteentry".equals(key)) {
+            // the rows selected in the grid of the form's first entry
+            model.getDataEntityType().entries().keySet().stream().filter(e -> model.getDataEntityType().multiRefEntity(e) == null)
+                    .findFirst().ifPresent(e -> deleteRows(e, ((kd.bos.form.control.EntryGrid) getControl(e)).getSelectRows()));
         } else if ("refresh".equals(key)) {
             EventObject event = new EventObject(this);
             fire(p -> p.beforeBindData(event));
@@ -544,6 +560,11 @@ public class FormView implements IBillView {
 
     public List<FormShowParameter> shownForms() {
         return shownForms;
+    }
+
+    /** the rows the user sees in an entry's grid */
+    public List<DynamicObject> shownEntryRows(String entryKey) {
+        return shownEntries.getOrDefault(entryKey, List.of());
     }
 
     /** the latest metadata a plug-in drew a control with */

@@ -132,6 +132,7 @@ public final class Forms {
             ((ListView) view).refresh();
         }
         view.fire(p -> p.afterBindData(event));
+        view.updateView(); // the opening response shows the whole form
         view.model.setDataChanged(false);
         view.requests = 0; // the opening request ends
         return view;

@@ -22,6 +22,7 @@ public class AbstractFormDataModel implements IDataModel {
     private DynamicObject dataEntity;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private final Consumer<PropertyChangedArgs> changeListener;
+    private Consumer<String> entryListener = entryKey -> { };
     private int initDepth;
     private boolean dataChanged;
 
@@ -29,6 +30,11 @@ public class AbstractFormDataModel implements IDataModel {
     public AbstractFormDataModel(DynamicObject dataEntity, Consumer<PropertyChangedArgs> changeListener) {
         this.dataEntity = dataEntity;
         this.changeListener = changeListener;
+    }
+
+    /** who hears of rows the model adds to or deletes from an entry (the host's entry grid sends them to the client) */
+    public void setEntryListener(Consumer<String> entryListener) {
+        this.entryListener = entryListener;
     }
 
     public void setDataEntity(DynamicObject dataEntity) {
@@ -171,6 +177,7 @@ public class AbstractFormDataModel implements IDataModel {
         rows.addNew();
         int index = rows.size() - 1;
         currentRows.put(entryKey, index);
+        entryListener.accept(entryKey);
         return index;
     }
 
@@ -201,6 +208,7 @@ public class AbstractFormDataModel implements IDataModel {
     public void deleteEntryData(String entryKey) {
         getEntryEntity(entryKey).clear();
         currentRows.remove(entryKey);
+        entryListener.accept(entryKey);
     }
 
     public void deleteEntryRow(String entryKey, int row) {
@@ -218,6 +226,7 @@ public class AbstractFormDataModel implements IDataModel {
             }
         }
         currentRows.put(entryKey, entry.isEmpty() ? -1 : 0);
+        entryListener.accept(entryKey);
     }
 
     @Override

@@ -41,6 +41,10 @@ public class EntryGrid extends Control {
         }
     }
 
+    public int[] getSelectRows() {
+        return selectRows;
+    }
+
     public void focusCell(int row, String fieldKey) {
         selectRows = new int[]{row};
         focusField = fieldKey;

@@ -25,7 +25,10 @@ public class TalentFileF7TreeListPlugin extends HRAdminOrgTreeList {
             QFilter focusNodeFilter = new QFilter(ADMINORG_ID, "=", Long.valueOf(focusNodeId));
             DynamicObject focusNodeDy = HRBaseDaoFactory.getInstance(this.getEntityName())
                     .queryOne("longnumber", focusNodeFilter);
-            // Throws NullPointerException if no record has this adminorg id.
+            // An org with no record here has no lower levels to add: only its own records show.
+            if (focusNodeDy == null) {
+                return new QFilter("affiliateadminorg.id", "=", Long.valueOf(focusNodeId));
+            }
             String focusNodeLongNumber = (String)focusNodeDy.get("longnumber");
             // The "!" separator plus "%" matches only descendants of the node, not siblings whose
             // long number starts with the same text. For example, "001!%" matches "001!002" but

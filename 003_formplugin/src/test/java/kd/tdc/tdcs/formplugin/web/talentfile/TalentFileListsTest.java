@@ -57,5 +57,10 @@ class TalentFileListsTest {
         assertEquals(Set.of(inChild), pks(list));
         list.treeNodeClick("treeview", "", ROOT);
         assertEquals(Set.of(inTop, inChild, inSibling), pks(list));
+        // an org the structure holds no record of lists its own files
+        DynamicObject loose = Store.put("haos_adminorghr");
+        Object inLoose = Store.put("tdcs_talentfile", "affiliateadminorg", loose).getPkValue();
+        list.treeNodeClick("treeview", ROOT, loose.getPkValue().toString());
+        assertEquals(Set.of(inLoose), pks(list));
     }
 }

@@ -139,7 +139,7 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
                 // The operation runs on the parent so that its rights and validations apply. The
                 // parent's client actions are then sent with this response.
                 OperationResult operationResult = parentView.invokeOperation(OPE_SHOW_MORE_INFO);
-                parentView.sendFormAction(parentView);
+                this.getView().sendFormAction(parentView);
                 // 调用失败，不执行 显示个人信息
                 if (!operationResult.isSuccess()) {
                     List<IOperateInfo> allErrorOrValidateInfo = operationResult.getAllErrorOrValidateInfo();

@@ -64,12 +64,11 @@ public class TalentRecommendInfoPlugin extends HRDynamicFormBasePlugin {
                     this.getModel().setValue("recommendemp", recommendDyMap.get("recommendemp"), rows[i]);
                     this.getModel().setValue("recommendintopool", recommendDyMap.get("recommendintopool"), rows[i]);
                     Object recommendReason = recommendDyMap.get("recommendreason");
-                    // String.valueOf turns a null reason into "null", which is not empty, so a
-                    // missing reason still takes this branch and writes null.
-                    if (HRStringUtils.isNotEmpty(String.valueOf(recommendReason))) {
+                    // A null reason counts as empty, not as the text "null".
+                    if (recommendReason != null && HRStringUtils.isNotEmpty(String.valueOf(recommendReason))) {
                         this.getModel().setValue("recommendreason", recommendReason, rows[i]);
                     } else {
-                        // Hides the reason area for rows whose reason is an empty string.
+                        // Hides the reason area for rows whose reason is null or an empty string.
                         this.getModel().setValue("isshowreason", false, rows[i]);
                     }
                 }

@@ -95,10 +95,10 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
             boolean hasExitPoolPerm = PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), "3=0WAUGB+EOW", "tdcs_reservetalent", "37LT8JOUT1XW");
             if (hasExitPoolPerm) {
                 DynamicObject[] reserveTalentInfo = TalentPoolQueryHelper.queryReserveTalentByPkValue("id,talentpool,talentpool.org,inpoolstatus", Lists.newArrayList(selectedRows.getPrimaryKeyValues()));
-                // Only the first returned record's status is checked, and refreshing lets the user
-                // see the changed status.
-                String inPoolStatus = reserveTalentInfo[0].getString("inpoolstatus");
-                if (InPoolStatusEnum.OUT_POOL.getStatus().equals(inPoolStatus)) {
+                // Every returned record's status is checked (none returned counts as changed), and
+                // refreshing lets the user see the changed status.
+                boolean hasOutPool = reserveTalentInfo.length == 0 || Arrays.stream(reserveTalentInfo).anyMatch(item -> InPoolStatusEnum.OUT_POOL.getStatus().equals(item.getString("inpoolstatus")));
+                if (hasOutPool) {
                     getView().showErrorNotification(ResManager.loadKDString("所选人员在池状态已发生变更或为已出池状态，不能发起出池。", "ReserveTalentList_3", "tdc-tdcs-formplugin"));
                     // 不继续操作
                     args.setCancel(true);

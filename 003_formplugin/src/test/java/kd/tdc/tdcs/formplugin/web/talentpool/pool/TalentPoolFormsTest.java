@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.DecimalEdit;
 import kd.bos.host.FormView;
@@ -67,6 +68,33 @@ class TalentPoolFormsTest {
         v.getModel().setValue("islimitpersonnum", "0");
         assertFalse(v.isVisible("personnumlimit") || limit.isMustInput());
         assertNull(v.getModel().getValue("personnumlimit"));
+    }
+
+    @Test
+    void pickerAndShownRowsFollowRowsWithoutAnOrgDeletedRowsAndAnEmptyPick() {
+        Object a = Store.put("haos_adminorghr", "name", "A", "enable", "1").getPkValue();
+        Object b = Store.put("haos_adminorghr", "name", "B", "enable", "1").getPkValue();
+        FormView v = Forms.open("tdcs_talentpool", Map.of());
+        EntryGrid grid = v.getControl("entryentity");
+        DynamicObjectCollection entry = v.getModel().getEntryEntity("entryentity");
+        DynamicObjectCollection picker = v.getModel().getDataEntity().getDynamicObjectCollection("clickadminorg");
+        v.selectF7("clickadminorg", a, b);
+        v.getModel().setValue("applyadminorg", null, 0);
+        grid.selectRows(1);
+        v.invokeOperation("deleteentry");
+        assertEquals(1, entry.size());
+        assertTrue(picker.isEmpty());
+        v.selectF7("clickadminorg", b);
+        assertEquals(List.of(b), ids(entry, "applyadminorg"));
+        grid.selectRows(0);
+        v.invokeOperation("deleteentry");
+        assertTrue(entry.isEmpty());
+        assertTrue(picker.isEmpty());
+        v.selectF7("clickadminorg", a, b);
+        assertEquals(2, v.shownEntryRows("entryentity").size());
+        v.selectF7("clickadminorg");
+        assertTrue(entry.isEmpty());
+        assertTrue(v.shownEntryRows("entryentity").isEmpty());
     }
 
     @Test

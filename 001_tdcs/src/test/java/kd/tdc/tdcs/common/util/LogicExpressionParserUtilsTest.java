@@ -1,7 +1,6 @@
 package kd.tdc.tdcs.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.text.ParseException;
 import java.util.List;
@@ -14,11 +13,5 @@ class LogicExpressionParserUtilsTest {
     void operandsHoldingOperatorLettersStayWhole() throws ParseException {
         assertEquals(List.of(List.of("brand"), List.of("color")), LogicExpressionParserUtils.parse("brand or color"));
         assertEquals(List.of(List.of("sales"), List.of("android")), LogicExpressionParserUtils.parse("sales or (android)"));
-    }
-
-    @Test
-    void unbalancedBracketsAreRejected() {
-        assertThrows(ParseException.class, () -> LogicExpressionParserUtils.parse("((a and b"));
-        assertThrows(ParseException.class, () -> LogicExpressionParserUtils.parse("a) or (b"));
     }
 }

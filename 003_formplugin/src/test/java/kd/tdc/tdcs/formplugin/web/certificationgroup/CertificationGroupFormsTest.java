@@ -28,6 +28,15 @@ class CertificationGroupFormsTest {
         Store.clear();
     }
 
+    /** a stored group opened for editing */
+    private static FormView edit(DynamicObject group) {
+        BaseShowParameter open = new BaseShowParameter();
+        open.setFormId("tdcs_certificationgroup");
+        open.setPkId(group.getPkValue());
+        open.setStatus(OperationStatus.EDIT);
+        return Forms.open(open, null);
+    }
+
     private static DynamicObject member(DynamicObject group, Object... values) {
         DynamicObject member = group.getDynamicObjectCollection("certcentry").addNew();
         for (int i = 0; i < values.length; i += 2) {
@@ -51,12 +60,8 @@ class CertificationGroupFormsTest {
         member(group, "ctteeper", wang, "source", "0", "userstatus", "0", "membername", "Wang");
         Store.save(group);
 
-        BaseShowParameter open = new BaseShowParameter();
-        open.setFormId("tdcs_certificationgroup");
-        open.setPkId(group.getPkValue());
-        open.setStatus(OperationStatus.EDIT);
-        FormView v = Forms.open(open, null);
-        assertEquals("认证组-G1", open.getCaption());
+        FormView v = edit(group);
+        assertEquals("认证组-G1", v.getFormShowParameter().getCaption());
         DynamicObjectCollection active = v.getModel().getEntryEntity("certcentry");
         assertEquals(1, active.size());
         assertEquals("E1", active.get(0).getString("membernumber"));
@@ -122,11 +127,7 @@ class CertificationGroupFormsTest {
         member(group, "person", emp, "source", "1", "userstatus", "1");
         member(group, "membername", "Quit", "userstatus", "0");
         Store.save(group);
-        BaseShowParameter open = new BaseShowParameter();
-        open.setFormId("tdcs_certificationgroup");
-        open.setPkId(group.getPkValue());
-        open.setStatus(OperationStatus.EDIT);
-        FormView v = Forms.open(open, null);
+        FormView v = edit(group);
 
         // the member modal closed without OK: a later edit still raises its change handling
         v.itemClick("advcontoolbarap", "addentry");

@@ -23,9 +23,9 @@ public class TDCSService implements ITDCSService {
      * Both services are fetched once at construction, so one instance reuses the same delegates.
      */
     public TDCSService() {
-        commOrgApplicationService = (CommOrgApplicationService) ServiceFactory
+        commOrgApplicationService = ServiceFactory
                 .getService(CommOrgApplicationService.class);
-        this.cerProcessRecordApplicationService = (CerProcessRecordApplicationService) ServiceFactory
+        this.cerProcessRecordApplicationService = ServiceFactory
                 .getService(CerProcessRecordApplicationService.class);
     }
 

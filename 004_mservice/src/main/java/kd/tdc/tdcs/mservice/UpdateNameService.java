@@ -24,14 +24,14 @@ public class UpdateNameService implements IUpdateNameService {
 
     public UpdateNameService() {
         super();
-        talentFileApplicationService = (TalentFileApplicationService) ServiceFactory
+        talentFileApplicationService = ServiceFactory
                 .getService(TalentFileApplicationService.class);
-        commUserApplicationService = (CommUserApplicationService) ServiceFactory
+        commUserApplicationService = ServiceFactory
                 .getService(CommUserApplicationService.class);
-        talentPoolApplicationService = (TalentPoolApplicationService) ServiceFactory
+        talentPoolApplicationService = ServiceFactory
                 .getService(TalentPoolApplicationService.class);
         certGroupApplicationService =
-                (CertGroupApplicationService) ServiceFactory.getService(CertGroupApplicationService.class);
+                ServiceFactory.getService(CertGroupApplicationService.class);
     }
 
     @Override

@@ -12,10 +12,10 @@ import kd.tdc.tdcs.mservice.api.ITalentFileService;
  */
 public class TalentFileService implements ITalentFileService {
 
-    private final TalentFileApplicationService FILE_APPLICATION_SERVICE;
+    private final TalentFileApplicationService talentFileApplicationService;
 
     public TalentFileService() {
-        FILE_APPLICATION_SERVICE =
+        talentFileApplicationService =
                 ServiceFactory.getService(TalentFileApplicationService.class);
     }
 
@@ -24,6 +24,6 @@ public class TalentFileService implements ITalentFileService {
             Map<String, Object> paramMap) {
         // Filtering and paging rules, if any, come entirely from paramMap as the application
         // service reads it.
-        return FILE_APPLICATION_SERVICE.queryTalentFileInfo(buIds, adminOrgIds, paramMap);
+        return talentFileApplicationService.queryTalentFileInfo(buIds, adminOrgIds, paramMap);
     }
 }

@@ -52,8 +52,7 @@ public class UpdateNameService implements IUpdateNameService {
         commUserApplicationService.updateNameByPersonId(afterName, afterPersonId);
         certGroupApplicationService.updateCerGroupEntryUserNameByPersonId(afterName, afterPersonId);
         talentPoolApplicationService.updateReserveTalentNameByPersonId(afterName, afterPersonId);
-        apiResult = ApiResult.success(ResManager.loadKDString("处理成功。", "UpdateNameService_0", "tdc-tdcs-mservice", new Object[0]));
-        return apiResult;
+        return ApiResult.success(ResManager.loadKDString("处理成功。", "UpdateNameService_0", "tdc-tdcs-mservice", new Object[0]));
     }
 
 }

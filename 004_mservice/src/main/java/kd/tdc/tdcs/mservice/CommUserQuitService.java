@@ -20,6 +20,7 @@ import kd.tdc.tdcs.bussiness.application.CommUserApplicationService;
 import kd.tdc.tdcs.bussiness.application.external.ExternalService;
 import kd.tdc.tdcs.bussiness.servicehelper.TDCConsumerServiceHelper;
 import kd.tdc.tdcs.common.constants.coordination.CoordTaskStatusEnum;
+import kd.tdc.tdcs.common.perchange.ChangeTypeEnum;
 import kd.tdc.tdcs.mservice.api.IReceiveUserLeaveMsgService;
 
 /**
@@ -34,7 +35,7 @@ public class CommUserQuitService extends AbstractBillWebApiPlugin implements IRe
      * Change-category ids treated as a quit; any other category is acknowledged as SUCCESS without
      * touching committee membership.
      */
-    private static final HashSet<Long> QUIT_SET = Sets.newHashSet(1180L, 1020L);
+    private static final HashSet<Long> QUIT_SET = Sets.newHashSet(1180L, ChangeTypeEnum.TURNOVER.getNumber());
 
     private final ExternalService externalService;
     private final CommUserApplicationService commUserApplicationService;

@@ -16,13 +16,11 @@ import kd.tdc.tdcs.mservice.api.ITDCSBizMsgConsumerService;
 
 /**
  * @Description 业务协同消息消费服务实现类
+ * Stores incoming coordination messages once per message-center record, then creates tasks
+ * outside the lock.
  */
 public class TDCSBizMsgConsumerService implements ITDCSBizMsgConsumerService {
 
-    /**
-     * Stores incoming coordination messages once per message-center record, then creates tasks
-     * outside the lock.
-     */
     private static final Log LOG = LogFactory.getLog(TDCSBizMsgConsumerService.class);
 
     private final CoordinationApplicationService coordinationApplicationService;

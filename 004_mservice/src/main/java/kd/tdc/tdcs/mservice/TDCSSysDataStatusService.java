@@ -8,12 +8,10 @@ import kd.tdc.tdcs.mservice.api.ITDCSSysDataStatusService;
 
 /**
  * 数据状态规范化
+ * Only synByBo does work; the list-based sync hooks are deliberate no-ops.
  */
 public class TDCSSysDataStatusService implements ITDCSSysDataStatusService {
 
-    /**
-     * Only synByBo does work; the list-based sync hooks are deliberate no-ops.
-     */
     @Override
     public void beforeSyn(List<String> lists) {
     }

@@ -17,9 +17,9 @@ import kd.tdc.tdcs.common.constants.coordination.CoordExecuteTypeEnum;
  */
 public class CoordinationTaskValidator extends HRDataBaseValidator {
 
-    private final CoordinationValidatorDomainService coordinationValidatorDomainService = (CoordinationValidatorDomainService) ServiceFactory.getService(CoordinationValidatorDomainService.class);
+    private final CoordinationValidatorDomainService coordinationValidatorDomainService = ServiceFactory.getService(CoordinationValidatorDomainService.class);
 
-    private final CoordinationTaskDomainService coordinationTaskDomainService = (CoordinationTaskDomainService) ServiceFactory.getService(
+    private final CoordinationTaskDomainService coordinationTaskDomainService = ServiceFactory.getService(
             CoordinationTaskDomainService.class);
 
     @Override

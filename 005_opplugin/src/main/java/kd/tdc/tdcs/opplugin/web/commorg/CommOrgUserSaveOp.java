@@ -26,7 +26,7 @@ import kd.tdc.tdcs.opplugin.validator.commorg.CommOrgUserSaveValidator;
  */
 public class CommOrgUserSaveOp extends HRDataBaseOp {
 
-    private final CertGroupDomainService certGroupDomainService = (CertGroupDomainService) ServiceFactory.getService(
+    private final CertGroupDomainService certGroupDomainService = ServiceFactory.getService(
             CertGroupDomainService.class);
 
 

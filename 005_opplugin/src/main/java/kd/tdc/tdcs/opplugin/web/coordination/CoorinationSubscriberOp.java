@@ -28,7 +28,7 @@ public class CoorinationSubscriberOp extends HRDataBaseOp {
      * unsubscribe.
      */
     public CoorinationSubscriberOp() {
-        this.coordinationApplicationService= (CoordinationApplicationService) ServiceFactory.getService(CoordinationApplicationService.class);
+        this.coordinationApplicationService= ServiceFactory.getService(CoordinationApplicationService.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TalentPoolOp extends HRDataBaseOp implements TalentPoolConstants {
     /**
      * The service is resolved once per class and shared by every instance.
      */
-    private static final HaosService HAOS_SERVICE = (HaosService) ServiceFactory.getService(HaosService.class);
+    private static final HaosService HAOS_SERVICE = ServiceFactory.getService(HaosService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {

@@ -26,7 +26,7 @@ public class  TDCBaseDataImportValidator extends HRDataBaseValidator {
         // for records not coming from an import.
         super.validate();
         OperateOption option = this.validateContext.getOption();
-        String isFromImport = (String)option.getVariables().get("importtag_of_datasource");
+        String isFromImport = option.getVariables().get("importtag_of_datasource");
         //判断单据是否导入
         if (!"true".equals(isFromImport)) {
             return;

@@ -71,7 +71,7 @@ public class CommOrgSaveValidator extends HRDataBaseValidator {
             for(int i = 0; i < parentComms.size(); ++i) {
                 // Each parent row wraps the parent committee under "fbasedataid"; its "bsed" is
                 // assumed non-null.
-                Date parentBesdDate = (Date) ((DynamicObject)parentComms.get(i)).getDynamicObject("fbasedataid").get("bsed");
+                Date parentBesdDate = (Date) parentComms.get(i).getDynamicObject("fbasedataid").get("bsed");
                 if (parentBesdDate.before(maxBsed)) {
                     maxBsed = parentBesdDate;
                 }

@@ -30,10 +30,10 @@ public class CommOrgSaveValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : super.getDataEntities()) {
             // 获取单据关联的数据实体
             DynamicObject entity = dataEntity.getDataEntity();
-            DynamicObjectCollection certEntry = entity.getDynamicObjectCollection("jobscmentry");
+            DynamicObjectCollection jobScmEntry = entity.getDynamicObjectCollection("jobscmentry");
             // An empty position-system scope is reported, but the other checks still run for the
             // same record.
-            if (CollectionUtils.isEmpty(certEntry)) {
+            if (CollectionUtils.isEmpty(jobScmEntry)) {
                 addErrorMessage(dataEntity, ResManager.loadKDString("管理职位体系范围不可为空", "CommOrgSaveValidator_0", "tdc-tdcs-opplugin", new Object[0]));
             }
             DynamicObject frame = entity.getDynamicObject("commframe");
@@ -66,18 +66,18 @@ public class CommOrgSaveValidator extends HRDataBaseValidator {
         if (parentComms.size() > 0 && bsedValue != null) {
             // Starts from the maximum expiry date so that the first parent's date always replaces
             // it.
-            Date maxBsed = new Date(HRBaseConstants.MAX_LOSEEFFECTDATETIME.longValue());
+            Date earliestParentBsed = new Date(HRBaseConstants.MAX_LOSEEFFECTDATETIME.longValue());
 
             for(int i = 0; i < parentComms.size(); ++i) {
                 // Each parent row wraps the parent committee under "fbasedataid"; its "bsed" is
                 // assumed non-null.
                 Date parentBesdDate = (Date) parentComms.get(i).getDynamicObject("fbasedataid").get("bsed");
-                if (parentBesdDate.before(maxBsed)) {
-                    maxBsed = parentBesdDate;
+                if (parentBesdDate.before(earliestParentBsed)) {
+                    earliestParentBsed = parentBesdDate;
                 }
             }
 
-            if (bsedValue.before(maxBsed)) {
+            if (bsedValue.before(earliestParentBsed)) {
                 this.addErrorMessage(dataEntity, ResManager.loadKDString("生效日期不能早于上级专委会的最早生效日期", "CommOrgFormPlugin_2", "tdc-tdcs-formplugin", new Object[0]));
             }
         }
@@ -98,17 +98,17 @@ public class CommOrgSaveValidator extends HRDataBaseValidator {
      */
     public void checkParentComm(ExtendedDataEntity dataEntity){
         // All committee types are loaded for every record validated, with no filter.
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("tdcs_commorgtype",
+        DynamicObject[] commOrgTypes = BusinessDataServiceHelper.load("tdcs_commorgtype",
             "number,name,index", new QFilter[0]);
-        if (dynamicObjects != null && dynamicObjects.length != 0) {
+        if (commOrgTypes != null && commOrgTypes.length != 0) {
             int minIndex = Integer.MAX_VALUE;
             Long minId =0l;
-            for (DynamicObject dynamicObject : dynamicObjects) {
+            for (DynamicObject commOrgType : commOrgTypes) {
                 // The strict comparison keeps the first type found when several share the lowest
                 // index.
-                if(dynamicObject.getInt("index")<minIndex){
-                    minIndex= dynamicObject.getInt("index");
-                    minId = dynamicObject.getLong("id");
+                if(commOrgType.getInt("index")<minIndex){
+                    minIndex= commOrgType.getInt("index");
+                    minId = commOrgType.getLong("id");
                 }
             }
             DynamicObjectCollection parentComms = (DynamicObjectCollection)dataEntity.getValue(

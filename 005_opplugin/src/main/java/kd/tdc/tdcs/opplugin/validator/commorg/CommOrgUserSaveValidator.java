@@ -111,17 +111,17 @@ public class CommOrgUserSaveValidator extends HRDataBaseValidator {
             }
             // Exactly one row may be flagged as the main role; both none and more than one are
             // errors.
-            List<DynamicObject> collect = roleEntry.stream().filter(role -> "1".equals(role.getString("ismain"))).collect(Collectors.toList());
-            if (CollectionUtils.isEmpty(collect) || roleEntry.get(0).getDynamicObject("commrole") == null) {
+            List<DynamicObject> mainRoles = roleEntry.stream().filter(role -> "1".equals(role.getString("ismain"))).collect(Collectors.toList());
+            if (CollectionUtils.isEmpty(mainRoles) || roleEntry.get(0).getDynamicObject("commrole") == null) {
                 String errorMsg = ResManager.loadKDString("请为成员分配一个主角色", "CommOrgUserSaveValidator_1", "tdc-tdcs-opplugin", new Object[0]);
                 showErrorMessage(errorMsg, dataEntity);
-            } else if (collect.size() > 1) {
+            } else if (mainRoles.size() > 1) {
                 String errorMsg = ResManager.loadKDString("只可有一个主角色", "CommOrgUserSaveValidator_2", "tdc-tdcs-opplugin", new Object[0]);
                 showErrorMessage(errorMsg, dataEntity);
             }
             // The committee is assumed to exist; queryOne returning null would fail here.
             Date commEffectiveDate = commOrgDomainService.queryOne(commId).getDate("bsed");
-            boolean compareDate = true;
+            boolean datesInOrder = true;
             for (DynamicObject roleObj : roleEntry) {
                 Date roleEffectDate = roleObj.getDate("roleeffectdate");
                 Date roleExpireDate = roleObj.getDate("roleexpiredate");
@@ -129,16 +129,16 @@ public class CommOrgUserSaveValidator extends HRDataBaseValidator {
                 if (roleExpireDate != null && roleEffectDate != null && roleEffectDate.compareTo(roleExpireDate) > 0) {
                     String errorMsg = ResManager.loadKDString("“{0}”角色的失效日期必须大于等于生效日期。", "CommOrgUserSaveValidator_5", "tdc-tdcs-opplugin", new Object[]{roleName});
                     this.showErrorMessage(errorMsg, dataEntity);
-                    compareDate = false;
+                    datesInOrder = false;
                 }
                 if (commEffectiveDate != null && roleEffectDate != null && roleEffectDate.compareTo(commEffectiveDate) < 0) {
                     String errorMsg = ResManager.loadKDString("“{0}”角色生效日期不可早于专委会生效日期。", "CommOrgUserSaveValidator_7","tdc-tdcs-opplugin", new Object[]{roleName});
                     this.showErrorMessage(errorMsg, dataEntity);
-                    compareDate = false;
+                    datesInOrder = false;
                 }
             }
             // The continuity check runs only when every row passed both date-order checks.
-            if (compareDate) {
+            if (datesInOrder) {
                 dateIsContinuous(roleEntry, dataEntity);
             }
         }
@@ -146,8 +146,8 @@ public class CommOrgUserSaveValidator extends HRDataBaseValidator {
     }
     public void checkEmail(ExtendedDataEntity dataEntity, String email){
         if(!StringUtils.isEmpty(email)){
-          boolean flag = kd.bos.dataentity.utils.StringUtils.isEmail(email);
-          if(!flag){
+          boolean isValidEmail = kd.bos.dataentity.utils.StringUtils.isEmail(email);
+          if(!isValidEmail){
               // A malformed email is only a warning, so it does not block the save by itself.
               this.addWarningMessage(dataEntity, ResManager.loadKDString("请按要求填写“邮箱”。", "CommOrgUserSaveValidator_8","tdc-tdcs-opplugin", new Object[0]));
           }

@@ -45,7 +45,7 @@ public class CommUtils {
             logger.info(MessageFormat.format("分隔符是：{0}", split));
             StringBuilder result = new StringBuilder();
             for (int i = 0; i < collection.size(); i++) {
-                DynamicObject dynamicObject = (DynamicObject) collection.get(i).getDynamicObject("fbasedataid");
+                DynamicObject dynamicObject = collection.get(i).getDynamicObject("fbasedataid");
                 if (Objects.isNull(dynamicObject)) {
                     continue;
                 }

@@ -22,6 +22,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.tdc.tdcs.common.bo.NodeBo;
+import kd.tdc.tdcs.common.constants.CommOrgTypeConstants;
 
 /**
  * Helpers for joining ids, walking trees and grouping nodes by parent id.
@@ -196,7 +197,7 @@ public class CommUtils {
 
     public static void getMinCommOrtTypeIdAndNum(IFormView view) {
         // Loads every committee organisation type with no filter.
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("tdcs_commorgtype", "number,name,index", new QFilter[]{});
+        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(CommOrgTypeConstants.COMM_ORG_TYPE_FORM_VIEW, "number,name,index", new QFilter[]{});
         if (dynamicObjects == null || dynamicObjects.length == 0) {
             view.showTipNotification(ResManager.loadKDString("专委会组织类型为空,请在基础资料中增加", "CommUtils_0", "tdc-tdcs-common"));
             return;
@@ -210,14 +211,14 @@ public class CommUtils {
             // minimum id and number come from one record.
             if (dynamicObject.getInt("index") < minIndex) {
                 minIndex = dynamicObject.getInt("index");
-                pageCache.put("minCommOrgTypeId", dynamicObject.getString("id"));
-                pageCache.put("minCommOrgTypeNumber", dynamicObject.getString("number"));
+                pageCache.put(CommOrgTypeConstants.MIN_COMM_ORG_TYPE_ID, dynamicObject.getString("id"));
+                pageCache.put(CommOrgTypeConstants.MIN_COMM_ORG_TYPE_NUM, dynamicObject.getString("number"));
             }
             // A repeated index overwrites the earlier id in the map.
             indexIdMap.put(dynamicObject.getInt("index"), dynamicObject.getLong("id"));
         }
         // The map is stored as JSON in the page cache under "indexIdMap".
-        pageCache.put("indexIdMap", SerializationUtils.toJsonString(indexIdMap));
+        pageCache.put(CommOrgTypeConstants.COMM_ORG_TYPE_INDEX_ID_MAP, SerializationUtils.toJsonString(indexIdMap));
     }
 
     /**

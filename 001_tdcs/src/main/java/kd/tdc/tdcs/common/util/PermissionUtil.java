@@ -7,6 +7,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 
 public class PermissionUtil {
     /**
@@ -27,7 +28,7 @@ public class PermissionUtil {
 
         // The same app identifier is passed to the data-rule lookup below, so the two must stay in
         // step.
-        boolean permission = PermissionServiceHelper.checkPermission(userId, "1W6FQ9DP=KX3", entityNum, permItemId);
+        boolean permission = PermissionServiceHelper.checkPermission(userId, TDCPermConstants.APP_ID_CADM, entityNum, permItemId);
         if (!permission) {
             //无权限时使用恒假条件，数据为空
             QFilter nullFilter = new QFilter("1", "!=", 1);
@@ -35,7 +36,7 @@ public class PermissionUtil {
             return qFilters;
         }
         // The returned filter is added as it comes back from the service, whatever its value.
-        QFilter dataRuleFilter = (QFilter) HRMServiceHelper.invokeHRMPService("hrcs", "IHRCSDataPermissionService", "getDataRule", new Object[]{userId, "1W6FQ9DP=KX3", entityNum, permItemId, null});
+        QFilter dataRuleFilter = (QFilter) HRMServiceHelper.invokeHRMPService("hrcs", "IHRCSDataPermissionService", "getDataRule", new Object[]{userId, TDCPermConstants.APP_ID_CADM, entityNum, permItemId, null});
         qFilters.add(dataRuleFilter);
         return qFilters;
     }

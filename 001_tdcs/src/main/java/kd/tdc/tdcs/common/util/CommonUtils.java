@@ -232,8 +232,8 @@ public class CommonUtils {
             result.add(num);
         }
         // 最后一项计算, 保证总和是100%
-        List<String> resultIndex = result.subList(0, result.size() - 1);
-        double countSum = resultIndex.stream().mapToDouble(Double::parseDouble).sum();
+        List<String> resultWithoutLast = result.subList(0, result.size() - 1);
+        double countSum = resultWithoutLast.stream().mapToDouble(Double::parseDouble).sum();
         double lastNum = 100 - countSum;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         String formatResult = decimalFormat.format(lastNum);

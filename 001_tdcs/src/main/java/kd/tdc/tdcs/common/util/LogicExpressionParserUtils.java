@@ -281,11 +281,11 @@ public class LogicExpressionParserUtils {
      * @throws ParseException 逻辑表达式解析异常
      */
     private static void validateBracket(String logicExpression, String logicalAndSymbol, String logicalOrSymbol) throws ParseException {
-        String removeSpaceExpression = " " + String.join(" ", splitExpression(logicExpression, logicalAndSymbol, logicalOrSymbol)) + " ";
+        String spacedExpression = " " + String.join(" ", splitExpression(logicExpression, logicalAndSymbol, logicalOrSymbol)) + " ";
         // Tokens are joined by single spaces, so "( and" is caught the same as "(and", and an
         // operand that merely ends in the and or or text before ")" is not.
-        if (removeSpaceExpression.contains(" ( " + logicalAndSymbol + " ") || removeSpaceExpression.contains(" ( " + logicalOrSymbol + " ")
-                || removeSpaceExpression.contains(" " + logicalAndSymbol + " ) ") || removeSpaceExpression.contains(" " + logicalOrSymbol + " ) ")) {
+        if (spacedExpression.contains(" ( " + logicalAndSymbol + " ") || spacedExpression.contains(" ( " + logicalOrSymbol + " ")
+                || spacedExpression.contains(" " + logicalAndSymbol + " ) ") || spacedExpression.contains(" " + logicalOrSymbol + " ) ")) {
             throw new ParseException("bracket position is incorrect", 0);
         }
 

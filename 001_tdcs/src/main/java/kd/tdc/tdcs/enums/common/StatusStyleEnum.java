@@ -88,11 +88,11 @@ public enum StatusStyleEnum {
             borderLine = "solid";
         }
         // Example: width 1 with COMPLETE and no line style gives "1px_solid_#6DD18E".
-        String solidColor = borderWidth + "px_" + borderLine + "_" + styleEnum.getBorderColor();
-        borderMap.put("b", solidColor);
-        borderMap.put("l", solidColor);
-        borderMap.put("t", solidColor);
-        borderMap.put("r", solidColor);
+        String borderSpec = borderWidth + "px_" + borderLine + "_" + styleEnum.getBorderColor();
+        borderMap.put("b", borderSpec);
+        borderMap.put("l", borderSpec);
+        borderMap.put("t", borderSpec);
+        borderMap.put("r", borderSpec);
 
         customStyles.put("s", style);
 

@@ -129,7 +129,7 @@ public class FormCommonService {
               因此取出所有分录属性，递归重置各行的该属性
              */
             final List<IDataEntityProperty> subEntryProperties =
-                    (List<IDataEntityProperty >) properties.stream().filter(
+                    properties.stream().filter(
                             subProperty -> subProperty instanceof EntryProp).collect(Collectors.toList());
             if (CollectionUtils.isEmpty(subEntryProperties)) {
                 return;

@@ -81,7 +81,7 @@ public class ReviewResultDomainService {
             reviewResultList.add(resultObj);
         }
 
-        REPOSITORY.save((DynamicObject[])reviewResultList.toArray(new DynamicObject[0]));
+        REPOSITORY.save(reviewResultList.toArray(new DynamicObject[0]));
     }
 
     /**
@@ -97,8 +97,8 @@ public class ReviewResultDomainService {
 
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            Map<String, Object> reviewDataMap = (Map)talentReviewDataMap.get(key);
-            DynamicObject resultDBData = (DynamicObject)reviewResultDBDataMap.get(key);
+            Map<String, Object> reviewDataMap = talentReviewDataMap.get(key);
+            DynamicObject resultDBData = reviewResultDBDataMap.get(key);
             // setBizField always writes actfinishdate and fills it with the current time when the
             // input has none. The stored date is saved first and put back after, so an update
             // never changes it.
@@ -113,7 +113,7 @@ public class ReviewResultDomainService {
             reviewResultList.add(resultDBData);
         }
 
-        REPOSITORY.update((DynamicObject[])reviewResultList.toArray(new DynamicObject[0]));
+        REPOSITORY.update(reviewResultList.toArray(new DynamicObject[0]));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ReviewResultDomainService {
      * Long.valueOf throws on text that is not numeric.
      */
     private List<Long> getActivityId(List<Map<String, Object>> talentReviewData) {
-        return (List)talentReviewData.stream().map((dataMap) -> {
+        return talentReviewData.stream().map((dataMap) -> {
             return this.getLongValue(dataMap.get("activityid"));
         }).filter((activityId) -> {
             return !activityId.equals(0L);
@@ -174,7 +174,7 @@ public class ReviewResultDomainService {
     }
 
     private List<Long> getTalentFileId(List<Map<String, Object>> talentReviewData) {
-        return (List)talentReviewData.stream().map((dataMap) -> {
+        return talentReviewData.stream().map((dataMap) -> {
             return this.getLongValue(dataMap.get("talentfile"));
         }).filter((fileId) -> {
             return !fileId.equals(0L);
@@ -243,13 +243,13 @@ public class ReviewResultDomainService {
         } else if (value instanceof ILocaleString) {
             return (ILocaleString)value;
         } else {
-            Map<String, String> valueMap = (Map)SerializationUtils.fromJsonString(value.toString(), Map.class);
+            Map<String, String> valueMap = SerializationUtils.fromJsonString(value.toString(), Map.class);
             LocaleString localeString = new LocaleString();
             Iterator iterator = valueMap.entrySet().iterator();
 
             while(iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry)iterator.next();
-                localeString.setItem((String)entry.getKey(), (String)entry.getValue());
+                localeString.setItem(entry.getKey(), entry.getValue());
             }
 
             return localeString;
@@ -262,7 +262,7 @@ public class ReviewResultDomainService {
      * keys collide, the first row is kept.
      */
     private Map<String, DynamicObject> getReviewResultDBDataMap(DynamicObject[] reviewResultDBData) {
-        return (Map)Arrays.stream(reviewResultDBData).collect(Collectors.toMap((resultData) -> {
+        return Arrays.stream(reviewResultDBData).collect(Collectors.toMap((resultData) -> {
             return resultData.getString("talentfile.id") + "_" + resultData.getString("activityid") + "_" + resultData.getString("mapkey");
         }, (resultData) -> {
             return resultData;
@@ -277,7 +277,7 @@ public class ReviewResultDomainService {
      * the first map.
      */
     private Map<String, Map<String, Object>> getTalentReviewDataMap(List<Map<String, Object>> talentReviewData) {
-        return (Map)talentReviewData.stream().collect(Collectors.toMap((dataMap) -> {
+        return talentReviewData.stream().collect(Collectors.toMap((dataMap) -> {
             return this.getLongValue(dataMap.get("talentfile")) + "_" + this.getLongValue(dataMap.get("activityid")) + "_" + this.getStringValue(dataMap.get("mapkey"));
         }, (dataMap) -> {
             return dataMap;

@@ -93,9 +93,9 @@ public abstract class BatchConfirmBaseFormService implements IBatchConfirmFormSe
             }
             OperateOption option = OperateOption.create();
             this.setClosedCallBackOperateOption(returnData, option);
-            String optionVariableCache = (String)listView.getPageCache().get(opKey + "_optionVariable");
+            String optionVariableCache = listView.getPageCache().get(opKey + "_optionVariable");
             if (HRStringUtils.isNotEmpty(optionVariableCache)) {
-                Map<String, String> optionVariables = (Map)SerializationUtils.fromJsonString(optionVariableCache, Map.class);
+                Map<String, String> optionVariables = SerializationUtils.fromJsonString(optionVariableCache, Map.class);
                 // "ishasright" is removed from the cached variables so the new run does not reuse
                 // it.
                 optionVariables.remove("ishasright");
@@ -170,7 +170,7 @@ public abstract class BatchConfirmBaseFormService implements IBatchConfirmFormSe
         ListSelectedRowCollection selectedRows = listView.getSelectedRows();
         // Failures are counted per distinct primary key, so several messages for one row count
         // once; e.g. 5 selected, 3 messages on 2 rows gives failSize 2.
-        List<Object> failPkId = (List)operationResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getPkValue).distinct().collect(Collectors.toList());
+        List<Object> failPkId = operationResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getPkValue).distinct().collect(Collectors.toList());
         int failSize = failPkId.size();
         int allRowsSize = selectedRows.size();
         // No failures: the operation is re-invoked directly with the dry-run flag off, with no

@@ -131,7 +131,6 @@ public class ActvGenerateExtService {
         logger.info("batchConsentTask result: {}", result);
 
         //result为流程绑定场景参数,封装到map
-        Map<String, String> scenePolicyMap = result.stream().collect(Collectors.toMap(item -> item.getString("paramnumber"), item -> item.getString("paramvalue")));
-        return scenePolicyMap;
+        return result.stream().collect(Collectors.toMap(item -> item.getString("paramnumber"), item -> item.getString("paramvalue")));
     }
 }

@@ -13,7 +13,6 @@ public class BizObjDomainService {
      * and "bizapp" fields, or whatever queryOne gives when no row matches.
      */
     public DynamicObject queryBizAppByBizObj(String bizObjName) {
-        DynamicObject queryOne = PERM_BIZOBJAPP_HELPER.queryOne("bizobj,bizapp", new QFilter("bizobj", "=", bizObjName));
-        return queryOne;
+        return PERM_BIZOBJAPP_HELPER.queryOne("bizobj,bizapp", new QFilter("bizobj", "=", bizObjName));
     }
 }

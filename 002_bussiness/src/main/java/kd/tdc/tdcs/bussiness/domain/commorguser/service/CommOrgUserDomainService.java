@@ -267,8 +267,7 @@ public class CommOrgUserDomainService {
 
     public DynamicObject[] queryByPersonId(String selectProperties, Long personId) {
         QFilter employeeFilter = new QFilter("person.person.id", "=", personId);
-        DynamicObject[] result = COMM_ORG_USER_HELPER.query(selectProperties, new QFilter[]{employeeFilter});
-        return result;
+        return COMM_ORG_USER_HELPER.query(selectProperties, new QFilter[]{employeeFilter});
     }
 
 }

@@ -201,8 +201,7 @@ public class TenureDomainService {
         // Only the appointid filter is applied. The caller chooses which fields come back through
         // selectedProperties.
         QFilter appointIdQFilter = new QFilter("appointid", "=", appointId);
-        DynamicObject relation = RELATIONAL_HELPER.queryOne(selectedProperties, new QFilter[] { appointIdQFilter });
-        return relation;
+        return RELATIONAL_HELPER.queryOne(selectedProperties, new QFilter[] { appointIdQFilter });
     }
 
     /**
@@ -215,8 +214,6 @@ public class TenureDomainService {
         // Only the dismissbillid filter is applied, with ispull ignored, so rows that were already
         // pulled are still found.
         QFilter dismissBillIdQFilter = new QFilter("dismissbillid", "=", dismissBillId);
-        DynamicObject dismissRelation =
-                DISMISS_RELATION_HELPER.queryOne(selectedProperties, new QFilter[] { dismissBillIdQFilter });
-        return dismissRelation;
+        return DISMISS_RELATION_HELPER.queryOne(selectedProperties, new QFilter[] { dismissBillIdQFilter });
     }
 }

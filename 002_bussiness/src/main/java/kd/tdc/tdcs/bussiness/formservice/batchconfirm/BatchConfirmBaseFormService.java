@@ -56,10 +56,10 @@ public abstract class BatchConfirmBaseFormService implements IBatchConfirmFormSe
             listView.getPageCache().put(opKey + "_optionVariable", SerializationUtils.toJsonString(operateOption.getVariables()));
             // run the operation only for validation; the transaction is cancelled on the service side
             operateOption.setVariableValue("isopcancel", "1");
-            String fromId = ((ListShowParameter)listView.getFormShowParameter()).getBillFormId();
+            String formId = ((ListShowParameter)listView.getFormShowParameter()).getBillFormId();
             // Because "isopcancel" is "1", the service plug-in cancels the transaction, so this
             // call only yields validation results.
-            OperationResult preOpResult = OperationServiceHelper.executeOperate(operate.getOperateKey(), fromId, selectedRows.getPrimaryKeyValues(), operateOption);
+            OperationResult preOpResult = OperationServiceHelper.executeOperate(operate.getOperateKey(), formId, selectedRows.getPrimaryKeyValues(), operateOption);
             this.handleValidateResult(preOpResult, operate, formPlugin);
         }
     }

@@ -29,10 +29,10 @@ public enum TeamTypeEnum {
      * Returns null for an unmatched or null number.
      */
     public static String getNameByNum(String number) {
-        TeamTypeEnum[] actvTypeEnums = values();
-        for (TeamTypeEnum actvTypeEnum : actvTypeEnums) {
-            if (actvTypeEnum.number.equals(number)) {
-                return actvTypeEnum.getName();
+        TeamTypeEnum[] teamTypeEnums = values();
+        for (TeamTypeEnum teamTypeEnum : teamTypeEnums) {
+            if (teamTypeEnum.number.equals(number)) {
+                return teamTypeEnum.getName();
             }
         }
         return null;
@@ -42,10 +42,10 @@ public enum TeamTypeEnum {
      * Returns null when nothing matches.
      */
     public static TeamTypeEnum getEnumByNum(String number) {
-        TeamTypeEnum[] actvTypeEnums = values();
-        for (TeamTypeEnum actvTypeEnum : actvTypeEnums) {
-            if (actvTypeEnum.number.equals(number)) {
-                return actvTypeEnum;
+        TeamTypeEnum[] teamTypeEnums = values();
+        for (TeamTypeEnum teamTypeEnum : teamTypeEnums) {
+            if (teamTypeEnum.number.equals(number)) {
+                return teamTypeEnum;
             }
         }
         return null;

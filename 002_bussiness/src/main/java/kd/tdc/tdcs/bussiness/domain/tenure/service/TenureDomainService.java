@@ -47,13 +47,11 @@ public class TenureDomainService {
      */
     public DynamicObject[] queryByEmpAndJob(Object employee, Object job, Object positionType) {
         QFilter empQFilter = new QFilter("employee", "=", employee);
-        // This filter matches the job field even though the variable is named for position. Only
-        // the field string decides what is matched.
-        QFilter positionQFilter = new QFilter("job", "=", job);
+        QFilter jobQFilter = new QFilter("job", "=", job);
         QFilter positionTypeFilter = new QFilter("positiontype", "=", positionType);
         return RELATIONAL_HELPER.query(
                 "id,modifier,modifytime,empposrel,appointid,employee,position,job,standardposition,positiontype,ispull",
-                new QFilter[] { empQFilter, positionQFilter, positionTypeFilter });
+                new QFilter[] { empQFilter, jobQFilter, positionTypeFilter });
     }
 
     /**
@@ -68,11 +66,11 @@ public class TenureDomainService {
             Object positionType) {
         // Same shape as the two queries above, keyed on the standard position instead.
         QFilter empQFilter = new QFilter("employee", "=", employee);
-        QFilter positionQFilter = new QFilter("standardposition", "=", standardPosition);
+        QFilter standardPositionQFilter = new QFilter("standardposition", "=", standardPosition);
         QFilter positionTypeFilter = new QFilter("positiontype", "=", positionType);
         return RELATIONAL_HELPER.query(
                 "id,modifier,modifytime,empposrel,appointid,employee,position,job,standardposition,positiontype,ispull",
-                new QFilter[] { empQFilter, positionQFilter, positionTypeFilter });
+                new QFilter[] { empQFilter, standardPositionQFilter, positionTypeFilter });
     }
 
     /**

@@ -89,12 +89,12 @@ public class CommOrgUserDomainService {
      */
     public int getCommOrgUserSize(Long id){
         //查询当前有效的人员
-        QFilter qFilter1 = new QFilter("comm", "=", id);
-        QFilter qFilter2 = new QFilter("userstatus", "=", "1");//生效中
-        QFilter qFilter3 = new QFilter("iscurrentversion", "=", "1");//当前版本
-        QFilter qFilter4 = new QFilter("datastatus", "!=", "-4");//不查询已作废单据
-        QFilter qFilter5 = new QFilter("datastatus", "!=", "-1");//不查询暂存单据
-        QFilter[] filters = {qFilter1, qFilter2, qFilter3,qFilter4,qFilter5};
+        QFilter commFilter = new QFilter("comm", "=", id);
+        QFilter userStatusFilter = new QFilter("userstatus", "=", "1");//生效中
+        QFilter currentVersionFilter = new QFilter("iscurrentversion", "=", "1");//当前版本
+        QFilter notVoidFilter = new QFilter("datastatus", "!=", "-4");//不查询已作废单据
+        QFilter notTempFilter = new QFilter("datastatus", "!=", "-1");//不查询暂存单据
+        QFilter[] filters = {commFilter, userStatusFilter, currentVersionFilter,notVoidFilter,notTempFilter};
         return COMM_ORG_USER_HELPER.count("tdcs_commorguser", filters);
     }
 
@@ -104,19 +104,19 @@ public class CommOrgUserDomainService {
      */
     public DynamicObject[] getCommOrgUserSizes(List<Long> ids){
         //查询当前有效的人员
-        QFilter qFilter1 = new QFilter("comm", "in", ids);
-        QFilter qFilter2 = new QFilter("userstatus", "=", "1");//生效中
-        QFilter qFilter3 = new QFilter("iscurrentversion", "=", "1");//当前版本
-        QFilter qFilter4 = new QFilter("datastatus", "!=", "-4");//不查询已作废单据
-        QFilter qFilter5 = new QFilter("datastatus", "!=", "-1");//不查询暂存单据
-        QFilter[] filters = {qFilter1, qFilter2, qFilter3,qFilter4,qFilter5};
+        QFilter commFilter = new QFilter("comm", "in", ids);
+        QFilter userStatusFilter = new QFilter("userstatus", "=", "1");//生效中
+        QFilter currentVersionFilter = new QFilter("iscurrentversion", "=", "1");//当前版本
+        QFilter notVoidFilter = new QFilter("datastatus", "!=", "-4");//不查询已作废单据
+        QFilter notTempFilter = new QFilter("datastatus", "!=", "-1");//不查询暂存单据
+        QFilter[] filters = {commFilter, userStatusFilter, currentVersionFilter,notVoidFilter,notTempFilter};
         return queryOriginalArray("id,comm",filters);
     }
 
     public DynamicObject[] getPersonCommWorkRecord(Long personId) {
-        QFilter qFilter = new QFilter("person", "=", personId);
-        QFilter qFilter1 = new QFilter("iscurrentversion", "=", "1");
-        return COMM_ORG_USER_HELPER.query("comm,commrole,userstatus,roleentry.roleeffectdate,roleentry.roleexpiredate", new QFilter[]{qFilter, qFilter1});
+        QFilter personFilter = new QFilter("person", "=", personId);
+        QFilter currentVersionFilter = new QFilter("iscurrentversion", "=", "1");
+        return COMM_ORG_USER_HELPER.query("comm,commrole,userstatus,roleentry.roleeffectdate,roleentry.roleexpiredate", new QFilter[]{personFilter, currentVersionFilter});
     }
 
     /**

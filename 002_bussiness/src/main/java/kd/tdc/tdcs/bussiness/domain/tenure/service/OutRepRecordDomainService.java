@@ -14,7 +14,7 @@ public class OutRepRecordDomainService {
     public void deleteOne(Long pkId) {
         // A new helper is created on every call for the tdcs_outreprecord entity, so no helper
         // state is kept between deletes.
-        HRBaseServiceHelper SERVICE_HELPER = new HRBaseServiceHelper(TDCS_OUTREPRECORD);
-        SERVICE_HELPER.deleteOne(pkId);
+        HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(TDCS_OUTREPRECORD);
+        serviceHelper.deleteOne(pkId);
     }
 }

@@ -19,6 +19,7 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.tdc.tdcs.common.constants.PreSetDataIdConstants;
 import kd.tdc.tdcs.common.constants.talentpool.reservetalent.ReserveTalentConstant;
 import kd.tdc.tdcs.common.util.CommonUtils;
 import kd.tdc.tdcs.enums.talentpool.InPoolStatusEnum;
@@ -284,7 +285,7 @@ public class ReserveTalentDomainService implements ReserveTalentConstant {
         // The dys are changed in memory before saving. A null dys array throws at this loop, after
         // the bill lookup.
         for (DynamicObject dy : dys){
-            dy.set("outofpooltype",1758889381785133056L);
+            dy.set("outofpooltype",PreSetDataIdConstants.OUT_POOL_EXIT_ID);
             dy.set("outofpooldate",contractenddate);
             dy.set("outofpoolreason",ResManager.loadKDString("员工离职，自动出池","ReserveTalentDomainService_0","tdc-tdcs-business"));
             dy.set("inpoolstatus",InPoolStatusEnum.OUT_POOL.getStatus());

@@ -47,13 +47,11 @@ public class TenureDomainService {
      */
     public DynamicObject[] queryByEmpAndJob(Object employee, Object job, Object positionType) {
         QFilter empQFilter = new QFilter("employee", "=", employee);
-        // This filter matches the job field even though the variable is named for position. Only
-        // the field string decides what is matched.
-        QFilter positionQFilter = new QFilter("job", "=", job);
+        QFilter jobQFilter = new QFilter("job", "=", job);
         QFilter positionTypeFilter = new QFilter("positiontype", "=", positionType);
         return RELATIONAL_HELPER.query(
                 "id,modifier,modifytime,empposrel,appointid,employee,position,job,standardposition,positiontype,ispull",
-                new QFilter[] { empQFilter, positionQFilter, positionTypeFilter });
+                new QFilter[] { empQFilter, jobQFilter, positionTypeFilter });
     }
 
     /**
@@ -68,11 +66,11 @@ public class TenureDomainService {
             Object positionType) {
         // Same shape as the two queries above, keyed on the standard position instead.
         QFilter empQFilter = new QFilter("employee", "=", employee);
-        QFilter positionQFilter = new QFilter("standardposition", "=", standardPosition);
+        QFilter standardPositionQFilter = new QFilter("standardposition", "=", standardPosition);
         QFilter positionTypeFilter = new QFilter("positiontype", "=", positionType);
         return RELATIONAL_HELPER.query(
                 "id,modifier,modifytime,empposrel,appointid,employee,position,job,standardposition,positiontype,ispull",
-                new QFilter[] { empQFilter, positionQFilter, positionTypeFilter });
+                new QFilter[] { empQFilter, standardPositionQFilter, positionTypeFilter });
     }
 
     /**
@@ -201,8 +199,7 @@ public class TenureDomainService {
         // Only the appointid filter is applied. The caller chooses which fields come back through
         // selectedProperties.
         QFilter appointIdQFilter = new QFilter("appointid", "=", appointId);
-        DynamicObject relation = RELATIONAL_HELPER.queryOne(selectedProperties, new QFilter[] { appointIdQFilter });
-        return relation;
+        return RELATIONAL_HELPER.queryOne(selectedProperties, new QFilter[] { appointIdQFilter });
     }
 
     /**
@@ -215,8 +212,6 @@ public class TenureDomainService {
         // Only the dismissbillid filter is applied, with ispull ignored, so rows that were already
         // pulled are still found.
         QFilter dismissBillIdQFilter = new QFilter("dismissbillid", "=", dismissBillId);
-        DynamicObject dismissRelation =
-                DISMISS_RELATION_HELPER.queryOne(selectedProperties, new QFilter[] { dismissBillIdQFilter });
-        return dismissRelation;
+        return DISMISS_RELATION_HELPER.queryOne(selectedProperties, new QFilter[] { dismissBillIdQFilter });
     }
 }

@@ -164,7 +164,7 @@ public class TalentPoolApplicationService {
             LOG.info("TalentPoolApplicationService.leaveExitPool execute info : dys is null");
             return;
         }
-        LOG.info("TalentPoolApplicationService.leaveExitPool execute info : dys = {}",(Object) Arrays.stream(dys).map(item->item.getLong("id")).collect(Collectors.toList()));
+        LOG.info("TalentPoolApplicationService.leaveExitPool execute info : dys = {}",Arrays.stream(dys).map(item->item.getLong("id")).collect(Collectors.toList()));
         RESERVE_TALENT_SERVICE.saveExitPoolInfo(dys,billNo);
         // 退出时 人才池人员数-1
         Map<Long, List<DynamicObject>> group = Arrays.stream(dys).collect(Collectors.groupingBy(e -> e.getLong("talentpool.id")));

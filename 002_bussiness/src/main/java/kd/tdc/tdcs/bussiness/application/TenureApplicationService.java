@@ -456,7 +456,7 @@ public class TenureApplicationService {
 
     private void buildResultMap(Map<String, Object> map, ApiResult apiResult){
         CoordTaskStatusEnum statusEnum = apiResult.getSuccess() ? CoordTaskStatusEnum.SUCCESS : CoordTaskStatusEnum.NOT_EXECUTE;
-        String msg = apiResult.getSuccess() ? String.valueOf((Object) apiResult.getData()): apiResult.getMessage();
+        String msg = apiResult.getSuccess() ? String.valueOf(apiResult.getData()): apiResult.getMessage();
         buildResultMap(map,statusEnum,msg);
     }
 

@@ -201,7 +201,7 @@ public class HrpiService {
      * 根据行政组织ID，获取主负责人
      */
     public List<Map<String, Object>> getMainChargeInfoByOrg(long orgId) {
-        List<Map<String, Object>> mainChargeInfoList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getMainChargeByOrg", new Object[]{Lists.newArrayList((Object[])new Long[]{Long.valueOf(orgId)})});
+        List<Map<String, Object>> mainChargeInfoList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getMainChargeByOrg", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(orgId)})});
         return mainChargeInfoList;
     }
 
@@ -210,8 +210,8 @@ public class HrpiService {
      */
     public Map<Long, List<Map<String, Object>>> getDirectSuperiorByDepempId(long depEmpLongId) {
         long startTime = System.currentTimeMillis();
-        Map<Long, List<Map<String, Object>>> directSuperiorList = (Map<Long, List<Map<String, Object>>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getDirectSuperiorByDepempId", new Object[]{Lists.newArrayList((Object[])new Long[]{Long.valueOf(depEmpLongId)})});
-        logger.info("invoke hrpi getDirectSuperiorByDepempId param:{},return data :{} ,cost time:{}", new Object[]{Lists.newArrayList((Object[])new Long[]{Long.valueOf(depEmpLongId)}), directSuperiorList, Long.valueOf(System.currentTimeMillis() - startTime)});
+        Map<Long, List<Map<String, Object>>> directSuperiorList = (Map<Long, List<Map<String, Object>>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getDirectSuperiorByDepempId", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)})});
+        logger.info("invoke hrpi getDirectSuperiorByDepempId param:{},return data :{} ,cost time:{}", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)}), directSuperiorList, Long.valueOf(System.currentTimeMillis() - startTime)});
         return directSuperiorList;
     }
 
@@ -234,7 +234,7 @@ public class HrpiService {
             Map<String, Long> value = entry.getValue();
             // Keeps only the "user" entry of each person's ID map, so each person adds at most one
             // user ID; for example {1: {user: 10, person: 1}, 2: {user: 20}} gives [10, 20].
-            List<Long> userList = (List<Long>)value.entrySet().stream().filter(x -> "user".equals(x.getKey())).map(a -> (Long)a.getValue()).collect(Collectors.toList());
+            List<Long> userList = value.entrySet().stream().filter(x -> "user".equals(x.getKey())).map(a -> a.getValue()).collect(Collectors.toList());
             idList.addAll(userList);
         }
         return idList;

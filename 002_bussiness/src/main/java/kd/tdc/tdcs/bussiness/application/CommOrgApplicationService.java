@@ -634,8 +634,7 @@ public class CommOrgApplicationService {
         DynamicObject[] commOrgUserArr = commUserApplicationService.queryByPersonId("id", personId);
         // An empty person match yields an empty id list passed on to the member query.
         List<Long> commOrgUserIds = Arrays.stream(commOrgUserArr).map(p -> p.getLong("id")).collect(Collectors.toList());
-        DynamicObject[] certMembers = certGroupDomainService.queryByCtteeperId(selectProperties, commOrgUserIds);
-        return certMembers;
+        return certGroupDomainService.queryByCtteeperId(selectProperties, commOrgUserIds);
     }
 
     /**

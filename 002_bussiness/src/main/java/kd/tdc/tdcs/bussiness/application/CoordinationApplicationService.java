@@ -63,8 +63,7 @@ public class CoordinationApplicationService {
     }
 
     public DynamicObject saveTDCBizCoordinationMsg(Map<String, Object> messageInfo) {
-        DynamicObject newCoordinationMsg = this.coordinationMsgDomainService.saveInDomainCoordinationMsg(messageInfo);
-        return newCoordinationMsg;
+        return this.coordinationMsgDomainService.saveInDomainCoordinationMsg(messageInfo);
     }
 
     /**

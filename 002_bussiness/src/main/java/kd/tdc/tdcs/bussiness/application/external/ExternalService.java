@@ -103,8 +103,7 @@ public class ExternalService {
         AppInfo appInfo = AppMetadataCache.getAppInfo(appKey);
         String appId = appInfo.getId();
         AppParam appParam = new AppParam(appId, "34", CommonConstants.DEFAULT_ORG_ID, 0);
-        Map<String, Object> appParameterMap = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-        return appParameterMap;
+        return SystemParamServiceHelper.loadAppParameterFromCache(appParam);
     }
 
 
@@ -117,8 +116,7 @@ public class ExternalService {
         String appId = appInfo.getId();
         AppParam appParam = new AppParam(appId, "34", CommonConstants.DEFAULT_ORG_ID, 0);
         //根据appparam查询参数
-        Object result = SystemParamServiceHelper.loadAppParameterFromCache(appParam, paramKey);
-        return result;
+        return SystemParamServiceHelper.loadAppParameterFromCache(appParam, paramKey);
     }
 
     /**
@@ -293,8 +291,7 @@ public class ExternalService {
                         new Object[]{idMaps});
         // The user ids are under the reply's "data" key; the reply itself is expected to be
         // non-null.
-        Map<Long, Object> dataResult = (Map<Long, Object>) result.get("data");
-        return dataResult;
+        return (Map<Long, Object>) result.get("data");
 
     }
 
@@ -458,10 +455,8 @@ public class ExternalService {
         DynamicObject[] result = HRPI_PERSON_HELPER.query(selectProperties, new QFilter[]{idsQFilter});
         // The query result is streamed without a null check; on a duplicate id the first row is
         // kept.
-        Map<Long, DynamicObject> map = Arrays.stream(result).collect(Collectors.toMap
+        return Arrays.stream(result).collect(Collectors.toMap
                 (p -> p.getLong("id"), p -> p, (v1, v2) -> v1));
-
-        return map;
     }
 
     /**

@@ -29,9 +29,8 @@ public class HaosService {
         // Passes the ID list and business date to the organisation service as one argument array;
         // the result is cast unchecked, so a response of another shape fails only when an element
         // is read.
-        List<Map<String, Object>> invokeHRMPService = (List)HRMServiceHelper.invokeHRMPService(APP_NUM,
+        return (List)HRMServiceHelper.invokeHRMPService(APP_NUM,
                 "IHAOSBatchAdminOrgInfoQueryService", "batchGetAllSubOrg", new Object[]{ orgIds, buss_dt });
-        return invokeHRMPService;
     }
 
 

@@ -173,9 +173,7 @@ public class HrpiService {
     public  List<Map<String, Object>> listBatchPropEmployeeAttach(List<Long> employeeIds, String selectProps, String attachEntityName) {
         // Unlike most methods in this class, this one has no try/catch, so service exceptions
         // reach the caller.
-        List<Map<String, Object>> resultlist = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIEmployeeService", "listBatchPropEmployeeAttachs", new Object[]{employeeIds, selectProps, attachEntityName});
-
-        return resultlist;
+        return (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIEmployeeService", "listBatchPropEmployeeAttachs", new Object[]{employeeIds, selectProps, attachEntityName});
     }
 
     /**
@@ -201,8 +199,7 @@ public class HrpiService {
      * 根据行政组织ID，获取主负责人
      */
     public List<Map<String, Object>> getMainChargeInfoByOrg(long orgId) {
-        List<Map<String, Object>> mainChargeInfoList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getMainChargeByOrg", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(orgId)})});
-        return mainChargeInfoList;
+        return (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getMainChargeByOrg", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(orgId)})});
     }
 
     /**
@@ -294,9 +291,7 @@ public class HrpiService {
 
         QFilter personIdFilter = new QFilter("person", "=", Long.valueOf(personId));
         QFilter highestEduFilter = new QFilter("ishighestdegree", "=", "1");
-        DynamicObject eduDy = queryEducation("id,education,education.name", new QFilter[]{personIdFilter, highestEduFilter});
-
-        return eduDy;
+        return queryEducation("id,education,education.name", new QFilter[]{personIdFilter, highestEduFilter});
     }
 
     /**
@@ -310,10 +305,7 @@ public class HrpiService {
         }
         // Takes the first record whose isprimary is the string "1"; if none matches, an empty
         // string is returned, which getSupervisor treats as "no supervisor".
-        String deptId = mainChargeInfoList.stream().filter(charInfo -> "1".equals(charInfo.get("isprimary"))).map(charInfo -> charInfo.get("depemp_id")).findFirst().orElse("").toString();
-
-
-        return deptId;
+        return mainChargeInfoList.stream().filter(charInfo -> "1".equals(charInfo.get("isprimary"))).map(charInfo -> charInfo.get("depemp_id")).findFirst().orElse("").toString();
     }
 
 
@@ -450,9 +442,7 @@ public class HrpiService {
 
         // groupingBy keeps the sorted order inside each list; people with no matching row are
         // absent from the map.
-        Map<Long, List<DynamicObject>> result = Arrays.<DynamicObject>stream(empPosArr).collect(Collectors.groupingBy(p -> Long.valueOf(p.getLong("person.id"))));
-
-        return result;
+        return Arrays.<DynamicObject>stream(empPosArr).collect(Collectors.groupingBy(p -> Long.valueOf(p.getLong("person.id"))));
     }
 
     /**

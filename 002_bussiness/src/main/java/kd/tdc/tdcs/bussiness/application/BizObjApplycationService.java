@@ -15,14 +15,14 @@ public class BizObjApplycationService {
 	 * Resolved once when the class loads. If BizObjDomainService is missing from the registry,
 	 * class initialization fails.
 	 */
-	private static final BizObjDomainService premBizObjAppService= ServiceFactory.getService(BizObjDomainService.class);
+	private static final BizObjDomainService bizObjDomainService= ServiceFactory.getService(BizObjDomainService.class);
 
 	/**
 	 * Returns the default when there is no record for the object or when its bizapp reference is
 	 * empty.
 	 */
 	public static String queryBizAppIdByBizObj(String bizObjName,String defaultBizAppId){
-		DynamicObject dynamicObject = premBizObjAppService.queryBizAppByBizObj(bizObjName);
+		DynamicObject dynamicObject = bizObjDomainService.queryBizAppByBizObj(bizObjName);
 		if(dynamicObject==null){
 			return defaultBizAppId;
 		}
@@ -31,7 +31,7 @@ public class BizObjApplycationService {
 	}
 
 	public static String queryBizAppNumberByBizObj(String bizObjName,String defaultBizAppNum){
-		DynamicObject dynamicObject = premBizObjAppService.queryBizAppByBizObj(bizObjName);
+		DynamicObject dynamicObject = bizObjDomainService.queryBizAppByBizObj(bizObjName);
 		if(dynamicObject==null){
 			return defaultBizAppNum;
 		}

@@ -61,12 +61,12 @@ public class CertGroupApplicationService {
 
     /**
      * @param field 姓名或工号对应的字段
-     * @param afterName 待更新的姓名或工号
+     * @param afterValue 待更新的姓名或工号
      * @param afterPersonId 人员id
      */
-    private void updateCerGroupEntryUserByPersonId(String field, String afterName, Long afterPersonId) {
+    private void updateCerGroupEntryUserByPersonId(String field, String afterValue, Long afterPersonId) {
         QFilter personQFilter = new QFilter("person.person.id", "=", afterPersonId);
-        QFilter userNameQFilter = new QFilter(field, "!=", afterName);
+        QFilter userNameQFilter = new QFilter(field, "!=", afterValue);
         String memberIdSelectProperties = "boid";
         DynamicObject[] memberEntries = this.certGroupDomainService.queryCertGroupEntry(memberIdSelectProperties, new QFilter[]{personQFilter, userNameQFilter});
         if (memberEntries == null || memberEntries.length == 0) {
@@ -84,7 +84,7 @@ public class CertGroupApplicationService {
             // afterPersonId throws here. Every entry for the person in a loaded group is set,
             // including ones that already matched.
             memberEntry.stream().filter(row -> row.getLong("person.person.id") == afterPersonId)
-                    .forEach(row -> row.set(field, afterName));
+                    .forEach(row -> row.set(field, afterValue));
         }
         // All loaded groups are saved in one call after every entry has been edited.
         this.certGroupDomainService.saveCerGroup(cerGroups);

@@ -502,9 +502,9 @@ public class CommOrgApplicationService {
         // Collects, per org, the business ids of exiting users so the certification groups can
         // remove them in one call after the history save.
         Map<Long, List<Long>> certmemberMap = new HashMap<>(commUsers.length);
-        for (DynamicObject certmembers : needExpireCommUserList) {
-            Long commId = certmembers.getDynamicObject("comm").getLong("id");
-            Long certMemberId = certmembers.getLong("boid");
+        for (DynamicObject needExpireCommUser : needExpireCommUserList) {
+            Long commId = needExpireCommUser.getDynamicObject("comm").getLong("id");
+            Long certMemberId = needExpireCommUser.getLong("boid");
             if (certmemberMap.get(commId) == null) {
                 certmemberMap.put(commId, Lists.newArrayList(certMemberId));
             } else {

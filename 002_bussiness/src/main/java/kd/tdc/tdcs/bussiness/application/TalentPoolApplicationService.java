@@ -131,8 +131,8 @@ public class TalentPoolApplicationService {
         TALENT_POOL_SERVICE.checkAndAddInPoolNum(poolId, inPoolTalentNum);
     }
 
-    public void batchAddInPoolNum(Map<Long, List<DynamicObject>> poolSubtractNumMap) {
-        TALENT_POOL_SERVICE.batchAddInPoolNum(poolSubtractNumMap);
+    public void batchAddInPoolNum(Map<Long, List<DynamicObject>> poolAddNumMap) {
+        TALENT_POOL_SERVICE.batchAddInPoolNum(poolAddNumMap);
     }
 
     public void checkAndSubtractInPoolNum(long poolId) {

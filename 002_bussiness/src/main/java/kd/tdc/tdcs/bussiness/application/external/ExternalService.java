@@ -226,10 +226,10 @@ public class ExternalService {
 
         // Only the current version with data status "1" is taken; queryOne returns a single job
         // relation or null.
-        QFilter qFilterPersonId = new QFilter("employee", "=", employeeId);
+        QFilter qFilterEmployeeId = new QFilter("employee", "=", employeeId);
         QFilter qFilterIsCurrentVersion = new QFilter("iscurrentversion", "=", "1");
         QFilter qFilterDataStatus = new QFilter("datastatus", "=", "1");
-        QFilter[] qFilters = new QFilter[]{qFilterPersonId,
+        QFilter[] qFilters = new QFilter[]{qFilterEmployeeId,
                 qFilterIsCurrentVersion,
                 qFilterDataStatus
         };

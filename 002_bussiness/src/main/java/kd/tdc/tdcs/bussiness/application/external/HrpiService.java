@@ -37,7 +37,7 @@ public class HrpiService {
     private static final HRBaseServiceHelper HRPI_EMPPOSORGREL = new HRBaseServiceHelper("hrpi_empposorgrel");
 
     private static final HRBaseServiceHelper HRPI_PERSERLEN_HELPER = new HRBaseServiceHelper("hrpi_perserlen");
-    private static final HRBaseServiceHelper HRPI_EDU_EPX_HELPER = new HRBaseServiceHelper("hrpi_pereduexp");
+    private static final HRBaseServiceHelper HRPI_EDU_EXP_HELPER = new HRBaseServiceHelper("hrpi_pereduexp");
 
     private static final QFilter IS_CURRENT_VERSION = new QFilter("iscurrentversion", "=", '1');
 
@@ -207,9 +207,9 @@ public class HrpiService {
      */
     public Map<Long, List<Map<String, Object>>> getDirectSuperiorByDepempId(long depEmpLongId) {
         long startTime = System.currentTimeMillis();
-        Map<Long, List<Map<String, Object>>> directSuperiorList = (Map<Long, List<Map<String, Object>>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getDirectSuperiorByDepempId", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)})});
-        logger.info("invoke hrpi getDirectSuperiorByDepempId param:{},return data :{} ,cost time:{}", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)}), directSuperiorList, Long.valueOf(System.currentTimeMillis() - startTime)});
-        return directSuperiorList;
+        Map<Long, List<Map<String, Object>>> directSuperiorMap = (Map<Long, List<Map<String, Object>>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getDirectSuperiorByDepempId", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)})});
+        logger.info("invoke hrpi getDirectSuperiorByDepempId param:{},return data :{} ,cost time:{}", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)}), directSuperiorMap, Long.valueOf(System.currentTimeMillis() - startTime)});
+        return directSuperiorMap;
     }
 
     /**
@@ -259,7 +259,7 @@ public class HrpiService {
      * @param qFilters         过滤条件
      */
     public DynamicObject queryEducation(String selectProperties, QFilter[] qFilters) {
-        return HRPI_EDU_EPX_HELPER.queryOne(selectProperties, qFilters);
+        return HRPI_EDU_EXP_HELPER.queryOne(selectProperties, qFilters);
     }
 
     /**
@@ -299,13 +299,13 @@ public class HrpiService {
      */
     public String getPrimaryEmposorgrels(long personId) {
 
-        List<Map<String, Object>> mainChargeInfoList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIPersonService", "listEmpposorgrels", new Object[]{Long.valueOf(personId)});
-        if (CollectionUtils.isEmpty(mainChargeInfoList)) {
+        List<Map<String, Object>> empPosOrgRelList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIPersonService", "listEmpposorgrels", new Object[]{Long.valueOf(personId)});
+        if (CollectionUtils.isEmpty(empPosOrgRelList)) {
             return "";
         }
         // Takes the first record whose isprimary is the string "1"; if none matches, an empty
         // string is returned, which getSupervisor treats as "no supervisor".
-        return mainChargeInfoList.stream().filter(charInfo -> "1".equals(charInfo.get("isprimary"))).map(charInfo -> charInfo.get("depemp_id")).findFirst().orElse("").toString();
+        return empPosOrgRelList.stream().filter(empPosOrgRel -> "1".equals(empPosOrgRel.get("isprimary"))).map(empPosOrgRel -> empPosOrgRel.get("depemp_id")).findFirst().orElse("").toString();
     }
 
 
@@ -322,14 +322,14 @@ public class HrpiService {
         }
 
         // Long.parseLong throws if the depemp_id value is not numeric.
-        Map<Long, List<Map<String, Object>>> dirextSuperMap = getDirectSuperiorByDepempId(Long.parseLong(deptId));
-        logger.info("direct ====" + dirextSuperMap);
-        if (CollectionUtils.isEmpty(dirextSuperMap)) {
+        Map<Long, List<Map<String, Object>>> directSuperMap = getDirectSuperiorByDepempId(Long.parseLong(deptId));
+        logger.info("direct ====" + directSuperMap);
+        if (CollectionUtils.isEmpty(directSuperMap)) {
             return dsrMap;
         }
         // The result map is keyed by the same depemp ID that was sent; only the first supervisor
         // is returned.
-        List<Map<String, Object>> dsrList = dirextSuperMap.get(Long.parseLong(deptId));
+        List<Map<String, Object>> dsrList = directSuperMap.get(Long.parseLong(deptId));
         if (CollectionUtils.isEmpty(dsrList)) {
             return dsrMap;
         }

@@ -82,8 +82,8 @@ public class MessageService {
         String contentSelfUrl = new UrlBuilder(UrlService.getDomainContextUrl(), billEntity).setParameter("formPkId", String.valueOf(pkId)).builder();
         // Unboxing into a long array throws NullPointerException before the try in the sender when
         // handlerId is null.
-        long[] hangdlerIdArr = {handlerId};
-        List<Long> handlerIdList = Arrays.stream(hangdlerIdArr).boxed().collect(Collectors.toList());
+        long[] handlerIdArr = {handlerId};
+        List<Long> handlerIdList = Arrays.stream(handlerIdArr).boxed().collect(Collectors.toList());
         sendTemplateMessage(contentSelfUrl, handlerIdList, pkId, billEntity, messageTemplate, pkId, true);
     }
 
@@ -93,8 +93,8 @@ public class MessageService {
      */
     public void sendTemplateMessageNoBtn(Long pkId, Long handlerId, String billEntity, String messageTemplate) {
         String contentSelfUrl = new UrlBuilder(UrlService.getDomainContextUrl(), billEntity).setParameter("formPkId", String.valueOf(pkId)).builder();
-        long[] hangdlerIdArr = {handlerId};
-        List<Long> handlerIdList = Arrays.stream(hangdlerIdArr).boxed().collect(Collectors.toList());
+        long[] handlerIdArr = {handlerId};
+        List<Long> handlerIdList = Arrays.stream(handlerIdArr).boxed().collect(Collectors.toList());
         sendTemplateMessage(contentSelfUrl, handlerIdList, pkId, billEntity, messageTemplate, pkId, false);
     }
 

@@ -33,6 +33,8 @@ import kd.bos.time.TimeService;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.tdc.tdcs.common.constants.CommonConstants;
+import kd.tdc.tdcs.common.constants.PreSetDataIdConstants;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 
 /**
  * 外部服务
@@ -78,7 +80,7 @@ public class ExternalService {
                         RequestContext.get().getCurrUserId(),
                         AppMetadataCache.getAppInfo(appId).getId(),
                         entityNumber,
-                        "47150e89000000ac", null});
+                        TDCPermConstants.PERMITEM_VIEW, null});
         if (dataRuleFilter != null) {
             qFilterList.add(dataRuleFilter);
         }
@@ -386,7 +388,7 @@ public class ExternalService {
         }
         // True only when the job sequence's standard sequence id equals this fixed id; an unknown
         // job sequence gives false.
-        return 1010L == seqDynamic.getLong("standardjobseq.id");
+        return PreSetDataIdConstants.STANDARD_JOB_SEQ_HR_MANAGE == seqDynamic.getLong("standardjobseq.id");
     }
 
     public DynamicObject queryStdPositionById(String selectProperties, Object pkId) {

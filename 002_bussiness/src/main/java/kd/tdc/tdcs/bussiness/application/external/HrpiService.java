@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -280,8 +281,8 @@ public class HrpiService {
         // Adds the manual adjustment to the computed years; throws a NullPointerException if
         // adjustcomtime is null.
         BigDecimal comSerCount = dynamicObject.getBigDecimal("adjustcomtime").add(diffCom);
-        // Rounding mode 4 is HALF_UP, so an adjustment of 1.005 plus 3 years gives 4.01.
-        return comSerCount.setScale(2, 4).doubleValue();
+        // Rounds HALF_UP, so an adjustment of 1.005 plus 3 years gives 4.01.
+        return comSerCount.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**

@@ -33,6 +33,8 @@ import kd.bos.time.TimeService;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.tdc.tdcs.common.constants.CommonConstants;
+import kd.tdc.tdcs.common.constants.PreSetDataIdConstants;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 
 /**
  * 外部服务
@@ -78,7 +80,7 @@ public class ExternalService {
                         RequestContext.get().getCurrUserId(),
                         AppMetadataCache.getAppInfo(appId).getId(),
                         entityNumber,
-                        "47150e89000000ac", null});
+                        TDCPermConstants.PERMITEM_VIEW, null});
         if (dataRuleFilter != null) {
             qFilterList.add(dataRuleFilter);
         }
@@ -103,8 +105,7 @@ public class ExternalService {
         AppInfo appInfo = AppMetadataCache.getAppInfo(appKey);
         String appId = appInfo.getId();
         AppParam appParam = new AppParam(appId, "34", CommonConstants.DEFAULT_ORG_ID, 0);
-        Map<String, Object> appParameterMap = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-        return appParameterMap;
+        return SystemParamServiceHelper.loadAppParameterFromCache(appParam);
     }
 
 
@@ -117,8 +118,7 @@ public class ExternalService {
         String appId = appInfo.getId();
         AppParam appParam = new AppParam(appId, "34", CommonConstants.DEFAULT_ORG_ID, 0);
         //根据appparam查询参数
-        Object result = SystemParamServiceHelper.loadAppParameterFromCache(appParam, paramKey);
-        return result;
+        return SystemParamServiceHelper.loadAppParameterFromCache(appParam, paramKey);
     }
 
     /**
@@ -228,10 +228,10 @@ public class ExternalService {
 
         // Only the current version with data status "1" is taken; queryOne returns a single job
         // relation or null.
-        QFilter qFilterPersonId = new QFilter("employee", "=", employeeId);
+        QFilter qFilterEmployeeId = new QFilter("employee", "=", employeeId);
         QFilter qFilterIsCurrentVersion = new QFilter("iscurrentversion", "=", "1");
         QFilter qFilterDataStatus = new QFilter("datastatus", "=", "1");
-        QFilter[] qFilters = new QFilter[]{qFilterPersonId,
+        QFilter[] qFilters = new QFilter[]{qFilterEmployeeId,
                 qFilterIsCurrentVersion,
                 qFilterDataStatus
         };
@@ -293,8 +293,7 @@ public class ExternalService {
                         new Object[]{idMaps});
         // The user ids are under the reply's "data" key; the reply itself is expected to be
         // non-null.
-        Map<Long, Object> dataResult = (Map<Long, Object>) result.get("data");
-        return dataResult;
+        return (Map<Long, Object>) result.get("data");
 
     }
 
@@ -389,7 +388,7 @@ public class ExternalService {
         }
         // True only when the job sequence's standard sequence id equals this fixed id; an unknown
         // job sequence gives false.
-        return 1010L == seqDynamic.getLong("standardjobseq.id");
+        return PreSetDataIdConstants.STANDARD_JOB_SEQ_HR_MANAGE == seqDynamic.getLong("standardjobseq.id");
     }
 
     public DynamicObject queryStdPositionById(String selectProperties, Object pkId) {
@@ -458,10 +457,8 @@ public class ExternalService {
         DynamicObject[] result = HRPI_PERSON_HELPER.query(selectProperties, new QFilter[]{idsQFilter});
         // The query result is streamed without a null check; on a duplicate id the first row is
         // kept.
-        Map<Long, DynamicObject> map = Arrays.stream(result).collect(Collectors.toMap
+        return Arrays.stream(result).collect(Collectors.toMap
                 (p -> p.getLong("id"), p -> p, (v1, v2) -> v1));
-
-        return map;
     }
 
     /**

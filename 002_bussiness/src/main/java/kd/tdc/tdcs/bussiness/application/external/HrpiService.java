@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class HrpiService {
     private static final HRBaseServiceHelper HRPI_EMPPOSORGREL = new HRBaseServiceHelper("hrpi_empposorgrel");
 
     private static final HRBaseServiceHelper HRPI_PERSERLEN_HELPER = new HRBaseServiceHelper("hrpi_perserlen");
-    private static final HRBaseServiceHelper HRPI_EDU_EPX_HELPER = new HRBaseServiceHelper("hrpi_pereduexp");
+    private static final HRBaseServiceHelper HRPI_EDU_EXP_HELPER = new HRBaseServiceHelper("hrpi_pereduexp");
 
     private static final QFilter IS_CURRENT_VERSION = new QFilter("iscurrentversion", "=", '1');
 
@@ -173,9 +174,7 @@ public class HrpiService {
     public  List<Map<String, Object>> listBatchPropEmployeeAttach(List<Long> employeeIds, String selectProps, String attachEntityName) {
         // Unlike most methods in this class, this one has no try/catch, so service exceptions
         // reach the caller.
-        List<Map<String, Object>> resultlist = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIEmployeeService", "listBatchPropEmployeeAttachs", new Object[]{employeeIds, selectProps, attachEntityName});
-
-        return resultlist;
+        return (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIEmployeeService", "listBatchPropEmployeeAttachs", new Object[]{employeeIds, selectProps, attachEntityName});
     }
 
     /**
@@ -201,8 +200,7 @@ public class HrpiService {
      * 根据行政组织ID，获取主负责人
      */
     public List<Map<String, Object>> getMainChargeInfoByOrg(long orgId) {
-        List<Map<String, Object>> mainChargeInfoList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getMainChargeByOrg", new Object[]{Lists.newArrayList((Object[])new Long[]{Long.valueOf(orgId)})});
-        return mainChargeInfoList;
+        return (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getMainChargeByOrg", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(orgId)})});
     }
 
     /**
@@ -210,9 +208,9 @@ public class HrpiService {
      */
     public Map<Long, List<Map<String, Object>>> getDirectSuperiorByDepempId(long depEmpLongId) {
         long startTime = System.currentTimeMillis();
-        Map<Long, List<Map<String, Object>>> directSuperiorList = (Map<Long, List<Map<String, Object>>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getDirectSuperiorByDepempId", new Object[]{Lists.newArrayList((Object[])new Long[]{Long.valueOf(depEmpLongId)})});
-        logger.info("invoke hrpi getDirectSuperiorByDepempId param:{},return data :{} ,cost time:{}", new Object[]{Lists.newArrayList((Object[])new Long[]{Long.valueOf(depEmpLongId)}), directSuperiorList, Long.valueOf(System.currentTimeMillis() - startTime)});
-        return directSuperiorList;
+        Map<Long, List<Map<String, Object>>> directSuperiorMap = (Map<Long, List<Map<String, Object>>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIWorkRoleService", "getDirectSuperiorByDepempId", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)})});
+        logger.info("invoke hrpi getDirectSuperiorByDepempId param:{},return data :{} ,cost time:{}", new Object[]{Lists.newArrayList(new Long[]{Long.valueOf(depEmpLongId)}), directSuperiorMap, Long.valueOf(System.currentTimeMillis() - startTime)});
+        return directSuperiorMap;
     }
 
     /**
@@ -234,7 +232,7 @@ public class HrpiService {
             Map<String, Long> value = entry.getValue();
             // Keeps only the "user" entry of each person's ID map, so each person adds at most one
             // user ID; for example {1: {user: 10, person: 1}, 2: {user: 20}} gives [10, 20].
-            List<Long> userList = (List<Long>)value.entrySet().stream().filter(x -> "user".equals(x.getKey())).map(a -> (Long)a.getValue()).collect(Collectors.toList());
+            List<Long> userList = value.entrySet().stream().filter(x -> "user".equals(x.getKey())).map(a -> a.getValue()).collect(Collectors.toList());
             idList.addAll(userList);
         }
         return idList;
@@ -262,7 +260,7 @@ public class HrpiService {
      * @param qFilters         过滤条件
      */
     public DynamicObject queryEducation(String selectProperties, QFilter[] qFilters) {
-        return HRPI_EDU_EPX_HELPER.queryOne(selectProperties, qFilters);
+        return HRPI_EDU_EXP_HELPER.queryOne(selectProperties, qFilters);
     }
 
     /**
@@ -283,8 +281,8 @@ public class HrpiService {
         // Adds the manual adjustment to the computed years; throws a NullPointerException if
         // adjustcomtime is null.
         BigDecimal comSerCount = dynamicObject.getBigDecimal("adjustcomtime").add(diffCom);
-        // Rounding mode 4 is HALF_UP, so an adjustment of 1.005 plus 3 years gives 4.01.
-        return comSerCount.setScale(2, 4).doubleValue();
+        // Rounds HALF_UP, so an adjustment of 1.005 plus 3 years gives 4.01.
+        return comSerCount.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
@@ -294,9 +292,7 @@ public class HrpiService {
 
         QFilter personIdFilter = new QFilter("person", "=", Long.valueOf(personId));
         QFilter highestEduFilter = new QFilter("ishighestdegree", "=", "1");
-        DynamicObject eduDy = queryEducation("id,education,education.name", new QFilter[]{personIdFilter, highestEduFilter});
-
-        return eduDy;
+        return queryEducation("id,education,education.name", new QFilter[]{personIdFilter, highestEduFilter});
     }
 
     /**
@@ -304,16 +300,13 @@ public class HrpiService {
      */
     public String getPrimaryEmposorgrels(long personId) {
 
-        List<Map<String, Object>> mainChargeInfoList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIPersonService", "listEmpposorgrels", new Object[]{Long.valueOf(personId)});
-        if (CollectionUtils.isEmpty(mainChargeInfoList)) {
+        List<Map<String, Object>> empPosOrgRelList = (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(APP_NUM, "IHRPIPersonService", "listEmpposorgrels", new Object[]{Long.valueOf(personId)});
+        if (CollectionUtils.isEmpty(empPosOrgRelList)) {
             return "";
         }
         // Takes the first record whose isprimary is the string "1"; if none matches, an empty
         // string is returned, which getSupervisor treats as "no supervisor".
-        String deptId = mainChargeInfoList.stream().filter(charInfo -> "1".equals(charInfo.get("isprimary"))).map(charInfo -> charInfo.get("depemp_id")).findFirst().orElse("").toString();
-
-
-        return deptId;
+        return empPosOrgRelList.stream().filter(empPosOrgRel -> "1".equals(empPosOrgRel.get("isprimary"))).map(empPosOrgRel -> empPosOrgRel.get("depemp_id")).findFirst().orElse("").toString();
     }
 
 
@@ -330,14 +323,14 @@ public class HrpiService {
         }
 
         // Long.parseLong throws if the depemp_id value is not numeric.
-        Map<Long, List<Map<String, Object>>> dirextSuperMap = getDirectSuperiorByDepempId(Long.parseLong(deptId));
-        logger.info("direct ====" + dirextSuperMap);
-        if (CollectionUtils.isEmpty(dirextSuperMap)) {
+        Map<Long, List<Map<String, Object>>> directSuperMap = getDirectSuperiorByDepempId(Long.parseLong(deptId));
+        logger.info("direct ====" + directSuperMap);
+        if (CollectionUtils.isEmpty(directSuperMap)) {
             return dsrMap;
         }
         // The result map is keyed by the same depemp ID that was sent; only the first supervisor
         // is returned.
-        List<Map<String, Object>> dsrList = dirextSuperMap.get(Long.parseLong(deptId));
+        List<Map<String, Object>> dsrList = directSuperMap.get(Long.parseLong(deptId));
         if (CollectionUtils.isEmpty(dsrList)) {
             return dsrMap;
         }
@@ -450,9 +443,7 @@ public class HrpiService {
 
         // groupingBy keeps the sorted order inside each list; people with no matching row are
         // absent from the map.
-        Map<Long, List<DynamicObject>> result = Arrays.<DynamicObject>stream(empPosArr).collect(Collectors.groupingBy(p -> Long.valueOf(p.getLong("person.id"))));
-
-        return result;
+        return Arrays.<DynamicObject>stream(empPosArr).collect(Collectors.groupingBy(p -> Long.valueOf(p.getLong("person.id"))));
     }
 
     /**

@@ -86,19 +86,19 @@ import kd.tdc.tdcs.common.util.CommUtils;
 public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnterListener,
     BeforeF7SelectListener, TabSelectListener {
     private final HbjmJobApplicationService hbjmJobApplicationService =
-            (HbjmJobApplicationService) ServiceFactory.getService(
+            ServiceFactory.getService(
             HbjmJobApplicationService.class);
 
     private final CommOrgApplicationService commOrgApplicationService =
-            (CommOrgApplicationService) ServiceFactory.getService(CommOrgApplicationService.class);
+            ServiceFactory.getService(CommOrgApplicationService.class);
 
     private final CommFrameApplicationService commFrameApplicationService =
-            (CommFrameApplicationService) ServiceFactory.getService(
+            ServiceFactory.getService(
             CommFrameApplicationService.class);
 
     private static final Log logger = LogFactory.getLog(CommOrgFormPlugin.class);
 
-    private final CommOrgService commOrgService = (CommOrgService) ServiceFactory.getService(CommOrgService.class);
+    private final CommOrgService commOrgService = ServiceFactory.getService(CommOrgService.class);
 
     private final List<String> opNameList =
         Lists.newArrayList("save", "saveandnew", "submit", "unsubmit", "audit", "unaudit", "disable",

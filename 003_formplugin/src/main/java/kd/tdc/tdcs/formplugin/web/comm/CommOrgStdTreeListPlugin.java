@@ -54,19 +54,19 @@ public class CommOrgStdTreeListPlugin extends StandardTreeListPlugin implements 
     /**
      * 服务工厂
      */
-    private final CommOrgApplicationService commOrgApplicationService = (CommOrgApplicationService) ServiceFactory
+    private final CommOrgApplicationService commOrgApplicationService = ServiceFactory
         .getService(CommOrgApplicationService.class);
 
     /**
      * 服务工厂
      */
-    private final CommFrameApplicationService commFrameApplicationService = (CommFrameApplicationService) ServiceFactory
+    private final CommFrameApplicationService commFrameApplicationService = ServiceFactory
         .getService(CommFrameApplicationService.class);
 
     /**
      * 服务工厂
      */
-    private final CommOrgService commOrgService = (CommOrgService) ServiceFactory.getService(CommOrgService.class);
+    private final CommOrgService commOrgService = ServiceFactory.getService(CommOrgService.class);
 
     @Override
     public void initializeTree(EventObject evt) {

@@ -39,7 +39,7 @@ public class CommOrgUserPlugin extends HRDataBaseEdit implements BeforeF7SelectL
     private final CommOrgUserDomainService commOrgUserService;
 
     public CommOrgUserPlugin() {
-        commOrgUserService = (CommOrgUserDomainService) ServiceFactory.getService(CommOrgUserDomainService.class);
+        commOrgUserService = ServiceFactory.getService(CommOrgUserDomainService.class);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class CommUserDisabledPlugin extends HRDataBaseEdit {
 
 
     public CommUserDisabledPlugin() {
-        this.commOrgUserDomainService = (CommOrgUserDomainService) ServiceFactory.getService(CommOrgUserDomainService.class);
-        this.certGroupDomainService = (CertGroupDomainService) ServiceFactory.getService(CertGroupDomainService.class);
+        this.commOrgUserDomainService = ServiceFactory.getService(CommOrgUserDomainService.class);
+        this.certGroupDomainService = ServiceFactory.getService(CertGroupDomainService.class);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class EmpTrainPlugin extends HRCoreBaseBillList {
     /**
      * Resolved once when the class loads and shared by all instances.
      */
-    private static final ExternalService EXTERNAL_SERVICE = (ExternalService) ServiceFactory.getService(ExternalService.class);
+    private static final ExternalService EXTERNAL_SERVICE = ServiceFactory.getService(ExternalService.class);
 
     private static final String START_DATE = "startdate";
     private static final String END_DATE = "enddate";

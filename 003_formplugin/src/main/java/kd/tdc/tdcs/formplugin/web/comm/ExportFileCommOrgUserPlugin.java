@@ -38,7 +38,7 @@ public class ExportFileCommOrgUserPlugin extends AbstractListPlugin {
 
     private final static Log logger = LogFactory.getLog(ExportFileCommOrgUserPlugin.class);
 
-    private final CommOrgUserDomainService commOrgUserDomainService = (CommOrgUserDomainService) ServiceFactory.getService(CommOrgUserDomainService.class);
+    private final CommOrgUserDomainService commOrgUserDomainService = ServiceFactory.getService(CommOrgUserDomainService.class);
 
     @Override
     public void afterExportFile(ExportFileEvent event) {

@@ -32,7 +32,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
     private static final String SELECT_FIELD = "recorddate,outdestid,outtype,outdecdate,returndecdate,outrealdate,returnrealdate,outreason,attachment";
     private static final String IS_TENURE_LEAVE = "isTenureLeave";
     private static final String BEFORE_DELETE = "beforeDelete";
-    private final TenureApplicationService tenureApplicationService = (TenureApplicationService) ServiceFactory.getService(TenureApplicationService.class);
+    private final TenureApplicationService tenureApplicationService = ServiceFactory.getService(TenureApplicationService.class);
 
     @Override
     public void beforeBindData(EventObject e) {

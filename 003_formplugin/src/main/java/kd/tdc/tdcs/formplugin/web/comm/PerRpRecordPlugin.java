@@ -18,7 +18,7 @@ import kd.tdc.tdcs.bussiness.ServiceFactory;
 import kd.tdc.tdcs.bussiness.application.external.ExternalService;
 
 public class PerRpRecordPlugin extends HRCoreBaseBillList {
-    private static final ExternalService EXTERNAL_SERVICE = (ExternalService)ServiceFactory.getService(ExternalService.class);
+    private static final ExternalService EXTERNAL_SERVICE = ServiceFactory.getService(ExternalService.class);
     private static final String REWARD_DATE = "rewarddate";
     private static final String LEVEL = "level";
     private static final String WITNESS = "witness";

@@ -197,7 +197,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         Map<String, Object> customParams = formShowParameter.getCustomParams();
         /* 获取专委会架构的参数*/
-        DynamicObject frameFrameObj = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("commframe");
+        DynamicObject frameFrameObj = this.getModel().getDataEntity().getDynamicObject("commframe");
         if(frameFrameObj!=null) {
             Long frameId = frameFrameObj.getLong("id");
             this.setFrameId(frameId);
@@ -1001,7 +1001,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
             showParameter.setFormId("tdcs_framejobscm");
             showParameter.getOpenStyle().setShowType(ShowType.Modal);
             Map<String, Object> paramMap = new HashMap<>(4);
-            DynamicObject frameObj = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("commframe");
+            DynamicObject frameObj = this.getModel().getDataEntity().getDynamicObject("commframe");
             paramMap.put("id", frameObj.getLong("id"));
             paramMap.put("name", frameObj.getString("name"));
             showParameter.setCustomParams(paramMap);
@@ -1019,7 +1019,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
             this.getModel().setDataChanged(false);
         }
         Map<String,Object> returnDataMap = new HashMap<>(8);
-        DynamicObject frameFrameObj = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("commframe");
+        DynamicObject frameFrameObj = this.getModel().getDataEntity().getDynamicObject("commframe");
         if(frameFrameObj!=null) {
             Long frameId = frameFrameObj.getLong("id");
             returnDataMap.put("id", frameId);
@@ -1216,7 +1216,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
      * @param args 修改参数
      */
     private void changeCommFrame(PropertyChangedArgs args) {
-        DynamicObject frameFrameObj = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("commframe");
+        DynamicObject frameFrameObj = this.getModel().getDataEntity().getDynamicObject("commframe");
         if(frameFrameObj!=null){
             this.getView().setVisible(Boolean.TRUE, "manageflexpanelap");
         }
@@ -1238,7 +1238,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
      * 选择专委会架构时初始化
      */
     private void commFramChangeInit() {
-        DynamicObject frameFrameObj = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("commframe");
+        DynamicObject frameFrameObj = this.getModel().getDataEntity().getDynamicObject("commframe");
         IPageCache pageCache = this.getView().getPageCache();
         if(frameFrameObj!=null){
             Long frameId = frameFrameObj.getLong("id");
@@ -1287,7 +1287,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
             this.getView().updateView();
             this.getModel().endInit();
         }
-        DynamicObject frameFrameObj = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("commframe");
+        DynamicObject frameFrameObj = this.getModel().getDataEntity().getDynamicObject("commframe");
         if(frameFrameObj == null){
             this.getView().setVisible(Boolean.FALSE, "manageflexpanelap");
         }else {
@@ -1380,7 +1380,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
             for (int i = 0;i < parentComms.size();i++) {
                 // Each selected parent must load with an effective date, because the comparison
                 // dereferences it directly.
-                Date parentBesdDate = (Date)((DynamicObject) parentComms.get(i)).getDynamicObject("fbasedataid").get("bsed");
+                Date parentBesdDate = (Date)parentComms.get(i).getDynamicObject("fbasedataid").get("bsed");
                 if(parentBesdDate.before(maxBsed)){
                     maxBsed = parentBesdDate;
                 }

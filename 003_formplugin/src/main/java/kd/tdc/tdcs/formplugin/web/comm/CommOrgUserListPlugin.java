@@ -259,7 +259,7 @@ public class CommOrgUserListPlugin extends HRCoreBaseBillList {
                     this.getView().showErrorNotification((String) returnData.get("msg"));
                 } else {
                     logger.info(" CommOrgUserListPlugin showBosDefaultOperationResult ");
-                    formCommonService.showBosDefaultOperationResult(title, (List<String>)CommonUtils.castList(returnData.get("failMsgList"), String.class), this.getView());
+                    formCommonService.showBosDefaultOperationResult(title, CommonUtils.castList(returnData.get("failMsgList"), String.class), this.getView());
                 }
                 bosLogService.recordsSimpleOpLog(
                         ResManager.loadKDString("失效","CommOrgUserListPlugin_2", "tdc-tdcs-formplugin"),

@@ -150,7 +150,7 @@ public class CommOrgUserPlugin extends HRDataBaseEdit implements BeforeF7SelectL
         boolean changePage = isChangePage();
         if (changePage) {
             int[] rowIndexs = args.getRowIndexs();
-            Integer oldNum = Integer.parseInt((String) this.getView().getPageCache().get("roleEntryNum"));
+            Integer oldNum = Integer.parseInt(this.getView().getPageCache().get("roleEntryNum"));
             for (int i : rowIndexs) {
                 if (i <= oldNum - 1) {
                     this.getView().showErrorNotification(ResManager.loadKDString("不能删除已经存在的专委会角色。", "CommOrgUserPlugin_2", "tdc-tdcs-formplugin", new Object[0]));
@@ -212,7 +212,7 @@ public class CommOrgUserPlugin extends HRDataBaseEdit implements BeforeF7SelectL
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("roleentry");
             // Roles already present in the entry are excluded so that the same role cannot be
             // picked twice.
-            List<Long> commRoleId = (List) entryEntity.stream().map((item) -> {
+            List<Long> commRoleId = entryEntity.stream().map((item) -> {
                 return item.getLong("commrole.id");
             }).collect(Collectors.toList());
             QFilter qFilter = new QFilter("id", "not in", commRoleId);

@@ -18,7 +18,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.entity.validate.ValidateResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -94,7 +93,7 @@ public class CommUserDisabledPlugin extends HRDataBaseEdit {
             if (!success) {
                 // 权限报错则提示报错信息
                 args.setCancel(true);
-                this.getView().showErrorNotification(((OperateErrorInfo) ((ValidateResult) disabled.getValidateResult().getValidateErrors().get(0)).getAllErrorInfo().get(0)).getMessage());
+                this.getView().showErrorNotification(((OperateErrorInfo) disabled.getValidateResult().getValidateErrors().get(0).getAllErrorInfo().get(0)).getMessage());
             }
         }
     }

@@ -82,7 +82,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
             // reference supplies the id, which is passed both as a parameter and as the modal's
             // primary key.
             final int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
-            DynamicObject dynamicObject = (DynamicObject)this.getModel().getEntryEntity("entryentity").get(entryCurrentRowIndex);
+            DynamicObject dynamicObject = this.getModel().getEntryEntity("entryentity").get(entryCurrentRowIndex);
             long id = ((DynamicObject)dynamicObject.get("outreprecord")).getLong("id");
             formShowParameter.setCustomParam("id", id);
             formShowParameter.setPkId(id);
@@ -98,7 +98,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         String callBackId = evt.getCallBackId();
         if ("beforeDelete".equals(callBackId) && MessageBoxResult.Yes.equals(evt.getResult())) {
             final int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
-            DynamicObject dynamicObject = (DynamicObject)this.getModel().getEntryEntity("entryentity").get(entryCurrentRowIndex);
+            DynamicObject dynamicObject = this.getModel().getEntryEntity("entryentity").get(entryCurrentRowIndex);
             long id = ((DynamicObject)dynamicObject.get("outreprecord")).getLong("id");
             // Deletes through the service, then refreshes so the entry rows are rebuilt.
             this.tenureApplicationService.deleteOutRepRecord(id);

@@ -158,7 +158,7 @@ public class PerformancePlugin extends HRDynamicFormBasePlugin {
             getView().setVisible(true, SAVE, ADD_ROW, DELETE_ROW, CANCEL);
             getView().setVisible(false, EDIT);
             DynamicObject dataEntity = this.getModel().getDataEntity(true);
-            DynamicObjectCollection dynamicObjectCollection = (DynamicObjectCollection)dataEntity.getDynamicObjectCollection("entryentity");
+            DynamicObjectCollection dynamicObjectCollection = dataEntity.getDynamicObjectCollection("entryentity");
             for (int i = 0; i < dynamicObjectCollection.size(); i++) {
                 Object source = this.getModel().getValue(SOURCE, i);
                 // Rows with source "10" become editable; all others, including "20", stay locked.

@@ -51,7 +51,7 @@ public class OutRepRecodeAddPlugin extends HRDynamicFormBasePlugin {
     }
 
     public void propertyChanged(PropertyChangedArgs e) {
-        List<String> dateList = Arrays.asList("outdecdate", "returndecdate", "outrealdate", "returnrealdate");
+        List<String> dateList = Arrays.asList(OUT_DEC_DATE, RETURN_DEC_DATE, OUT_REAL_DATE, RETURN_REAL_DATE);
         // Any of the four dates changing recomputes all limits, so both pickers of a pair stay in
         // step.
         if (dateList.contains(e.getProperty().getName())) {
@@ -65,11 +65,11 @@ public class OutRepRecodeAddPlugin extends HRDynamicFormBasePlugin {
      * the same holds for the real dates. An empty partner date removes the limit.
      */
     private void setDateRange() {
-        Date outDecDate = (Date)this.getModel().getValue("outdecdate");
-        Date returnDecDate = (Date)this.getModel().getValue("returndecdate");
-        Date outRealDate = (Date)this.getModel().getValue("outrealdate");
-        Date returnRealDate = (Date)this.getModel().getValue("returnrealdate");
-        DateEdit dateEdit = (DateEdit)this.getControl("returndecdate");
+        Date outDecDate = (Date)this.getModel().getValue(OUT_DEC_DATE);
+        Date returnDecDate = (Date)this.getModel().getValue(RETURN_DEC_DATE);
+        Date outRealDate = (Date)this.getModel().getValue(OUT_REAL_DATE);
+        Date returnRealDate = (Date)this.getModel().getValue(RETURN_REAL_DATE);
+        DateEdit dateEdit = (DateEdit)this.getControl(RETURN_DEC_DATE);
         if (outDecDate != null) {
             dateEdit.setMinDate(outDecDate);
         } else {
@@ -78,21 +78,21 @@ public class OutRepRecodeAddPlugin extends HRDynamicFormBasePlugin {
             dateEdit.setMinDate(new Date(-9223372036854775807L));
         }
 
-        DateEdit outerDecDateEdit = (DateEdit)this.getControl("outdecdate");
+        DateEdit outerDecDateEdit = (DateEdit)this.getControl(OUT_DEC_DATE);
         if (returnDecDate != null) {
             outerDecDateEdit.setMaxDate(returnDecDate);
         } else {
             outerDecDateEdit.setMaxDate(new Date(Long.MAX_VALUE));
         }
 
-        DateEdit returnRealDateEdit = (DateEdit)this.getControl("returnrealdate");
+        DateEdit returnRealDateEdit = (DateEdit)this.getControl(RETURN_REAL_DATE);
         if (outRealDate != null) {
             returnRealDateEdit.setMinDate(outRealDate);
         } else {
             returnRealDateEdit.setMinDate(new Date(-9223372036854775807L));
         }
 
-        DateEdit outRealDateEdit = (DateEdit)this.getControl("outrealdate");
+        DateEdit outRealDateEdit = (DateEdit)this.getControl(OUT_REAL_DATE);
         if (returnRealDate != null) {
             outRealDateEdit.setMaxDate(returnRealDate);
         } else {

@@ -39,11 +39,11 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         super.beforeBindData(e);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         Long employeeId = (Long)formShowParameter.getCustomParam("employee");
-        String isTenureLeave = (String)formShowParameter.getCustomParam("isTenureLeave");
+        String isTenureLeave = (String)formShowParameter.getCustomParam(IS_TENURE_LEAVE);
         // The page cache keeps only strings. Later operations parse the employee id back from
         // here, at lines 212 and 225. A missing "employee" parameter fails on toString.
         this.getPageCache().put("employee", employeeId.toString());
-        this.getPageCache().put("isTenureLeave", isTenureLeave);
+        this.getPageCache().put(IS_TENURE_LEAVE, isTenureLeave);
         // The card is always read-only. Records are added or edited only through the modal
         // tdcs_outreprecord form.
         this.getView().setStatus(OperationStatus.VIEW);
@@ -60,7 +60,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         if ("newrecode".equals(operateKey) && args.getOperationResult().isSuccess()) {
             formShowParameter = new BaseShowParameter();
             formShowParameter.getOpenStyle().setShowType(ShowType.Modal);
-            formShowParameter.setFormId("tdcs_outreprecord");
+            formShowParameter.setFormId(TDCS_OUTREPRECORD);
             formShowParameter.setStatus(OperationStatus.ADDNEW);
             formShowParameter.setCustomParam("employee", Long.parseLong(this.getPageCache().get("employee")));
             this.getView().showForm(formShowParameter);
@@ -69,13 +69,13 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         // A successful "delete" only asks for confirmation. The record is removed in
         // confirmCallBack.
         if ("delete".equals(operateKey) && args.getOperationResult().isSuccess()) {
-            this.getView().showConfirm(ResManager.loadKDString("是否确认要删除外出报告记录？", "OutRepRecodePlugin_1", "tdc-tdcs-formplugin", new Object[0]), MessageBoxOptions.OKCancel, new ConfirmCallBackListener("beforeDelete", this));
+            this.getView().showConfirm(ResManager.loadKDString("是否确认要删除外出报告记录？", "OutRepRecodePlugin_1", "tdc-tdcs-formplugin", new Object[0]), MessageBoxOptions.OKCancel, new ConfirmCallBackListener(BEFORE_DELETE, this));
         }
 
         if ("update".equals(operateKey) && args.getOperationResult().isSuccess()) {
             formShowParameter = new BaseShowParameter();
             formShowParameter.getOpenStyle().setShowType(ShowType.Modal);
-            formShowParameter.setFormId("tdcs_outreprecord");
+            formShowParameter.setFormId(TDCS_OUTREPRECORD);
             formShowParameter.setStatus(OperationStatus.EDIT);
             formShowParameter.setCustomParam("employee", Long.parseLong(this.getPageCache().get("employee")));
             // The edit and delete actions act on the entry's current row. Its outreprecord
@@ -83,7 +83,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
             // primary key.
             final int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
             DynamicObject dynamicObject = this.getModel().getEntryEntity("entryentity").get(entryCurrentRowIndex);
-            long id = ((DynamicObject)dynamicObject.get("outreprecord")).getLong("id");
+            long id = ((DynamicObject)dynamicObject.get(OUT_REP_RECORD)).getLong("id");
             formShowParameter.setCustomParam("id", id);
             formShowParameter.setPkId(id);
             formShowParameter.setCustomParam("operation", "edit");
@@ -96,10 +96,10 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
     public void confirmCallBack(MessageBoxClosedEvent evt) {
         super.confirmCallBack(evt);
         String callBackId = evt.getCallBackId();
-        if ("beforeDelete".equals(callBackId) && MessageBoxResult.Yes.equals(evt.getResult())) {
+        if (BEFORE_DELETE.equals(callBackId) && MessageBoxResult.Yes.equals(evt.getResult())) {
             final int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
             DynamicObject dynamicObject = this.getModel().getEntryEntity("entryentity").get(entryCurrentRowIndex);
-            long id = ((DynamicObject)dynamicObject.get("outreprecord")).getLong("id");
+            long id = ((DynamicObject)dynamicObject.get(OUT_REP_RECORD)).getLong("id");
             // Deletes through the service, then refreshes so the entry rows are rebuilt.
             this.tenureApplicationService.deleteOutRepRecord(id);
             this.getView().showSuccessNotification(ResManager.loadKDString("删除成功。", "OutRepRecodePlugin_2", "tdc-tdcs-formplugin", new Object[0]));
@@ -112,7 +112,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
     private void showOutInfo(final long employeeId) {
         // Clears the existing rows first, so repeated calls do not duplicate records.
         this.getModel().deleteEntryData("entryentity");
-        String isTenureLeave = this.getPageCache().get("isTenureLeave");
+        String isTenureLeave = this.getPageCache().get(IS_TENURE_LEAVE);
         // Tenure-leave mode, flagged by "1", hides the fixed-row panel. Line 278 also hides each
         // row's buttons.
         if ("1".equals(isTenureLeave)) {
@@ -120,11 +120,11 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         }
 
         this.getModel().updateCache();
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("tdcs_outreprecord");
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(TDCS_OUTREPRECORD);
         QFilter qFilterPersonId = new QFilter("employee", "=", employeeId);
         QFilter[] qFilters = new QFilter[]{qFilterPersonId};
         // Newest record first, by recorddate descending.
-        DynamicObject[] result = helper.query("recorddate,outdestid,outtype,outdecdate,returndecdate,outrealdate,returnrealdate,outreason,attachment", qFilters, "recorddate desc");
+        DynamicObject[] result = helper.query(SELECT_FIELD, qFilters, "recorddate desc");
         // No records leaves the entry empty.
         if (result.length == 0) {
             return;
@@ -135,26 +135,26 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
 
         for(int i = 0; i < result.length; ++i) {
             DynamicObject dynamicObject = result[i];
-            this.getModel().setValue("outreprecord", dynamicObject.getPkValue(), rowIndex[i]);
+            this.getModel().setValue(OUT_REP_RECORD, dynamicObject.getPkValue(), rowIndex[i]);
             // Shown as "<country name>-<city name>".
             String countryAndCity = dynamicObject.getString("outdestid.country.name") + "-" + dynamicObject.getString("outdestid.name");
             this.getModel().setValue("destination", countryAndCity, rowIndex[i]);
-            cardEntry.setChildVisible(true, rowIndex[i], new String[]{"outtypepublic", "outtypeprivate"});
+            cardEntry.setChildVisible(true, rowIndex[i], new String[]{OUT_TYPE_PUBLIC, OUT_TYPE_PRIVATE});
             // For n rows, row i gets n-1-i. For example, 3 rows give 2, 1, 0, so the last (oldest)
             // row gets 0. A single row gets 1.
             this.getModel().setValue("isshowtimelineouter", result.length == 1 ? 1 : result.length - 1 - i, rowIndex[i]);
             this.getModel().setValue("isshowbutton", "1".equals(isTenureLeave) ? 0 : 1, rowIndex[i]);
-            if ("1".equals(dynamicObject.getString("outtype"))) {
-                cardEntry.setChildVisible(false, rowIndex[i], new String[]{"outtypeprivate"});
+            if ("1".equals(dynamicObject.getString(OUT_TYPE))) {
+                cardEntry.setChildVisible(false, rowIndex[i], new String[]{OUT_TYPE_PRIVATE});
             }
 
-            if ("2".equals(dynamicObject.getString("outtype"))) {
-                cardEntry.setChildVisible(false, rowIndex[i], new String[]{"outtypepublic"});
+            if ("2".equals(dynamicObject.getString(OUT_TYPE))) {
+                cardEntry.setChildVisible(false, rowIndex[i], new String[]{OUT_TYPE_PUBLIC});
             }
 
-            MulBasedataDynamicObjectCollection dynamicObjects = (MulBasedataDynamicObjectCollection)dynamicObject.get("attachment");
+            MulBasedataDynamicObjectCollection dynamicObjects = (MulBasedataDynamicObjectCollection)dynamicObject.get(ATTACHMENT);
             // Copies the attachments as an array of their base data ids.
-            this.getModel().setValue("attachment", dynamicObjects.stream().map((value) -> {
+            this.getModel().setValue(ATTACHMENT, dynamicObjects.stream().map((value) -> {
                 return value.get("fbasedataid.id");
             }).toArray(), rowIndex[i]);
         }

@@ -26,7 +26,7 @@ public class PerRpRecordPlugin extends HRCoreBaseBillList {
     private static final String COMMENT = "comment";
     private static final String UNIT = "unit";
     private static final String TYPE = "type";
-    private static final List<String> labelList = Arrays.asList("rewarddate", "type", "level", "unit", "witness", "content", "comment");
+    private static final List<String> labelList = Arrays.asList(REWARD_DATE, TYPE, LEVEL, UNIT, WITNESS, CONTENT, COMMENT);
 
     @Override
     public void afterCreateNewData(EventObject e) {
@@ -52,7 +52,7 @@ public class PerRpRecordPlugin extends HRCoreBaseBillList {
             // Dates are "yyyy-MM-dd" strings, so comparing them as text matches date order, newest
             // first. Empty dates ("") sort last.
             List<Map<String, String>> sortedList = list.stream()
-                    .sorted((a, b) -> b.get("rewarddate").compareTo(a.get("rewarddate")))
+                    .sorted((a, b) -> b.get(REWARD_DATE).compareTo(a.get(REWARD_DATE)))
                     .collect(Collectors.toList());
             int[] rowIndex = this.getModel().batchCreateNewEntryRow("entryentity", sortedList.size());
 
@@ -81,13 +81,13 @@ public class PerRpRecordPlugin extends HRCoreBaseBillList {
                 Map<String, String> map = new HashMap<>();
                 // Every null becomes "". The sort comparator calls compareTo on rewarddate with no
                 // null check.
-                map.put("rewarddate", dynamicObject.get("rewarddate") == null ? "" : HRDateTimeUtils.format((Date)dynamicObject.get("rewarddate"), "yyyy-MM-dd"));
-                map.put("unit", dynamicObject.get("unit") == null ? "" : dynamicObject.get("unit").toString());
-                map.put("witness", dynamicObject.get("witness") == null ? "" : dynamicObject.get("witness").toString());
-                map.put("content", dynamicObject.get("content") == null ? "" : dynamicObject.get("content").toString());
-                map.put("comment", dynamicObject.get("comment") == null ? "" : dynamicObject.get("comment").toString());
-                map.put("type", dynamicObject.get("type") == null ? "" : dynamicObject.get("type").toString());
-                map.put("level", dynamicObject.get("level") == null ? "" : dynamicObject.get("level").toString());
+                map.put(REWARD_DATE, dynamicObject.get(REWARD_DATE) == null ? "" : HRDateTimeUtils.format((Date)dynamicObject.get(REWARD_DATE), "yyyy-MM-dd"));
+                map.put(UNIT, dynamicObject.get(UNIT) == null ? "" : dynamicObject.get(UNIT).toString());
+                map.put(WITNESS, dynamicObject.get(WITNESS) == null ? "" : dynamicObject.get(WITNESS).toString());
+                map.put(CONTENT, dynamicObject.get(CONTENT) == null ? "" : dynamicObject.get(CONTENT).toString());
+                map.put(COMMENT, dynamicObject.get(COMMENT) == null ? "" : dynamicObject.get(COMMENT).toString());
+                map.put(TYPE, dynamicObject.get(TYPE) == null ? "" : dynamicObject.get(TYPE).toString());
+                map.put(LEVEL, dynamicObject.get(LEVEL) == null ? "" : dynamicObject.get(LEVEL).toString());
                 list.add(map);
             }
 

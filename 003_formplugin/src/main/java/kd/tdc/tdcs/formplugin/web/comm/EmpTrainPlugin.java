@@ -94,23 +94,23 @@ public class EmpTrainPlugin extends HRCoreBaseBillList {
         }
 
         List<Map<String, String>> list = new ArrayList<>(result.size());
-        for (Map<String, Object> dynamicObject : result) {
+        for (Map<String, Object> resultMap : result) {
             Map<String, String> map = new HashMap<>();
 
-            map.put(START_DATE, dynamicObject.get(START_DATE) == null ? "" : HRDateTimeUtils.format((Date) dynamicObject.get(START_DATE), "yyyy-MM-dd"));
-            map.put(END_DATE, dynamicObject.get(END_DATE) == null ? "" : HRDateTimeUtils.format((Date) dynamicObject.get(END_DATE), "yyyy-MM-dd"));
-            map.put("name", dynamicObject.get("name") == null ? "" : dynamicObject.get("name").toString());
+            map.put(START_DATE, resultMap.get(START_DATE) == null ? "" : HRDateTimeUtils.format((Date) resultMap.get(START_DATE), "yyyy-MM-dd"));
+            map.put(END_DATE, resultMap.get(END_DATE) == null ? "" : HRDateTimeUtils.format((Date) resultMap.get(END_DATE), "yyyy-MM-dd"));
+            map.put("name", resultMap.get("name") == null ? "" : resultMap.get("name").toString());
             // An empty traintype defaults isinnertraining to "0". Otherwise the train type's
             // string form is stored there as-is.
-            if (!HRObjectUtils.isEmpty(dynamicObject.get(TRAIN_TYPE))) {
-                map.put(IS_INNER_TRAINING, dynamicObject.get(TRAIN_TYPE).toString());
+            if (!HRObjectUtils.isEmpty(resultMap.get(TRAIN_TYPE))) {
+                map.put(IS_INNER_TRAINING, resultMap.get(TRAIN_TYPE).toString());
             } else {
                 map.put(IS_INNER_TRAINING, "0");
             }
-            map.put(TRAINING_CERTIFICATE, dynamicObject.get(TRAINING_CERTIFICATE) == null ? "" : dynamicObject.get(TRAINING_CERTIFICATE).toString());
-            map.put(PERIOD, dynamicObject.get(PERIOD) == null ? "" : dynamicObject.get(PERIOD).toString());
-            map.put(CLASS_HOUR, dynamicObject.get(CLASS_HOUR) == null ? "" : dynamicObject.get(CLASS_HOUR).toString());
-            map.put(TRAIN_MODE, dynamicObject.get(TRAIN_MODE) == null ? "" : dynamicObject.get(TRAIN_MODE).toString());
+            map.put(TRAINING_CERTIFICATE, resultMap.get(TRAINING_CERTIFICATE) == null ? "" : resultMap.get(TRAINING_CERTIFICATE).toString());
+            map.put(PERIOD, resultMap.get(PERIOD) == null ? "" : resultMap.get(PERIOD).toString());
+            map.put(CLASS_HOUR, resultMap.get(CLASS_HOUR) == null ? "" : resultMap.get(CLASS_HOUR).toString());
+            map.put(TRAIN_MODE, resultMap.get(TRAIN_MODE) == null ? "" : resultMap.get(TRAIN_MODE).toString());
 
             list.add(map);
         }

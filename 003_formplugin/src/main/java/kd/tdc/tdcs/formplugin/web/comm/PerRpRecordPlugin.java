@@ -77,17 +77,17 @@ public class PerRpRecordPlugin extends HRCoreBaseBillList {
         } else {
             List<Map<String, String>> list = new ArrayList<>(result.size());
 
-            for (Map<String, Object> dynamicObject : result) {
+            for (Map<String, Object> resultMap : result) {
                 Map<String, String> map = new HashMap<>();
                 // Every null becomes "". The sort comparator calls compareTo on rewarddate with no
                 // null check.
-                map.put(REWARD_DATE, dynamicObject.get(REWARD_DATE) == null ? "" : HRDateTimeUtils.format((Date)dynamicObject.get(REWARD_DATE), "yyyy-MM-dd"));
-                map.put(UNIT, dynamicObject.get(UNIT) == null ? "" : dynamicObject.get(UNIT).toString());
-                map.put(WITNESS, dynamicObject.get(WITNESS) == null ? "" : dynamicObject.get(WITNESS).toString());
-                map.put(CONTENT, dynamicObject.get(CONTENT) == null ? "" : dynamicObject.get(CONTENT).toString());
-                map.put(COMMENT, dynamicObject.get(COMMENT) == null ? "" : dynamicObject.get(COMMENT).toString());
-                map.put(TYPE, dynamicObject.get(TYPE) == null ? "" : dynamicObject.get(TYPE).toString());
-                map.put(LEVEL, dynamicObject.get(LEVEL) == null ? "" : dynamicObject.get(LEVEL).toString());
+                map.put(REWARD_DATE, resultMap.get(REWARD_DATE) == null ? "" : HRDateTimeUtils.format((Date)resultMap.get(REWARD_DATE), "yyyy-MM-dd"));
+                map.put(UNIT, resultMap.get(UNIT) == null ? "" : resultMap.get(UNIT).toString());
+                map.put(WITNESS, resultMap.get(WITNESS) == null ? "" : resultMap.get(WITNESS).toString());
+                map.put(CONTENT, resultMap.get(CONTENT) == null ? "" : resultMap.get(CONTENT).toString());
+                map.put(COMMENT, resultMap.get(COMMENT) == null ? "" : resultMap.get(COMMENT).toString());
+                map.put(TYPE, resultMap.get(TYPE) == null ? "" : resultMap.get(TYPE).toString());
+                map.put(LEVEL, resultMap.get(LEVEL) == null ? "" : resultMap.get(LEVEL).toString());
                 list.add(map);
             }
 

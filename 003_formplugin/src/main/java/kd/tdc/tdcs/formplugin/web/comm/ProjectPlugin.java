@@ -94,19 +94,19 @@ public class ProjectPlugin extends HRCoreBaseBillList {
         }
 
         List<Map<String, String>> list = new ArrayList<>(result.size());
-        for (Map<String,Object> dynamicObject : result) {
+        for (Map<String,Object> resultMap : result) {
             Map<String, String> map = new HashMap<>();
             // Every missing value becomes "", which keeps the later compareTo in the sort from
             // hitting null.
-            map.put(START_DATE, dynamicObject.get(START_DATE) == null ? "" : HRDateTimeUtils.format((Date) dynamicObject.get(START_DATE), "yyyy-MM-dd"));
-            map.put(END_DATE, dynamicObject.get(END_DATE) == null ? "" : HRDateTimeUtils.format((Date) dynamicObject.get(END_DATE), "yyyy-MM-dd"));
-            map.put("name", dynamicObject.get("name") == null ? "" : dynamicObject.get("name").toString());
-            map.put(CERTIFIER, dynamicObject.get(CERTIFIER) == null ? "" : dynamicObject.get(CERTIFIER).toString());
-            map.put(DUTY, dynamicObject.get(DUTY) == null ? "" : dynamicObject.get(DUTY).toString());
-            map.put(DESCRIPTION, dynamicObject.get(DESCRIPTION) == null ? "" : dynamicObject.get(DESCRIPTION).toString());
-            map.put(AREA, dynamicObject.get(AREA) == null ? "" : dynamicObject.get(AREA).toString());
-            map.put(PROJECT_TYPE, dynamicObject.get(PROJECT_TYPE) == null ? "" : dynamicObject.get(PROJECT_TYPE).toString());
-            map.put(ROLE, dynamicObject.get(ROLE) == null ? "" : dynamicObject.get(ROLE).toString());
+            map.put(START_DATE, resultMap.get(START_DATE) == null ? "" : HRDateTimeUtils.format((Date) resultMap.get(START_DATE), "yyyy-MM-dd"));
+            map.put(END_DATE, resultMap.get(END_DATE) == null ? "" : HRDateTimeUtils.format((Date) resultMap.get(END_DATE), "yyyy-MM-dd"));
+            map.put("name", resultMap.get("name") == null ? "" : resultMap.get("name").toString());
+            map.put(CERTIFIER, resultMap.get(CERTIFIER) == null ? "" : resultMap.get(CERTIFIER).toString());
+            map.put(DUTY, resultMap.get(DUTY) == null ? "" : resultMap.get(DUTY).toString());
+            map.put(DESCRIPTION, resultMap.get(DESCRIPTION) == null ? "" : resultMap.get(DESCRIPTION).toString());
+            map.put(AREA, resultMap.get(AREA) == null ? "" : resultMap.get(AREA).toString());
+            map.put(PROJECT_TYPE, resultMap.get(PROJECT_TYPE) == null ? "" : resultMap.get(PROJECT_TYPE).toString());
+            map.put(ROLE, resultMap.get(ROLE) == null ? "" : resultMap.get(ROLE).toString());
             list.add(map);
         }
         return list;

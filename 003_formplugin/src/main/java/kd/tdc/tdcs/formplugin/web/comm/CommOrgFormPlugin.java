@@ -1861,8 +1861,8 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
                     qFilters.add(new QFilter("commframe", "=", commFramDynamicObject.getLong("id")));
                 }
                 /* 上级专委会的类型为序号小于当前类型且最接近的类型 */
-                Long beforeCommOrgId = this.getBeforeCommOrgId();
-                qFilters.add(new QFilter("commorgtype", "=", beforeCommOrgId));
+                Long beforeCommOrgTypeId = this.getBeforeCommOrgTypeId();
+                qFilters.add(new QFilter("commorgtype", "=", beforeCommOrgTypeId));
                 listFilterParameter.getQFilters().addAll(qFilters);
             }
         }
@@ -1877,7 +1877,7 @@ public class CommOrgFormPlugin extends AbstractFormPlugin implements SearchEnter
      * 通过填写的专委会类型获取上级专委会的专委会类型（序号小于当前类型且最接近的类型id）
      * @return Long id
      */
-    private Long getBeforeCommOrgId() {
+    private Long getBeforeCommOrgTypeId() {
         IPageCache pageCache = this.getView().getPageCache();
         DynamicObject currentCommOrgTypeObj = (DynamicObject)this.getModel().getValue("commorgtype");
         int currentCommOrgIndex = currentCommOrgTypeObj.getInt("index");

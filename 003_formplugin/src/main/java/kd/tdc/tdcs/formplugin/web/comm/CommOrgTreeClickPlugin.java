@@ -43,10 +43,10 @@ public class CommOrgTreeClickPlugin extends CommOrgStdTreeListPlugin {
             IPageCache pageCache = this.getView().getPageCache();
             String commFrameId = pageCache.get("id");
             if (commFrameId != null) {
-                nodeClickFilter = this.getFilterList(commFrameId);
+                nodeClickFilter = this.getParentCommFilter(commFrameId);
             }
         } else if (HRStringUtils.isNotEmpty(focusNodeId)) {
-            nodeClickFilter = this.getFilterList(focusNodeId);
+            nodeClickFilter = this.getParentCommFilter(focusNodeId);
         }
         return nodeClickFilter;
     }
@@ -55,7 +55,7 @@ public class CommOrgTreeClickPlugin extends CommOrgStdTreeListPlugin {
      * Builds a "parentcomm in (...)" filter from the node and every descendant found in the cached
      * "treeListMap". Every collected id must parse as a long or parseLong throws.
      */
-    private QFilter getFilterList(String focusNodeId) {
+    private QFilter getParentCommFilter(String focusNodeId) {
         List<String> filterList = new ArrayList<>();
         IPageCache pageCache = this.getView().getPageCache();
         String treeMapString = pageCache.get("treeListMap");

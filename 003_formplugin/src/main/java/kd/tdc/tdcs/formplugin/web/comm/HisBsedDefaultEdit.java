@@ -62,7 +62,7 @@ public class HisBsedDefaultEdit extends HRDataBaseEdit {
         // Clears the business-change flag for bsed, so the default dates written above are not
         // reported as an edit when the form closes.
         DynamicObject dataEntity = this.getModel().getDataEntity(false);
-        DynamicProperty nameProp = dataEntity.getDynamicObjectType().getProperty("bsed");
-        dataEntity.getDataEntityState().setBizChanged(nameProp.getOrdinal(), false);
+        DynamicProperty bsedProp = dataEntity.getDynamicObjectType().getProperty("bsed");
+        dataEntity.getDataEntityState().setBizChanged(bsedProp.getOrdinal(), false);
     }
 }

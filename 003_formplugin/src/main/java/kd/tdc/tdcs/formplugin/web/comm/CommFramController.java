@@ -11,6 +11,7 @@ import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tdc.tdcs.bussiness.application.BizObjApplycationService;
 import kd.tdc.tdcs.bussiness.application.external.ExternalService;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 
 /**
  * 地区机构基础数据控制器
@@ -37,7 +38,7 @@ public class CommFramController extends AbstractBasedataController {
         }
 
         // 按当前用户有权限的组织过滤
-        HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(Long.valueOf(RequestContext.get().getCurrUserId()), BizObjApplycationService.queryBizAppIdByBizObj(bizObjName, "23I=0+6+0DLX"), "tdcs_commframe", "47150e89000000ac");
+        HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(Long.valueOf(RequestContext.get().getCurrUserId()), BizObjApplycationService.queryBizAppIdByBizObj(bizObjName, TDCPermConstants.APP_ID_TDCS), "tdcs_commframe", TDCPermConstants.PERMITEM_VIEW);
         // The org filter applies only when the user lacks all-org permission. The data permission
         // filters are added in every case.
         if (!result.hasAllOrgPerm()) {

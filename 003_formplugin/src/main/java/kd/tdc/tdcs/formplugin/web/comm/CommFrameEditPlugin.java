@@ -24,6 +24,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tdc.tdcs.bussiness.ServiceFactory;
 import kd.tdc.tdcs.bussiness.application.BizObjApplycationService;
 import kd.tdc.tdcs.bussiness.application.CommOrgApplicationService;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 import kd.tdc.tdcs.common.util.CommUtils;
 
 /**
@@ -98,8 +99,8 @@ public class CommFrameEditPlugin extends AbstractFormPlugin implements BeforeF7S
         // list controller uses for mainorg.
         if (HRStringUtils.equals(name, "mainorg")) {
             String entityId = this.getView().getEntityId();
-            String appId = BizObjApplycationService.queryBizAppIdByBizObj(entityId, "23I=0+6+0DLX");
-            HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(Long.valueOf(RequestContext.get().getCurrUserId()), appId, "tdcs_commframe", "47150e89000000ac");
+            String appId = BizObjApplycationService.queryBizAppIdByBizObj(entityId, TDCPermConstants.APP_ID_TDCS);
+            HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(Long.valueOf(RequestContext.get().getCurrUserId()), appId, "tdcs_commframe", TDCPermConstants.PERMITEM_VIEW);
             if (!result.hasAllOrgPerm()) {
                 beforeF7SelectEvent.getCustomQFilters().add(new QFilter("id", "in", result.getHasPermOrgs()));
             }

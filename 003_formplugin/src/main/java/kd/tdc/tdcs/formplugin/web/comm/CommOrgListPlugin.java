@@ -61,6 +61,7 @@ import kd.tdc.tdcs.bussiness.application.CertGroupApplicationService;
 import kd.tdc.tdcs.bussiness.application.CommFrameApplicationService;
 import kd.tdc.tdcs.bussiness.application.CommOrgApplicationService;
 import kd.tdc.tdcs.bussiness.formservice.comm.CommOrgService;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 import kd.tdc.tdcs.common.util.CommUtils;
 
 public class CommOrgListPlugin extends AbstractListPlugin {
@@ -94,7 +95,7 @@ public class CommOrgListPlugin extends AbstractListPlugin {
         }
         // Users without permission on all organisations see only the rows whose frame's main
         // organisation they have permission for.
-        HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(Long.valueOf(RequestContext.get().getCurrUserId()), BizObjApplycationService.queryBizAppIdByBizObj(billFormId, "23I=0+6+0DLX"), "tdcs_commorg", "47150e89000000ac");
+        HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(Long.valueOf(RequestContext.get().getCurrUserId()), BizObjApplycationService.queryBizAppIdByBizObj(billFormId, TDCPermConstants.APP_ID_TDCS), "tdcs_commorg", TDCPermConstants.PERMITEM_VIEW);
         if (!result.hasAllOrgPerm()) {
             setFilterEvent.getCustomQFilters().add(new QFilter("commframe.mainorg", "in", result.getHasPermOrgs()));
         }

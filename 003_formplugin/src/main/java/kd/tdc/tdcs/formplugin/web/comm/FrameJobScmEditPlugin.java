@@ -18,6 +18,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.tdc.tdcs.bussiness.application.BizObjApplycationService;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 
 /**
  * Dialog that picks the job scheme systems managed by a frame and, on btnok, returns the choice to
@@ -52,7 +53,7 @@ public class FrameJobScmEditPlugin extends AbstractFormPlugin {
         // 针对查看状态添加操作权限判断
         String appNum = BizObjApplycationService.queryBizAppNumberByBizObj("tdcs_commframe", "tdcs");
         // Without this permission item on tdcs_commframe, the dialog opens read-only.
-        boolean hasPerm = PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), appNum, "tdcs_commframe", "4715a0df000000ac");
+        boolean hasPerm = PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), appNum, "tdcs_commframe", TDCPermConstants.PERMITEM_MODIFY);
         if (!hasPerm) {
             this.getView().setStatus(OperationStatus.VIEW);
         }

@@ -18,7 +18,7 @@ import kd.tdc.tdcs.bussiness.ServiceFactory;
 import kd.tdc.tdcs.bussiness.application.external.ExternalService;
 
 public class PerRpRecordPlugin extends HRCoreBaseBillList {
-    private static final ExternalService EXTERNAL_SERVICE = (ExternalService)ServiceFactory.getService(ExternalService.class);
+    private static final ExternalService EXTERNAL_SERVICE = ServiceFactory.getService(ExternalService.class);
     private static final String REWARD_DATE = "rewarddate";
     private static final String LEVEL = "level";
     private static final String WITNESS = "witness";
@@ -26,7 +26,7 @@ public class PerRpRecordPlugin extends HRCoreBaseBillList {
     private static final String COMMENT = "comment";
     private static final String UNIT = "unit";
     private static final String TYPE = "type";
-    private static final List<String> labelList = Arrays.asList("rewarddate", "type", "level", "unit", "witness", "content", "comment");
+    private static final List<String> labelList = Arrays.asList(REWARD_DATE, TYPE, LEVEL, UNIT, WITNESS, CONTENT, COMMENT);
 
     @Override
     public void afterCreateNewData(EventObject e) {
@@ -52,7 +52,7 @@ public class PerRpRecordPlugin extends HRCoreBaseBillList {
             // Dates are "yyyy-MM-dd" strings, so comparing them as text matches date order, newest
             // first. Empty dates ("") sort last.
             List<Map<String, String>> sortedList = list.stream()
-                    .sorted((a, b) -> b.get("rewarddate").compareTo(a.get("rewarddate")))
+                    .sorted((a, b) -> b.get(REWARD_DATE).compareTo(a.get(REWARD_DATE)))
                     .collect(Collectors.toList());
             int[] rowIndex = this.getModel().batchCreateNewEntryRow("entryentity", sortedList.size());
 
@@ -77,17 +77,17 @@ public class PerRpRecordPlugin extends HRCoreBaseBillList {
         } else {
             List<Map<String, String>> list = new ArrayList<>(result.size());
 
-            for (Map<String, Object> dynamicObject : result) {
+            for (Map<String, Object> resultMap : result) {
                 Map<String, String> map = new HashMap<>();
                 // Every null becomes "". The sort comparator calls compareTo on rewarddate with no
                 // null check.
-                map.put("rewarddate", dynamicObject.get("rewarddate") == null ? "" : HRDateTimeUtils.format((Date)dynamicObject.get("rewarddate"), "yyyy-MM-dd"));
-                map.put("unit", dynamicObject.get("unit") == null ? "" : dynamicObject.get("unit").toString());
-                map.put("witness", dynamicObject.get("witness") == null ? "" : dynamicObject.get("witness").toString());
-                map.put("content", dynamicObject.get("content") == null ? "" : dynamicObject.get("content").toString());
-                map.put("comment", dynamicObject.get("comment") == null ? "" : dynamicObject.get("comment").toString());
-                map.put("type", dynamicObject.get("type") == null ? "" : dynamicObject.get("type").toString());
-                map.put("level", dynamicObject.get("level") == null ? "" : dynamicObject.get("level").toString());
+                map.put(REWARD_DATE, resultMap.get(REWARD_DATE) == null ? "" : HRDateTimeUtils.format((Date)resultMap.get(REWARD_DATE), "yyyy-MM-dd"));
+                map.put(UNIT, resultMap.get(UNIT) == null ? "" : resultMap.get(UNIT).toString());
+                map.put(WITNESS, resultMap.get(WITNESS) == null ? "" : resultMap.get(WITNESS).toString());
+                map.put(CONTENT, resultMap.get(CONTENT) == null ? "" : resultMap.get(CONTENT).toString());
+                map.put(COMMENT, resultMap.get(COMMENT) == null ? "" : resultMap.get(COMMENT).toString());
+                map.put(TYPE, resultMap.get(TYPE) == null ? "" : resultMap.get(TYPE).toString());
+                map.put(LEVEL, resultMap.get(LEVEL) == null ? "" : resultMap.get(LEVEL).toString());
                 list.add(map);
             }
 

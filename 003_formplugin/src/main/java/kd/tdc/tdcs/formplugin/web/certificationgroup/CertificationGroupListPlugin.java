@@ -21,7 +21,7 @@ public class CertificationGroupListPlugin extends HRCoreBaseBillList{
 
 
 
-    private final CertGroupApplicationService certGroupApplicationService = (CertGroupApplicationService) ServiceFactory.getService(CertGroupApplicationService.class);
+    private final CertGroupApplicationService certGroupApplicationService = ServiceFactory.getService(CertGroupApplicationService.class);
 
     @Override
     public void setFilter(SetFilterEvent setFilterEvent) {

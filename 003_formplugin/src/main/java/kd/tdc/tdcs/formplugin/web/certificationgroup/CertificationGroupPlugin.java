@@ -67,8 +67,8 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
     private static final String ENTRYENTITY_ID = "entryentity_id";
     private static final String ADDENTRY = "addentry";
     private final CommOrgApplicationService commOrgApplicationService =
-        (CommOrgApplicationService) ServiceFactory.getService(CommOrgApplicationService.class);
-    private final FormCommonService formCommonService = (FormCommonService)ServiceFactory.getService(FormCommonService.class);
+        ServiceFactory.getService(CommOrgApplicationService.class);
+    private final FormCommonService formCommonService = ServiceFactory.getService(FormCommonService.class);
 
     /**
      * Column order must match the Object[] rows built in setTableValueSetter; the entry id is

@@ -35,7 +35,7 @@ import kd.tdc.tdcs.bussiness.application.external.ExternalService;
 public class CardConfigPlugin extends CustomCardConfigPlugin {
 
     private static final Log LOG = LogFactory.getLog(CardFormListPlugin.class);
-    private static final ExternalService BIZ_SERVICE = (ExternalService) ServiceFactory.getService(ExternalService.class);
+    private static final ExternalService BIZ_SERVICE = ServiceFactory.getService(ExternalService.class);
 
     @Override
     public void click(EventObject evt) {

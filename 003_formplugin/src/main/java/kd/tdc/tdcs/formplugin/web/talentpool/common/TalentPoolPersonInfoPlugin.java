@@ -52,8 +52,8 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
      */
     private static final Log logger = LogFactory.getLog(TalentPoolPersonInfoPlugin.class);
     // 外部服务
-    private final ExternalService EXTERNAL_SERVICE = (ExternalService) ServiceFactory.getService(ExternalService.class);
-    private static final HrpiService HRPI_SERVICE = (HrpiService) ServiceFactory.getService(HrpiService.class);
+    private final ExternalService EXTERNAL_SERVICE = ServiceFactory.getService(ExternalService.class);
+    private static final HrpiService HRPI_SERVICE = ServiceFactory.getService(HrpiService.class);
     private static final String SHOW_MORE_INFO = "showmoreinfo";
     private static final String VECTOR_AP = "vectorap";
     private static final String OPE_SHOW_MORE_INFO = "show_more_info";

@@ -42,7 +42,7 @@ import kd.tdc.tdcs.enums.talentpool.InPoolStatusEnum;
  */
 public class ReserveTalentList extends HRDataBaseList implements ReserveTalentConstant {
 
-    private static final FormCommonService FORM_BASIC_SERVICE = (FormCommonService) ServiceFactory.getService(FormCommonService.class);
+    private static final FormCommonService FORM_BASIC_SERVICE = ServiceFactory.getService(FormCommonService.class);
     /**
      * Page-cache value that stands for the all-nodes selection in the pool tree; it must never be
      * parsed as a pool id.

@@ -293,7 +293,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
      * as cacheEntryId. With no cache it returns without change.
      */
     private void restoreEntryEntityId(String entryName, String personKey, String ctteeperKey) {
-        String mapStr = (String) getView().getPageCache().get("entryentity_id");
+        String mapStr = getView().getPageCache().get("entryentity_id");
         if(StringUtils.isEmpty(mapStr)){
             return;
         }

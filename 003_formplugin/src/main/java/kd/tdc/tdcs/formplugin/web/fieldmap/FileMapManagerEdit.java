@@ -308,7 +308,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     HRPageCache cache = getHRPageCache();
     Map<String, Object> treeNodeInfo = getSelectedNodeInfo(cache);
 
-    String sourceFieldKey = (String) cache.get(CACHE_KEY_CURRENT_FIELD_UNMAPPED_SOURCE, String.class);
+    String sourceFieldKey = cache.get(CACHE_KEY_CURRENT_FIELD_UNMAPPED_SOURCE, String.class);
     String targetFieldKey = cache.get(CACHE_KEY_CURRENT_FIELD_UNMAPPED_TARGET, String.class);
     if (null == treeNodeInfo || treeNodeInfo.isEmpty() || HRStringUtils.isEmpty(sourceFieldKey) || HRStringUtils
         .isEmpty(targetFieldKey)) {
@@ -529,7 +529,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     } else {
       currentSelectedFileKeyPosition = CACHE_KEY_CURRENT_FIELD_UNMAPPED_TARGET;
     }
-    String currentSelectedFlexKey = (String) pageCache.get(currentSelectedFileKeyPosition, String.class);
+    String currentSelectedFlexKey = pageCache.get(currentSelectedFileKeyPosition, String.class);
 
     // 先把之前的选中字段置为未选中
     if (!HRStringUtils.isEmpty(currentSelectedFlexKey)) {

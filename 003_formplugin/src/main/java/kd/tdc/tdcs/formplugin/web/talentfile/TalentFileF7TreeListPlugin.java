@@ -40,7 +40,7 @@ public class TalentFileF7TreeListPlugin extends HRAdminOrgTreeList {
             List<Long> ids = Lists.newArrayListWithCapacity(dyColl.size());
             int size = dyColl.size();
             for(int index = 0; index < size; ++index) {
-                ids.add(((DynamicObject)dyColl.get(index)).getLong("adminorg"));
+                ids.add(dyColl.get(index).getLong("adminorg"));
             }
             // Filters by affiliateadminorg while the org ids come from adminorg on this entity.
             nodeClickFilter = new QFilter("affiliateadminorg.id", "in", ids);

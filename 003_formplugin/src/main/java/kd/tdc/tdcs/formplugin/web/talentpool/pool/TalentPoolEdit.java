@@ -130,7 +130,7 @@ public class TalentPoolEdit extends HRDataBaseEdit implements AfterF7SelectListe
 
         if ("clickadminorg".equals(key)) {
             MulBasedataDynamicObjectCollection coll = (MulBasedataDynamicObjectCollection) this.getModel().getValue("clickadminorg");
-            List<Long> applyOrgIds = (List<Long>) coll.stream().map(item -> item.getDynamicObject("fbasedataid").getLong("id")).collect(Collectors.toList());
+            List<Long> applyOrgIds = coll.stream().map(item -> item.getDynamicObject("fbasedataid").getLong("id")).collect(Collectors.toList());
 
             // An empty selection clears every entry row.
             if (CollectionUtils.isEmpty(applyOrgIds)) {
@@ -145,7 +145,7 @@ public class TalentPoolEdit extends HRDataBaseEdit implements AfterF7SelectListe
                 } else {
                     // Keeps each existing org's include-lower-level flag so reselecting does not
                     // reset it; if an org appears in two rows, the first row's flag wins.
-                    Map<Long, Boolean> idsMapping = (Map<Long, Boolean>) entryData.stream().filter(item -> item.getDynamicObject("applyadminorg") != null).collect(Collectors.toMap(item -> item.getDynamicObject("applyadminorg").getLong("id"), item -> item.getBoolean("includelowlevel"), (v1, v2) -> v1));
+                    Map<Long, Boolean> idsMapping = entryData.stream().filter(item -> item.getDynamicObject("applyadminorg") != null).collect(Collectors.toMap(item -> item.getDynamicObject("applyadminorg").getLong("id"), item -> item.getBoolean("includelowlevel"), (v1, v2) -> v1));
 
                     // Rows are rebuilt in selection order, so orgs dropped from the picker
                     // disappear from the entry.
@@ -197,7 +197,7 @@ public class TalentPoolEdit extends HRDataBaseEdit implements AfterF7SelectListe
         DynamicObjectCollection collection = this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
         // With no rows the picker is cleared; rows without an org add nothing to it.
         if (!CollectionUtils.isEmpty(collection)) {
-            Long[] ids = (Long[]) collection.stream().filter(item -> item.getDynamicObject("applyadminorg") != null).map(item -> item.getDynamicObject("applyadminorg").getLong("id")).toArray(Long[]::new);
+            Long[] ids = collection.stream().filter(item -> item.getDynamicObject("applyadminorg") != null).map(item -> item.getDynamicObject("applyadminorg").getLong("id")).toArray(Long[]::new);
             this.getModel().setValue("clickadminorg", ids);
         } else {
             this.getModel().setValue("clickadminorg", null);

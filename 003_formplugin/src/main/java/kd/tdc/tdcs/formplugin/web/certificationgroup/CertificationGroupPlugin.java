@@ -276,8 +276,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
-        Object argsSource = args.getSource();
-        FormOperate operate = (FormOperate)argsSource;
+        FormOperate operate = (FormOperate) args.getSource();
         String opKey = operate.getOperateKey();
         // Before save or submit, total is set to the current number of certcentry rows. Only
         // certcentry is counted, so quit members stay out of the total.

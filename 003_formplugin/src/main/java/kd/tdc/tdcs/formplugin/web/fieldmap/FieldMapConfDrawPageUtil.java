@@ -236,9 +236,7 @@ public class FieldMapConfDrawPageUtil {
     }
 
     public static String getUnmappedCommonKey(String position, String fieldName) {
-        String key;
-        key = position + fieldName;
-        return key;
+        return position + fieldName;
     }
 
     /**
@@ -273,23 +271,21 @@ public class FieldMapConfDrawPageUtil {
      * share the same key.
      */
     public static FlexPanelAp createUnselectedUnmappedFieldAp(String apKey) {
-        FlexPanelAp flex = createFieldApBuilder(apKey)
+        return createFieldApBuilder(apKey)
                 .setBorderBottom(GRAY_SOLID_BORDER)
                 .setBorderTop(GRAY_SOLID_BORDER)
                 .setBorderLeft(GRAY_SOLID_BORDER)
                 .setBorderRight(GRAY_SOLID_BORDER)
                 .build();
-        return flex;
     }
 
     public static FlexPanelAp createSelectedUnmappedFieldAp(String apKey) {
-        FlexPanelAp flex = createFieldApBuilder(apKey)
+        return createFieldApBuilder(apKey)
                 .setBorderBottom(GREEN_SOLID_BORDER)
                 .setBorderTop(GREEN_SOLID_BORDER)
                 .setBorderLeft(GREEN_SOLID_BORDER)
                 .setBorderRight(GREEN_SOLID_BORDER)
                 .build();
-        return flex;
     }
 
     /**
@@ -312,12 +308,11 @@ public class FieldMapConfDrawPageUtil {
     }
 
     public static LabelAp createFieldLabelAp(String apKey, String text,String width) {
-        LabelAp label = new HRLabelAp.Builder(apKey)
+        return new HRLabelAp.Builder(apKey)
                 .setWidth(new LocaleString(width))
                 .setFontSize(12)
                 .setName(text)
                 .build();
-        return label;
     }
 
     /**

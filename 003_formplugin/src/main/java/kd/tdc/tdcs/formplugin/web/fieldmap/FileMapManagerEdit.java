@@ -757,8 +757,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
   public Map<String, String> getUnmappedFieldInfo(String fieldFlexKey,
       HRPageCache pageCache) {
     Map<String, Object> tableInfo = getSelectedNodeInfo(pageCache);
-    Map<String, String> fieldInfo = (Map<String, String>) tableInfo.get(fieldFlexKey);
-    return fieldInfo;
+    return (Map<String, String>) tableInfo.get(fieldFlexKey);
   }
 
   /**
@@ -1310,8 +1309,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     sourceEntities.forEach(sourceEntity -> {
       sourceEntityIds.add(sourceEntity.getString("sourceentity.id"));
     });
-    QFilter entityFilter = new QFilter("id", "in", sourceEntityIds);
-    return entityFilter;
+    return new QFilter("id", "in", sourceEntityIds);
   }
 
   public QFilter getDefaultEntityFilter() {
@@ -1329,7 +1327,6 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     sourceEntities.forEach(sourceEntity -> {
       sourceEntityIds.add(sourceEntity.getString("targetentity.id"));
     });
-    QFilter entityFilter = new QFilter("id", "in", sourceEntityIds);
-    return entityFilter;
+    return new QFilter("id", "in", sourceEntityIds);
   }
 }

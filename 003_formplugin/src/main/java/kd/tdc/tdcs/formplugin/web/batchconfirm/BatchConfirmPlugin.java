@@ -45,43 +45,43 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
     private static final Map<String, String[]> pageFieldMap;
 
     static {
-        Map<String, String[]> temp = new HashMap<>();
+        Map<String, String[]> lblMap = new HashMap<>();
         // 正常情况
-        temp.put("tdcs_batchconfirm", new String[]{"lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit", "lbl_final"});
+        lblMap.put("tdcs_batchconfirm", new String[]{"lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit", "lbl_final"});
         // 全通过情况
-        temp.put("tdcs_allrightconfirm", new String[]{"lbl_final"});
+        lblMap.put("tdcs_allrightconfirm", new String[]{"lbl_final"});
         // 不满足情况反馈意见
-        temp.put("tdcs_reasonconfirm", new String[]{"lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit"});
+        lblMap.put("tdcs_reasonconfirm", new String[]{"lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit"});
         // 所有都不满足情况反馈意见
-        temp.put("tdcs_allreasonconfirm", new String[]{});
+        lblMap.put("tdcs_allreasonconfirm", new String[]{});
         // 单个不满足情况反馈意见
-        temp.put("tdcs_sigreasonconfirm", new String[]{"lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit"});
+        lblMap.put("tdcs_sigreasonconfirm", new String[]{"lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit"});
         // Same as the single-item reason page, with the final label added.
-        temp.put("tdcs_sigreason2confirm", new String[]{"lbl_final", "lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit"});
+        lblMap.put("tdcs_sigreason2confirm", new String[]{"lbl_final", "lbl_allnum", "lbl_fitnum", "lbl_fit", "lbl_nofitnum", "lbl_nofit"});
         // 单个沟通、不通过人数页面
-        temp.put("tdcs_allreasonsigconfirm", new String[]{});
+        lblMap.put("tdcs_allreasonsigconfirm", new String[]{});
         // Same as the page above, with the final label added.
-        temp.put("tdcs_allreasonsigconfirm2", new String[]{"lbl_final"});
+        lblMap.put("tdcs_allreasonsigconfirm2", new String[]{"lbl_final"});
         // Both maps are read-only after class load; every form id opened with this plugin needs an
         // entry, or updatePage fails on a null array.
-        pageLblMap = Collections.unmodifiableMap(temp);
+        pageLblMap = Collections.unmodifiableMap(lblMap);
 
-        Map<String, String[]> temp1 = new HashMap<>();
+        Map<String, String[]> fieldMap = new HashMap<>();
         // 正常情况
-        temp1.put("tdcs_batchconfirm", new String[]{});
+        fieldMap.put("tdcs_batchconfirm", new String[]{});
         // 全通过情况
-        temp1.put("tdcs_allrightconfirm", new String[]{});
+        fieldMap.put("tdcs_allrightconfirm", new String[]{});
         // 不通过反馈意见
-        temp1.put("tdcs_reasonconfirm", new String[]{"reason", "details"});
+        fieldMap.put("tdcs_reasonconfirm", new String[]{"reason", "details"});
         // 所有都不通过反馈意见
-        temp1.put("tdcs_allreasonconfirm", new String[]{"reason", "details"});
+        fieldMap.put("tdcs_allreasonconfirm", new String[]{"reason", "details"});
         // 单个不通过情况反馈意见
-        temp1.put("tdcs_sigreasonconfirm", new String[]{"details"});
-        temp1.put("tdcs_sigreason2confirm", new String[]{"details"});
+        fieldMap.put("tdcs_sigreasonconfirm", new String[]{"details"});
+        fieldMap.put("tdcs_sigreason2confirm", new String[]{"details"});
         // 单个沟通、不通过人数页面
-        temp1.put("tdcs_allreasonsigconfirm", new String[]{"details"});
-        temp1.put("tdcs_allreasonsigconfirm2", new String[]{"details"});
-        pageFieldMap = Collections.unmodifiableMap(temp1);
+        fieldMap.put("tdcs_allreasonsigconfirm", new String[]{"details"});
+        fieldMap.put("tdcs_allreasonsigconfirm2", new String[]{"details"});
+        pageFieldMap = Collections.unmodifiableMap(fieldMap);
 
     }
 
@@ -177,8 +177,8 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
             getView().updateControlMetadata(lbl, labelAp.createControl());
         }
 
-        String[] filedList = pageFieldMap.get(formId);
-        for (String field : filedList) {
+        String[] fieldList = pageFieldMap.get(formId);
+        for (String field : fieldList) {
             String param = (String) getView().getFormShowParameter().getCustomParam(field);
             // An empty parameter keeps the designed caption; otherwise both the control caption
             // and the property display name are replaced.

@@ -56,7 +56,7 @@ public class CertMemberPlugin extends HRDataBaseEdit implements BeforeF7SelectLi
         Integer index = (Integer) formShowParameter.getCustomParam("index");
         //新增参评人员时传的index
         if(index != null){
-            initDate();
+            initData();
         }
     }
 
@@ -73,7 +73,7 @@ public class CertMemberPlugin extends HRDataBaseEdit implements BeforeF7SelectLi
      * Copies source, remark, person, judge and roles from the show parameters into the model.
      * "certmbrrole" must be a List of Long here, because a null list throws on toArray.
      */
-    private void initDate(){
+    private void initData(){
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         String source = (String) formShowParameter.getCustomParam("source");
         IDataModel model = this.getModel();

@@ -81,7 +81,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
      * Same order as fields so the same row array fits both tables; the two arrays must stay the
      * same length and order.
      */
-    private static final String[] quitFelds = {"quitmembername","quitmembernumber","quitcertmbrrole","quitsource","quitisemp","quitremark","quitperson","quitctteeper","quituserstatus","quitentryid","id","quituniquekey"};
+    private static final String[] quitFields = {"quitmembername","quitmembernumber","quitcertmbrrole","quitsource","quitisemp","quitremark","quitperson","quitctteeper","quituserstatus","quitentryid","id","quituniquekey"};
 
     @Override
     public void registerListener(EventObject eventObject) {
@@ -191,7 +191,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
             setter.addField(field);
         }
         TableValueSetter quitSetter = new TableValueSetter();
-        for (String quit : quitFelds) {
+        for (String quit : quitFields) {
             quitSetter.addField(quit);
         }
         // Rows are collected from the data entity before both tables are cleared; clearing first

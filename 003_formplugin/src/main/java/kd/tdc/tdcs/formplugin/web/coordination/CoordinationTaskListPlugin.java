@@ -18,8 +18,8 @@ public class CoordinationTaskListPlugin extends HRDataBaseList {
         // The list is refreshed only when at least one record succeeded, so a fully failed run
         // keeps the current view.
         if (HRStringUtils.equals(key, "manualexecute")){
-            int successPkids = args.getOperationResult().getSuccessPkIds().size();
-            if (successPkids > 0){
+            int successCount = args.getOperationResult().getSuccessPkIds().size();
+            if (successCount > 0){
                 getView().invokeOperation("refresh");
             }
         }

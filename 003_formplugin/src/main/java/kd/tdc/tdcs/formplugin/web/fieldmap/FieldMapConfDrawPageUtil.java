@@ -72,7 +72,7 @@ public class FieldMapConfDrawPageUtil {
     public static FlexPanelAp combineUnselectedMappedFieldAp(DynamicProperty sourceProperty, String sourceTabelName, boolean sourceIsExtend, DynamicProperty targetProperty, String targetTabelName, boolean targetIsExtend) {
         String flexKey = FIELDFLEXMAPPEDMAIN_PREFIX + sourceProperty.getName() + "_" + targetProperty.getName();
         FlexPanelAp mappedFlex = createUnselectedMappedFieldAp(flexKey);
-        return conbineMappedFieldAp(sourceProperty, sourceTabelName, sourceIsExtend, targetProperty, targetTabelName, targetIsExtend, mappedFlex);
+        return combineMappedFieldAp(sourceProperty, sourceTabelName, sourceIsExtend, targetProperty, targetTabelName, targetIsExtend, mappedFlex);
     }
 
     public static FlexPanelAp combineSelectedMappedFieldAp(DynamicProperty sourceProperty, String sourceTabelName,
@@ -80,7 +80,7 @@ public class FieldMapConfDrawPageUtil {
                                                            boolean targetIsExtend) {
         String flexKey = FIELDFLEXMAPPEDMAIN_PREFIX + sourceProperty.getName() + "_" + targetProperty.getName();
         FlexPanelAp mappedFlex = createSelectedMappedFieldAp(flexKey);
-        return conbineMappedFieldAp(sourceProperty, sourceTabelName, sourceIsExtend, targetProperty, targetTabelName, targetIsExtend, mappedFlex);
+        return combineMappedFieldAp(sourceProperty, sourceTabelName, sourceIsExtend, targetProperty, targetTabelName, targetIsExtend, mappedFlex);
     }
 
     /**
@@ -88,7 +88,7 @@ public class FieldMapConfDrawPageUtil {
      * source field name, e.g. "flex_fieldmssourcename" and "flex_fieldmstargetname", and each
      * panel's labels are keyed by its own sub key.
      */
-    private static FlexPanelAp conbineMappedFieldAp(DynamicProperty sourceProperty, String sourceTabelName, boolean sourceIsExtend, DynamicProperty targetProperty, String targetTabelName, boolean targetIsExtend, FlexPanelAp mappedFlex) {
+    private static FlexPanelAp combineMappedFieldAp(DynamicProperty sourceProperty, String sourceTabelName, boolean sourceIsExtend, DynamicProperty targetProperty, String targetTabelName, boolean targetIsExtend, FlexPanelAp mappedFlex) {
         String fieldName = sourceProperty.getName();
         FlexPanelAp mappedSourceFlex;
         String sourceKey = FIELDFLEXMAPPEDSUB_PREFIX + SOURCE + fieldName;
@@ -243,15 +243,15 @@ public class FieldMapConfDrawPageUtil {
      * Appends in a fixed order: table name label (120px), display name (120px), type (90px), then
      * the extension marker. It mutates and returns the panel passed in.
      */
-    public static FlexPanelAp doCombine(DynamicProperty property, String tableName, boolean isExtend, String key, FlexPanelAp flexUmmappedFlex) {
+    public static FlexPanelAp doCombine(DynamicProperty property, String tableName, boolean isExtend, String key, FlexPanelAp fieldFlex) {
         String labelKeyTableName = LABEL + TABLE_NAME + key;
-        flexUmmappedFlex.getItems().add(createFieldLabelAp(labelKeyTableName, tableName, "120px"));
+        fieldFlex.getItems().add(createFieldLabelAp(labelKeyTableName, tableName, "120px"));
         String labelKeyFieldName = LABEL + FIELD_NAME + key;
-        flexUmmappedFlex.getItems().add(createFieldLabelAp(labelKeyFieldName, getPropDisplayName(property), "120px"));
+        fieldFlex.getItems().add(createFieldLabelAp(labelKeyFieldName, getPropDisplayName(property), "120px"));
         String labelKeyFieldType = LABEL+ FIELD_TYPE + key;
-        flexUmmappedFlex.getItems().add(createFieldLabelAp(labelKeyFieldType, getFieldTypeName(property), "90px"));
-        flexUmmappedFlex.getItems().add(buildIsExtendField(key, isExtend));
-        return flexUmmappedFlex;
+        fieldFlex.getItems().add(createFieldLabelAp(labelKeyFieldType, getFieldTypeName(property), "90px"));
+        fieldFlex.getItems().add(buildIsExtendField(key, isExtend));
+        return fieldFlex;
     }
 
     /**

@@ -1322,11 +1322,11 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     if (null == entityConf) {
       return getDefaultEntityFilter();
     }
-    DynamicObjectCollection sourceEntities = entityConf.getDynamicObjectCollection("targetentryentity");
-    List<String> sourceEntityIds = new ArrayList<>(sourceEntities.size());
-    sourceEntities.forEach(sourceEntity -> {
-      sourceEntityIds.add(sourceEntity.getString("targetentity.id"));
+    DynamicObjectCollection targetEntities = entityConf.getDynamicObjectCollection("targetentryentity");
+    List<String> targetEntityIds = new ArrayList<>(targetEntities.size());
+    targetEntities.forEach(targetEntity -> {
+      targetEntityIds.add(targetEntity.getString("targetentity.id"));
     });
-    return new QFilter("id", "in", sourceEntityIds);
+    return new QFilter("id", "in", targetEntityIds);
   }
 }

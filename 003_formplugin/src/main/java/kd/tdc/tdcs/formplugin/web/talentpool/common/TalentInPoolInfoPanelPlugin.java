@@ -39,10 +39,10 @@ public class TalentInPoolInfoPanelPlugin extends HRDynamicFormBasePlugin impleme
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Label outOfBillNoLabel = this.getControl("billno");
+        Label billNoLabel = this.getControl("billno");
         // The bill-number label is the only control this plugin listens to; click() opens the bill
         // from it.
-        outOfBillNoLabel.addClickListener(this);
+        billNoLabel.addClickListener(this);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
      */
     private static final Log logger = LogFactory.getLog(TalentPoolPersonInfoPlugin.class);
     // 外部服务
-    private final ExternalService EXTERNAL_SERVICE = ServiceFactory.getService(ExternalService.class);
+    private final ExternalService externalService = ServiceFactory.getService(ExternalService.class);
     private static final HrpiService HRPI_SERVICE = ServiceFactory.getService(HrpiService.class);
     private static final String SHOW_MORE_INFO = "showmoreinfo";
     private static final String VECTOR_AP = "vectorap";
@@ -179,7 +179,7 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
         }
         this.getView().setVisible(isVisible, new String[]{"edu_icon", "edu"});
         // 查询个人属性
-        Map<String, Object> perInfoMap = EXTERNAL_SERVICE.getPersonInfo(personId);
+        Map<String, Object> perInfoMap = externalService.getPersonInfo(personId);
         if (CollectionUtils.isEmpty(perInfoMap)) {
             return;
         }

@@ -106,8 +106,8 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
                 } else if (selectedRows.size() > 1) {
                     // Distinct organizations of the selected rows' pools; two or more cancel the
                     // exit, so a batch never spans organizations.
-                    Set<Object> collect = Arrays.stream(reserveTalentInfo).map(item -> item.get("talentpool.org")).collect(Collectors.toSet());
-                    if (!CollectionUtils.isEmpty(collect) && collect.size() > 1) {
+                    Set<Object> poolOrgs = Arrays.stream(reserveTalentInfo).map(item -> item.get("talentpool.org")).collect(Collectors.toSet());
+                    if (!CollectionUtils.isEmpty(poolOrgs) && poolOrgs.size() > 1) {
                         getView().showErrorNotification(ResManager.loadKDString("无法发起出池，当前所选择人员的所在储备池不是同一个主业务组织。", "ReserveTalentList_1", "tdc-tdcs-formplugin"));
                         // 不继续操作
                         args.setCancel(true);
@@ -136,10 +136,10 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
             BillShowParameter bsp = (BillShowParameter) HRMServiceHelper.invokeBizService("tdc", "talp", "ITALPService", "buildEntryExitPoolFsp", new Object[]{operateKey});
             if (!Objects.isNull(bsp)) {
                 IPageCache pageCache = getPageCache();
-                String nodeIds = pageCache.get("talentpool");
+                String nodeId = pageCache.get("talentpool");
                 // 选中全部节点时不传人才池id
-                if (HRStringUtils.isNotEmpty(nodeIds) && !ALL_NODE_STRING.equals(nodeIds)) {
-                    bsp.setCustomParam("talentpool", Long.parseLong(nodeIds));
+                if (HRStringUtils.isNotEmpty(nodeId) && !ALL_NODE_STRING.equals(nodeId)) {
+                    bsp.setCustomParam("talentpool", Long.parseLong(nodeId));
                 }
                 if ("new_exit".equals(operateKey) && primaryKeyValues.length == 1) {
                     bsp.setCustomParam("org", reserveTalentInfo[0].getLong("talentpool.org"));

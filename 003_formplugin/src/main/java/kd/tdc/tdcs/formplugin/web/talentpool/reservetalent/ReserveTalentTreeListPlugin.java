@@ -237,15 +237,15 @@ public class ReserveTalentTreeListPlugin extends TemplateGroupBaseDataPlugin imp
                 // 过滤"入池日期"字段
                 Optional<IListColumn> inPoolDataCol = listColumns.stream().filter(listColumn -> listColumn.getListFieldKey().equals("intopooldate")).findFirst();
                 // 存在入池字段时是入池字段的序号，不存在时是第一列的序号
-                int intoPoolDate = inPoolDataCol.orElseGet(() -> listColumns.get(0)).getSeq();
-                ListColumn colText1 = createListColumn("outofpooltype.name", ResManager.loadKDString("出池类型", "ReserveTalentTreeListPlugin_0", "tdc-tdcs-formplugin", new Object[0]), intoPoolDate + 1);
-                ListColumn colText2 = createListColumn("outofpooldate", ResManager.loadKDString("出池日期", "ReserveTalentTreeListPlugin_1", "tdc-tdcs-formplugin", new Object[0]), intoPoolDate + 2);
+                int intoPoolDateSeq = inPoolDataCol.orElseGet(() -> listColumns.get(0)).getSeq();
+                ListColumn outPoolTypeCol = createListColumn("outofpooltype.name", ResManager.loadKDString("出池类型", "ReserveTalentTreeListPlugin_0", "tdc-tdcs-formplugin", new Object[0]), intoPoolDateSeq + 1);
+                ListColumn outPoolDateCol = createListColumn("outofpooldate", ResManager.loadKDString("出池日期", "ReserveTalentTreeListPlugin_1", "tdc-tdcs-formplugin", new Object[0]), intoPoolDateSeq + 2);
                 // 插入到"入池日期"字段之后，不存在时追加到末尾
-                int initSize = listColumns.size();
+                int insertIndex = listColumns.size();
                 for (int i = 0; i < listColumns.size(); i++) {
                     IListColumn iListColumn = listColumns.get(i);
                     if (iListColumn.getListFieldKey().equals("intopooldate")) {
-                        initSize = i + 1;
+                        insertIndex = i + 1;
                         break;
                     }
                 }
@@ -253,8 +253,8 @@ public class ReserveTalentTreeListPlugin extends TemplateGroupBaseDataPlugin imp
                 // so that it lands before the date column. The result is "intopooldate", then
                 // out-of-pool type, then out-of-pool date. If "intopooldate" is missing, the index
                 // stays at the list size and both columns go to the end.
-                listColumns.add(initSize, colText2);
-                listColumns.add(initSize, colText1);
+                listColumns.add(insertIndex, outPoolDateCol);
+                listColumns.add(insertIndex, outPoolTypeCol);
             }
         } else {
             listColumns.removeIf(listColumn -> listColumn.getListFieldKey().equals("outofpooltype.name")
@@ -487,7 +487,7 @@ public class ReserveTalentTreeListPlugin extends TemplateGroupBaseDataPlugin imp
         String currPoolId = this.getPageCache().get("talentpool");
         // Rows are rebuilt from scratch on each bind, so earlier cards never survive a requery.
         this.getModel().deleteEntryData("entryentity");
-        AtomicBoolean setVisible = new AtomicBoolean(false);
+        AtomicBoolean hasGroupCard = new AtomicBoolean(false);
         if (!HRArrayUtils.isEmpty(poolDys)) {
             String currentNodeId = String.valueOf(this.getTreeModel().getCurrentNodeId());
             // 所有人才的汇总卡片
@@ -504,33 +504,33 @@ public class ReserveTalentTreeListPlugin extends TemplateGroupBaseDataPlugin imp
                 this.getModel().setValue("all_talent_num", allTalentNum, addRow[0]);
             }
             // 分组的卡片
-            Map<Long, List<DynamicObject>> groupByTypeIds = Arrays.stream(poolDys).collect(Collectors.groupingBy(item -> item.getLong("group")));
-            groupByTypeIds.forEach((groupId, groupPoolDys) -> {
+            Map<Long, List<DynamicObject>> poolsByGroupId = Arrays.stream(poolDys).collect(Collectors.groupingBy(item -> item.getLong("group")));
+            poolsByGroupId.forEach((groupId, groupPoolDys) -> {
                 // Each group gets one header row plus one row per pool, so a group with 3 pools
                 // adds 4 rows. Row 0 is the GROUP_CARD and uses the group's first pool as its
                 // talentpool value. Rows 1..n map to pools i-1.
-                int[] addRow1 = this.getModel().batchCreateNewEntryRow("entryentity", groupPoolDys.size() + 1);
-                for (int i = 0; i < addRow1.length; i++) {
+                int[] groupRows = this.getModel().batchCreateNewEntryRow("entryentity", groupPoolDys.size() + 1);
+                for (int i = 0; i < groupRows.length; i++) {
                     if (i == 0) {
-                        this.getModel().setValue("talentpool", groupPoolDys.get(0).get("id"), addRow1[i]);
-                        this.getModel().setValue("cardtype", CardTypeEnum.GROUP_CARD.getCardType(), addRow1[i]);
+                        this.getModel().setValue("talentpool", groupPoolDys.get(0).get("id"), groupRows[i]);
+                        this.getModel().setValue("cardtype", CardTypeEnum.GROUP_CARD.getCardType(), groupRows[i]);
                     } else {
                         Object currId = groupPoolDys.get(i - 1).get("id");
                         boolean isSelect = HRStringUtils.isNotEmpty(currPoolId) && currPoolId.equals(String.valueOf(currId));
-                        this.getModel().setValue("isselect", isSelect, addRow1[i]);
-                        this.getModel().setValue("talentpool", currId, addRow1[i]);
-                        this.getModel().setValue("cardtype", CardTypeEnum.VIEW_CARD.getCardType(), addRow1[i]);
+                        this.getModel().setValue("isselect", isSelect, groupRows[i]);
+                        this.getModel().setValue("talentpool", currId, groupRows[i]);
+                        this.getModel().setValue("cardtype", CardTypeEnum.VIEW_CARD.getCardType(), groupRows[i]);
                     }
                 }
                 // 控制自定义控件的显示隐藏
-                setVisible.set(true);
+                hasGroupCard.set(true);
             });
         }
         // 数据绑定
         this.getView().updateView("entryentity");
         // The card panel is shown only if at least one group card was built, which means the query
         // returned at least one pool.
-        this.getView().setVisible(setVisible.get(), "customflex");
+        this.getView().setVisible(hasGroupCard.get(), "customflex");
     }
 
     // 获取组织ID：列表已选组织优先，否则取当前用户有权限的组织

@@ -28,16 +28,16 @@ public class TalentPoolInfoPlugin extends HRDynamicFormBasePlugin {
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         FormShowParameter fsp = this.getView().getFormShowParameter();
-        Object noId = fsp.getCustomParam("id");
-        if (!Objects.isNull(noId)) {
-            boolean isShowAllNodeFlex = ALL_NODE_STRING.equals(noId);
+        Object idParam = fsp.getCustomParam("id");
+        if (!Objects.isNull(idParam)) {
+            boolean isShowAllNodeFlex = ALL_NODE_STRING.equals(idParam);
             if (isShowAllNodeFlex) {
                 Label label = this.getControl("all_pool_label");
                 label.setText((String) fsp.getCustomParam("name"));
             } else {
                 // Any id other than the all-node marker must parse as a long, or
                 // NumberFormatException is thrown.
-                long id = Long.parseLong(noId.toString());
+                long id = Long.parseLong(idParam.toString());
                 DynamicObject poolTypeDy = TalentPoolQueryHelper.queryTalentPoolById("id,group.name", id);
                 if (!Objects.isNull(poolTypeDy)) {
                     // 设置类型分录行

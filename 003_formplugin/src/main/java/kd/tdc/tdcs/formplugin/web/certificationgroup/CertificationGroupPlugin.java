@@ -292,7 +292,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
      * as cacheEntryId. With no cache it returns without change.
      */
     private void restoreEntryEntityId(String entryName, String personKey, String ctteeperKey) {
-        String mapStr = getView().getPageCache().get("entryentity_id");
+        String mapStr = getView().getPageCache().get(ENTRYENTITY_ID);
         if(StringUtils.isEmpty(mapStr)){
             return;
         }
@@ -330,7 +330,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
     public void itemClick(ItemClickEvent evt) {
         super.itemClick(evt);
         String key = evt.getItemKey();
-        if(HRStringUtils.equals(key,"addentry")){
+        if(HRStringUtils.equals(key,ADDENTRY)){
             FormShowParameter showParameter = this.createBaseParameter(ResManager.loadKDString("新增成员", "CertificationGroupPlugin_0", "tdc-tdcs-formplugin"));
             showParameter.setStatus(OperationStatus.ADDNEW);
             this.getView().showForm(showParameter);

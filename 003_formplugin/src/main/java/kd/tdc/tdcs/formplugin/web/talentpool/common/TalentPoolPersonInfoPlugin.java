@@ -133,7 +133,7 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
                     this.getView().showConfirm(String.format(
                             ResManager.loadKDString("对不起，您的\"%1$s\"功能权限已发生变更，无法继续操作，请重新打开页面。", "TalentPoolPersonInfoEdit_0", "tdc-tdcs-formplugin"),
                             parentView.getFormShowParameter().getFormConfig().getCaption().toString()),
-                            MessageBoxOptions.None);;
+                            MessageBoxOptions.None);
                     return;
                 }
                 // The operation runs on the parent so that its rights and validations apply. The

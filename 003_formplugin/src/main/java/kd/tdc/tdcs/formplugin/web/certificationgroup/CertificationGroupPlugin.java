@@ -67,8 +67,8 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
     private static final String ENTRYENTITY_ID = "entryentity_id";
     private static final String ADDENTRY = "addentry";
     private final CommOrgApplicationService commOrgApplicationService =
-        (CommOrgApplicationService) ServiceFactory.getService(CommOrgApplicationService.class);
-    private final FormCommonService formCommonService = (FormCommonService)ServiceFactory.getService(FormCommonService.class);
+        ServiceFactory.getService(CommOrgApplicationService.class);
+    private final FormCommonService formCommonService = ServiceFactory.getService(FormCommonService.class);
 
     /**
      * Column order must match the Object[] rows built in setTableValueSetter; the entry id is
@@ -81,7 +81,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
      * Same order as fields so the same row array fits both tables; the two arrays must stay the
      * same length and order.
      */
-    private static final String[] quitFelds = {"quitmembername","quitmembernumber","quitcertmbrrole","quitsource","quitisemp","quitremark","quitperson","quitctteeper","quituserstatus","quitentryid","id","quituniquekey"};
+    private static final String[] quitFields = {"quitmembername","quitmembernumber","quitcertmbrrole","quitsource","quitisemp","quitremark","quitperson","quitctteeper","quituserstatus","quitentryid","id","quituniquekey"};
 
     @Override
     public void registerListener(EventObject eventObject) {
@@ -191,7 +191,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
             setter.addField(field);
         }
         TableValueSetter quitSetter = new TableValueSetter();
-        for (String quit : quitFelds) {
+        for (String quit : quitFields) {
             quitSetter.addField(quit);
         }
         // Rows are collected from the data entity before both tables are cleared; clearing first
@@ -276,8 +276,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
-        Object argsSource = args.getSource();
-        FormOperate operate = (FormOperate)argsSource;
+        FormOperate operate = (FormOperate) args.getSource();
         String opKey = operate.getOperateKey();
         // Before save or submit, total is set to the current number of certcentry rows. Only
         // certcentry is counted, so quit members stay out of the total.
@@ -293,7 +292,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
      * as cacheEntryId. With no cache it returns without change.
      */
     private void restoreEntryEntityId(String entryName, String personKey, String ctteeperKey) {
-        String mapStr = (String) getView().getPageCache().get("entryentity_id");
+        String mapStr = getView().getPageCache().get(ENTRYENTITY_ID);
         if(StringUtils.isEmpty(mapStr)){
             return;
         }
@@ -331,7 +330,7 @@ public class CertificationGroupPlugin extends HRDataBaseEdit implements HyperLin
     public void itemClick(ItemClickEvent evt) {
         super.itemClick(evt);
         String key = evt.getItemKey();
-        if(HRStringUtils.equals(key,"addentry")){
+        if(HRStringUtils.equals(key,ADDENTRY)){
             FormShowParameter showParameter = this.createBaseParameter(ResManager.loadKDString("新增成员", "CertificationGroupPlugin_0", "tdc-tdcs-formplugin"));
             showParameter.setStatus(OperationStatus.ADDNEW);
             this.getView().showForm(showParameter);

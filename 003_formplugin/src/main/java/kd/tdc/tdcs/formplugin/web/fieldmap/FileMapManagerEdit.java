@@ -308,7 +308,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     HRPageCache cache = getHRPageCache();
     Map<String, Object> treeNodeInfo = getSelectedNodeInfo(cache);
 
-    String sourceFieldKey = (String) cache.get(CACHE_KEY_CURRENT_FIELD_UNMAPPED_SOURCE, String.class);
+    String sourceFieldKey = cache.get(CACHE_KEY_CURRENT_FIELD_UNMAPPED_SOURCE, String.class);
     String targetFieldKey = cache.get(CACHE_KEY_CURRENT_FIELD_UNMAPPED_TARGET, String.class);
     if (null == treeNodeInfo || treeNodeInfo.isEmpty() || HRStringUtils.isEmpty(sourceFieldKey) || HRStringUtils
         .isEmpty(targetFieldKey)) {
@@ -529,7 +529,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     } else {
       currentSelectedFileKeyPosition = CACHE_KEY_CURRENT_FIELD_UNMAPPED_TARGET;
     }
-    String currentSelectedFlexKey = (String) pageCache.get(currentSelectedFileKeyPosition, String.class);
+    String currentSelectedFlexKey = pageCache.get(currentSelectedFileKeyPosition, String.class);
 
     // 先把之前的选中字段置为未选中
     if (!HRStringUtils.isEmpty(currentSelectedFlexKey)) {
@@ -757,8 +757,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
   public Map<String, String> getUnmappedFieldInfo(String fieldFlexKey,
       HRPageCache pageCache) {
     Map<String, Object> tableInfo = getSelectedNodeInfo(pageCache);
-    Map<String, String> fieldInfo = (Map<String, String>) tableInfo.get(fieldFlexKey);
-    return fieldInfo;
+    return (Map<String, String>) tableInfo.get(fieldFlexKey);
   }
 
   /**
@@ -1310,8 +1309,7 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     sourceEntities.forEach(sourceEntity -> {
       sourceEntityIds.add(sourceEntity.getString("sourceentity.id"));
     });
-    QFilter entityFilter = new QFilter("id", "in", sourceEntityIds);
-    return entityFilter;
+    return new QFilter("id", "in", sourceEntityIds);
   }
 
   public QFilter getDefaultEntityFilter() {
@@ -1324,12 +1322,11 @@ public class FileMapManagerEdit extends HRDataBaseEdit implements TreeNodeClickL
     if (null == entityConf) {
       return getDefaultEntityFilter();
     }
-    DynamicObjectCollection sourceEntities = entityConf.getDynamicObjectCollection("targetentryentity");
-    List<String> sourceEntityIds = new ArrayList<>(sourceEntities.size());
-    sourceEntities.forEach(sourceEntity -> {
-      sourceEntityIds.add(sourceEntity.getString("targetentity.id"));
+    DynamicObjectCollection targetEntities = entityConf.getDynamicObjectCollection("targetentryentity");
+    List<String> targetEntityIds = new ArrayList<>(targetEntities.size());
+    targetEntities.forEach(targetEntity -> {
+      targetEntityIds.add(targetEntity.getString("targetentity.id"));
     });
-    QFilter entityFilter = new QFilter("id", "in", sourceEntityIds);
-    return entityFilter;
+    return new QFilter("id", "in", targetEntityIds);
   }
 }

@@ -52,8 +52,8 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
      */
     private static final Log logger = LogFactory.getLog(TalentPoolPersonInfoPlugin.class);
     // 外部服务
-    private final ExternalService EXTERNAL_SERVICE = (ExternalService) ServiceFactory.getService(ExternalService.class);
-    private static final HrpiService HRPI_SERVICE = (HrpiService) ServiceFactory.getService(HrpiService.class);
+    private final ExternalService externalService = ServiceFactory.getService(ExternalService.class);
+    private static final HrpiService HRPI_SERVICE = ServiceFactory.getService(HrpiService.class);
     private static final String SHOW_MORE_INFO = "showmoreinfo";
     private static final String VECTOR_AP = "vectorap";
     private static final String OPE_SHOW_MORE_INFO = "show_more_info";
@@ -133,7 +133,7 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
                     this.getView().showConfirm(String.format(
                             ResManager.loadKDString("对不起，您的\"%1$s\"功能权限已发生变更，无法继续操作，请重新打开页面。", "TalentPoolPersonInfoEdit_0", "tdc-tdcs-formplugin"),
                             parentView.getFormShowParameter().getFormConfig().getCaption().toString()),
-                            MessageBoxOptions.None);;
+                            MessageBoxOptions.None);
                     return;
                 }
                 // The operation runs on the parent so that its rights and validations apply. The
@@ -179,7 +179,7 @@ public class TalentPoolPersonInfoPlugin extends HRDynamicFormBasePlugin implemen
         }
         this.getView().setVisible(isVisible, new String[]{"edu_icon", "edu"});
         // 查询个人属性
-        Map<String, Object> perInfoMap = EXTERNAL_SERVICE.getPersonInfo(personId);
+        Map<String, Object> perInfoMap = externalService.getPersonInfo(personId);
         if (CollectionUtils.isEmpty(perInfoMap)) {
             return;
         }

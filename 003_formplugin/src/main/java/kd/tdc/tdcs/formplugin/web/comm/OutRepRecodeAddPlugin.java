@@ -108,7 +108,7 @@ public class OutRepRecodeAddPlugin extends HRDynamicFormBasePlugin {
         String operateKey = operate.getOperateKey();
         if ("addorupdate".equals(operateKey)) {
             // The parent view must grant "savepermission" before this form saves anything. If it
-            // refuses, every message it returns is shown at line 145.
+            // refuses, every message it returns is shown.
             OperationResult operationResult = this.getView().getParentView().invokeOperation("savepermission");
             if (operationResult.isSuccess()) {
                 FormShowParameter formShowParameter = this.getView().getFormShowParameter();

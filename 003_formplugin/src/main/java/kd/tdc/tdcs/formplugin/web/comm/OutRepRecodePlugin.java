@@ -41,7 +41,7 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         Long employeeId = (Long)formShowParameter.getCustomParam("employee");
         String isTenureLeave = (String)formShowParameter.getCustomParam(IS_TENURE_LEAVE);
         // The page cache keeps only strings. Later operations parse the employee id back from
-        // here, at lines 212 and 225. A missing "employee" parameter fails on toString.
+        // here. A missing "employee" parameter fails on toString.
         this.getPageCache().put("employee", employeeId.toString());
         this.getPageCache().put(IS_TENURE_LEAVE, isTenureLeave);
         // The card is always read-only. Records are added or edited only through the modal
@@ -113,8 +113,8 @@ public class OutRepRecodePlugin extends HRDynamicFormBasePlugin {
         // Clears the existing rows first, so repeated calls do not duplicate records.
         this.getModel().deleteEntryData("entryentity");
         String isTenureLeave = this.getPageCache().get(IS_TENURE_LEAVE);
-        // Tenure-leave mode, flagged by "1", hides the fixed-row panel. Line 278 also hides each
-        // row's buttons.
+        // Tenure-leave mode, flagged by "1", hides the fixed-row panel. Each row's buttons are
+        // hidden through isshowbutton below.
         if ("1".equals(isTenureLeave)) {
             this.getView().setVisible(false, new String[]{"cardentryfixrowap"});
         }

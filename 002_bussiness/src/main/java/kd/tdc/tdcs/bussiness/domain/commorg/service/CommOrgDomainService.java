@@ -11,6 +11,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tdc.tdcs.bussiness.application.BizObjApplycationService;
 import kd.tdc.tdcs.bussiness.application.PermissionApplicationService;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 
 public class CommOrgDomainService {
     private static final HRBaseServiceHelper HELPER = new HRBaseServiceHelper("tdcs_commorg");
@@ -53,10 +54,10 @@ public class CommOrgDomainService {
         // The app number is resolved from the calling business object, so the same frame list can
         // be permission-checked under different apps.
         String appNum = BizObjApplycationService.queryBizAppNumberByBizObj(bizObjName, "tdcs");
-        qFilterList.add(PermissionApplicationService.functionPermissionQFilter(appNum, "tdcs_commframe", "47150e89000000ac"));
-        qFilterList.add(PermissionApplicationService.dataRuleQfilter(appNum, "tdcs_commframe", "47150e89000000ac"));
-        qFilterList.add(PermissionApplicationService.adminOrgQFilter(appNum, "tdcs_commframe", "47150e89000000ac", "adminorg"));
-        qFilterList.add(PermissionApplicationService.bosOrgQFilter(appNum, "tdcs_commframe", "47150e89000000ac", "mainorg"));
+        qFilterList.add(PermissionApplicationService.functionPermissionQFilter(appNum, "tdcs_commframe", TDCPermConstants.PERMITEM_VIEW));
+        qFilterList.add(PermissionApplicationService.dataRuleQfilter(appNum, "tdcs_commframe", TDCPermConstants.PERMITEM_VIEW));
+        qFilterList.add(PermissionApplicationService.adminOrgQFilter(appNum, "tdcs_commframe", TDCPermConstants.PERMITEM_VIEW, "adminorg"));
+        qFilterList.add(PermissionApplicationService.bosOrgQFilter(appNum, "tdcs_commframe", TDCPermConstants.PERMITEM_VIEW, "mainorg"));
         return BusinessDataServiceHelper.load("tdcs_commframe","number,name,status,enable",qFilterList.toArray(new QFilter[0]));
     }
 

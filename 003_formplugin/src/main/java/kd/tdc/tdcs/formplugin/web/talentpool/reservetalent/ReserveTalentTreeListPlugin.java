@@ -52,6 +52,8 @@ import kd.hr.hbp.common.util.HRArrayUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tdc.tdcs.bussiness.application.PermissionApplicationService;
 import kd.tdc.tdcs.bussiness.queryhelper.TalentPoolQueryHelper;
+import kd.tdc.tdcs.common.constants.PreSetDataIdConstants;
+import kd.tdc.tdcs.common.constants.TDCPermConstants;
 import kd.tdc.tdcs.common.constants.talentpool.reservetalent.ReserveTalentConstant;
 import kd.tdc.tdcs.enums.talentpool.ApplyTypeEnum;
 import kd.tdc.tdcs.enums.talentpool.InPoolStatusEnum;
@@ -277,7 +279,7 @@ public class ReserveTalentTreeListPlugin extends TemplateGroupBaseDataPlugin imp
             List<Long> allNodeIds = getAllNodeIds(currentNodeId);
             initPoolQFilters.add(new QFilter("group", "in", allNodeIds));
         }
-        QFilter dataRuleFilter = PermissionApplicationService.getDataRule("3=0WAUGB+EOW", "tdcs_reservetalent", "47150e89000000ac");
+        QFilter dataRuleFilter = PermissionApplicationService.getDataRule(TDCPermConstants.APP_ID_TALP, "tdcs_reservetalent", TDCPermConstants.PERMITEM_VIEW);
         // 过滤行政组织
         if (!Objects.isNull(dataRuleFilter)) {
             String property = dataRuleFilter.getProperty();
@@ -538,7 +540,7 @@ public class ReserveTalentTreeListPlugin extends TemplateGroupBaseDataPlugin imp
         // 当前登录用户
         long currUserId = RequestContext.get().getCurrUserId();
         // 当前用户有权限的组织
-        HasPermOrgResult hasPermOrgResult = PermissionServiceHelper.getAllPermOrgs(currUserId, "34", "3=0WAUGB+EOW", "tdcs_reservetalent", "47150e89000000ac", true);
+        HasPermOrgResult hasPermOrgResult = PermissionServiceHelper.getAllPermOrgs(currUserId, PreSetDataIdConstants.TDC_VIEW_TYPE, TDCPermConstants.APP_ID_TALP, "tdcs_reservetalent", TDCPermConstants.PERMITEM_VIEW, true);
         // 人才实体中组织的过滤条件
         IListView listView = (IListView)this.getView();
         ControlFilters controlFilters = listView.getControlFilters();
